@@ -1,0 +1,14 @@
+package com.tencent.wegame.moment.fmmoment.shortvideo
+
+import com.tencent.wegame.player.PlayerType
+import com.tencent.wegame.videoplayer.common.player.VideoPlayer
+import ext.lib.listview.core.item.LiveLabelItem
+
+/**
+ * Implemented by ShortVideoListFragment and registered under "short_player_provider".
+ */
+interface ShortVideoPlayerCallback {
+    fun createPlayer(playerType: PlayerType?, videoId: String): VideoPlayer?
+
+    fun scrollToViewHolder(viewHolder: LiveLabelItem)
+}

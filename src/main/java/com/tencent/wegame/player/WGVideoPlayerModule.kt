@@ -1,0 +1,26 @@
+package com.tencent.wegame.player
+
+import android.content.Context
+import com.tencent.wegame.service.business.WGVideoPlayerServiceProtocol
+import app.common.router.module.ModuleInitializer
+import app.common.router.service.ServiceManager
+
+/**
+ *
+ * 播放器RouterInit
+ *
+ */
+class WGVideoPlayerModule : ModuleInitializer{
+    companion object ModuleMarker
+
+    /**
+     * Each init registers a fresh service instance under the protocol interface. All player state
+     * lives in the shared VideoPlayerFacade.
+     */
+    override fun onInit(ctx: Context?) {
+        ServiceManager.getInstance().register(
+            WGVideoPlayerServiceProtocol::class.java,
+            WGVideoPlayerService()
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package framework.core.service.provider
+
+/**
+ * Marks a service protocol that modules register with the ServiceManager.
+ */
+interface IProvider

@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 T=target
 mkdir -p $T/aar/x $T/classes $T/generated-sources/r
 RES=""
-PKGS="com.tencent.wegame.core:com.tencent.wegame.main:com.tencent.wegame.main.feeds:com.tencent.wegame.moment:com.tencent.wegame.individual:com.tencent.wegame.livestream:com.tencent.wegame.mediapicker:com.tencent.wegame.photogallery:com.tencent.wegame.video"
+PKGS="com.tencent.wegame.core:com.tencent.wegame.publish:com.tencent.wegame.main:com.tencent.wegame.main.feeds:com.tencent.wegame.moment:com.tencent.wegame.individual:com.tencent.wegame.livestream:com.tencent.wegame.mediapicker:com.tencent.wegame.photogallery:com.tencent.wegame.video"
 for a in $T/aar/libs/*.aar; do
   d=$T/aar/x/$(basename "$a" .aar)
   if [ ! -d "$d" ]; then

@@ -2,8 +2,8 @@ package com.tencent.wegame.player
 
 import android.content.Context
 import com.tencent.wegame.service.business.WGVideoPlayerServiceProtocol
-import app.common.router.module.ModuleInitializer
-import app.common.router.service.ServiceManager
+import infra.platform.service.module.ServiceModule as ModuleInitializer
+import infra.platform.service.manager.ServiceManager
 
 /**
  *

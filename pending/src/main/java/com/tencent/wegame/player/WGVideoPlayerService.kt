@@ -132,7 +132,7 @@ class WGVideoPlayerService : WGVideoPlayerServiceProtocol {
 
     override fun checkKingCardOrderAuto(callback: KingCardCheckCallback) {
         // The application context is used, so the check does not hold on to any activity.
-        KingCardManager.getInstance().checkOrderAuto(AppContextHolder.getAppContext(),
+        KingCardManager.getInstance().checkOrderAuto(AppContextHolder.getContext(),
             KingCardCheckAdapter(callback))
     }
 

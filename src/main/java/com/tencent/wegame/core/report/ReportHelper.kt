@@ -1,0 +1,18 @@
+package com.tencent.wegame.core.report
+
+import com.tencent.wegame.framework.common.res.ResourceUtils
+import com.tencent.wegame.service.business.ReportServiceProtocol
+import infra.platform.service.manager.ServiceManager
+import java.util.Properties
+
+/**
+ * Reports a user event with properties through the registered [ReportServiceProtocol] (nothing
+ * happens when no report service is registered).
+ */
+object ReportHelper {
+    @JvmStatic
+    fun report(eventId: String, properties: Properties?) {
+        ServiceManager.get(ReportServiceProtocol::class.java)
+                ?.traceEvent(ResourceUtils.getContext(), eventId, properties)
+    }
+}

@@ -1,0 +1,6 @@
+package com.tencent.wegame.service.business;
+
+/** Result of {@link WGVideoPlayerServiceProtocol#checkKingCardOrderAuto}. */
+public interface KingCardCheckCallback {
+    void onResult(boolean isKingCard);
+}

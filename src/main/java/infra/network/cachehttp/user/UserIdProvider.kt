@@ -1,0 +1,6 @@
+package infra.network.cachehttp.user
+
+/** The current user's id; cached responses are kept per user. */
+interface UserIdProvider {
+    fun userId(): String?
+}

@@ -1,0 +1,79 @@
+package com.tencent.wegame.main
+
+import android.content.ComponentCallbacks2
+import com.tencent.wegame.framework.common.module.ModuleFactory
+import com.tencent.wegame.service.business.AccessibilityServiceProtocol
+import com.tencent.wegame.service.business.AppServiceProtocol
+import com.tencent.wegame.service.business.ConfigServiceProtocol
+import com.tencent.wegame.service.business.LoginServiceProtocol
+import com.tencent.wegame.service.business.PublishMomentServiceProtol
+import com.tencent.wegame.service.business.ReportServiceProtocol
+import com.tencent.wegame.service.business.WGVideoPlayerServiceProtocol
+import com.tencent.wegamex.service.business.SessionServiceProtocol
+import infra.platform.service.manager.ServiceManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    /** The player module (loaded by name) is not in the build yet; onTerminate releases its service. */
+    @Before
+    fun playerService() {
+        if (ServiceManager.get(WGVideoPlayerServiceProtocol::class.java) == null) {
+            ServiceManager.getInstance().register(WGVideoPlayerServiceProtocol::class.java,
+                    java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader,
+                            arrayOf(WGVideoPlayerServiceProtocol::class.java)) { _, _, _ -> null } as WGVideoPlayerServiceProtocol)
+        }
+    }
+
+    private fun reports() = ShadowLog.getLogsForTag("Report").map { it.msg }
+
+    @Test
+    fun startRegistersTheServicesTheMainScreenCalls() {
+        assertTrue(RuntimeEnvironment.getApplication() is CoreApplication)
+        for (protocol in listOf(ReportServiceProtocol::class.java, ConfigServiceProtocol::class.java,
+                SessionServiceProtocol::class.java, LoginServiceProtocol::class.java,
+                PublishMomentServiceProtol::class.java, AppServiceProtocol::class.java,
+                AccessibilityServiceProtocol::class.java)) {
+            assertNotNull(protocol.simpleName, ServiceManager.get(protocol))
+        }
+        assertFalse(ServiceManager.get(SessionServiceProtocol::class.java).isUserLoggedIn)
+        assertTrue(reports().any { it.startsWith("event=launch_report") })
+    }
+
+    @Test
+    fun trimMemoryIsReportedAtEveryLevel() {
+        val app = RuntimeEnvironment.getApplication()
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE)
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN)
+        val trims = reports().filter { it.startsWith("event=ApplicationOnTrimMemory") }
+        assertEquals(2, trims.size)
+        assertTrue(trims[0].contains("level=80"))
+        assertTrue(trims[1].contains("level=20"))
+    }
+
+    @Test
+    fun appStateChangesAreTimedOnlyWhileTheLiveTabIsSelected() {
+        Robolectric.buildActivity(android.app.Activity::class.java).setup().stop()
+        val states = ShadowLog.getLogsForTag("ReportLogger").map { it.msg }
+        assertTrue(states.contains("onAppStateChanged(fg=true)"))
+        assertTrue(states.contains("onAppStateChanged(fg=false)"))
+        assertFalse(reports().any { it.contains("03002002") })
+    }
+
+    @Test
+    fun modulesAreCreatedByNameAndAbsentOnesSkipped() {
+        assertNotNull(ModuleFactory.create("com.tencent.wegame.main.feeds.MainFeedsModule", arrayOf(), arrayOf()))
+        assertNull(ModuleFactory.create("com.tencent.wegame.search.SearchModuleInterfaceImpl", arrayOf(), arrayOf()))
+    }
+}

@@ -16,7 +16,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,16 +25,6 @@ import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
-    /** The player module (loaded by name) is not in the build yet; onTerminate releases its service. */
-    @Before
-    fun playerService() {
-        if (ServiceManager.get(WGVideoPlayerServiceProtocol::class.java) == null) {
-            ServiceManager.getInstance().register(WGVideoPlayerServiceProtocol::class.java,
-                    java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader,
-                            arrayOf(WGVideoPlayerServiceProtocol::class.java)) { _, _, _ -> null } as WGVideoPlayerServiceProtocol)
-        }
-    }
-
     private fun reports() = ShadowLog.getLogsForTag("Report").map { it.msg }
 
     @Test
@@ -44,7 +33,7 @@ class AppStartTest {
         for (protocol in listOf(ReportServiceProtocol::class.java, ConfigServiceProtocol::class.java,
                 SessionServiceProtocol::class.java, LoginServiceProtocol::class.java,
                 PublishMomentServiceProtol::class.java, AppServiceProtocol::class.java,
-                AccessibilityServiceProtocol::class.java)) {
+                AccessibilityServiceProtocol::class.java, WGVideoPlayerServiceProtocol::class.java)) {
             assertNotNull(protocol.simpleName, ServiceManager.get(protocol))
         }
         assertFalse(ServiceManager.get(SessionServiceProtocol::class.java).isUserLoggedIn)

@@ -4,12 +4,12 @@ import android.content.Context
 import android.text.Html
 import android.widget.ImageView
 import android.widget.TextView
-import com.tencent.wegame.framework.common.utils.ResourceUtils
+import com.tencent.wegame.framework.common.res.ResourceUtils
 import com.tencent.wegame.framework.resource.ResourceHelper
 import com.tencent.wegame.video.R
 import com.tencent.wegame.video.player.FileSizeUtils
 import com.tencent.wegame.video.player.VideoControlListener
-import com.tencent.wegame.video.player.VideoSource
+import com.tencent.wegame.video.source.VideoSource
 import com.tencent.wegame.video.player.view.OpenPlayerView
 import kotlinx.android.synthetic.main.wg_open_player_layout.view.*
 

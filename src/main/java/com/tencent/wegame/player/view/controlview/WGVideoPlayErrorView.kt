@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.widget.TextView
 import com.tencent.wegame.video.R
 import com.tencent.wegame.video.player.VideoControlListener
-import com.tencent.wegame.video.player.VideoSource
+import com.tencent.wegame.video.source.VideoSource
 import com.tencent.wegame.video.player.view.PlayErrorView
 import com.tencent.wegame.video.player.event.ClickAction
 import kotlinx.android.synthetic.main.wg_network_error_view.view.*

@@ -1,26 +1,19 @@
-// Stand-in for the red point tree library (not the real library): remembers, per user, which red points a route has cleared.
+// Stand-in for the red point tree library (not the real library): logs the red point each route clears.
 package com.github.redpointtree
 
 import android.net.Uri
 
 /**
  * The center of the red points. A routed uri clears the red point it names: the uri's authority
- * and path, e.g. "signin" for "scheme://signin?x=1". Read points are kept per user id tag.
+ * and path, e.g. "signin" for "scheme://signin?x=1", for the current user id tag.
  */
 class RedPointTreeCenter private constructor() {
-    private val readPoints = HashSet<String>()
 
-    /** Marks the red point named by [uri] as read for the current user. */
+    /** Clears the red point named by [uri] for the current user. */
     fun handleRoute(uri: String?) {
         val name = pointName(uri) ?: return
-        synchronized(readPoints) { readPoints.add(key(name)) }
-        RedPointConfig.logWrapper?.d(TAG, "handleRoute cleared $name")
+        RedPointConfig.logWrapper?.d(TAG, "handleRoute cleared $name for user ${RedPointConfig.userIDTag?.invoke() ?: ""}")
     }
-
-    /** Whether the red point [name] was cleared by a route for the current user. */
-    fun isRead(name: String): Boolean = synchronized(readPoints) { key(name) in readPoints }
-
-    private fun key(name: String) = (RedPointConfig.userIDTag?.invoke() ?: "") + "|" + name
 
     private fun pointName(uri: String?): String? {
         if (uri.isNullOrEmpty()) return null

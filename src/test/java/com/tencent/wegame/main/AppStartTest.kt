@@ -1,6 +1,7 @@
 package com.tencent.wegame.main
 
 import android.content.ComponentCallbacks2
+import com.tencent.wegame.LogConfig
 import com.tencent.wegame.framework.common.module.ModuleFactory
 import com.tencent.wegame.service.business.AccessibilityServiceProtocol
 import com.tencent.wegame.service.business.AppServiceProtocol
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,5 +67,22 @@ class AppStartTest {
     fun modulesAreCreatedByNameAndAbsentOnesSkipped() {
         assertNotNull(ModuleFactory.create("com.tencent.wegame.main.feeds.MainFeedsModule", arrayOf(), arrayOf()))
         assertNull(ModuleFactory.create("com.tencent.wegame.search.SearchModuleInterfaceImpl", arrayOf(), arrayOf()))
+    }
+}
+
+/**
+ * Native graphics puts this class in a sandbox of its own, so no start has registered services in
+ * its ServiceManager: the event tracer meets no report service.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class EventTracerTest {
+    @Test
+    fun anEventWithNoReportServiceIsDropped() {
+        CoreApplication()
+        assertNull(ServiceManager.get(ReportServiceProtocol::class.java))
+        LogConfig.tracer.trace(RuntimeEnvironment.getApplication(), "launch_report", null)
+        assertTrue(ShadowLog.getLogsForTag("Report").isEmpty())
     }
 }

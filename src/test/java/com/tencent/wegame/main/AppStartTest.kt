@@ -64,6 +64,21 @@ class AppStartTest {
     }
 
     @Test
+    fun pageVisibilityIsReportedFromResumeToPause() {
+        Robolectric.buildActivity(android.app.Activity::class.java).setup().pause()
+        assertEquals(listOf("[PI] [reportPageVisibleBegin] page=android.app.Activity",
+                "[PI] [reportPageVisibleEnd] page=android.app.Activity"),
+                ShadowLog.getLogsForTag("PageReport").map { it.msg })
+    }
+
+    @Test
+    fun reactNativeHostComesFromTheRnServiceAndIsAbsentWithoutIt() {
+        val like = CoreRNApplicationLike(RuntimeEnvironment.getApplication(), 0, false, 0, 0, null)
+        assertEquals(12, like.rnPackages.size)
+        assertNull(like.reactNativeHost)
+    }
+
+    @Test
     fun modulesAreCreatedByNameAndAbsentOnesSkipped() {
         assertNotNull(ModuleFactory.create("com.tencent.wegame.main.feeds.MainFeedsModule", arrayOf(), arrayOf()))
         assertNull(ModuleFactory.create("com.tencent.wegame.search.SearchModuleInterfaceImpl", arrayOf(), arrayOf()))

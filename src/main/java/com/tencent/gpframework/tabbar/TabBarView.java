@@ -124,14 +124,6 @@ public class TabBarView extends FrameLayout {
         applySelection();
     }
 
-    public int getItemCount() {
-        return items.size();
-    }
-
-    public Item getItem(int index) {
-        return index >= 0 && index < items.size() ? items.get(index) : null;
-    }
-
     /** The view built for the item at index, or null when there is none. */
     public View getItemView(int index) {
         return index >= 0 && index < itemViews.size() ? itemViews.get(index) : null;

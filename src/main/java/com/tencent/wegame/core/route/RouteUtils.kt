@@ -8,15 +8,22 @@ import android.net.Uri
 import infra.platform.foundation.log.LogUtil
 
 /**
- * Opens app page URIs (e.g. `gamer://msgbox`) as VIEW intents limited to this app's activities.
+ * Opens app page URIs (e.g. `gamer://msgbox`) as VIEW intents limited to this app's activities: a
+ * screen takes the URIs of its host through its manifest intent filter.
  */
 object RouteUtils {
     private const val TAG = "RouteUtils"
 
-    /** The intent that opens [uri] inside this app. */
+    /** The intent that opens [uri] inside this app, with its query parameters as string extras. */
     @JvmStatic
     fun resolve(context: Context, uri: Uri): Intent {
-        return Intent(Intent.ACTION_VIEW, uri).setPackage(context.packageName)
+        val intent = Intent(Intent.ACTION_VIEW, uri).setPackage(context.packageName)
+        if (uri.isHierarchical) {
+            for (name in uri.queryParameterNames) {
+                intent.putExtra(name, uri.getQueryParameter(name))
+            }
+        }
+        return intent
     }
 
     /** Whether some activity of the app handles [intent]. */

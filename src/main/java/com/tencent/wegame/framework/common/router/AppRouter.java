@@ -2,30 +2,28 @@ package com.tencent.wegame.framework.common.router;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.fire.gamer.R;
+import com.tencent.wegame.core.route.RouteUtils;
 
 import infra.platform.foundation.log.LogUtil;
 
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Opens app pages by uri. A uri {@code <app_page_scheme>://host?a=1&b=2} starts the activity
- * registered for the host, with the query parameters as string extras and the uri as data.
- * Web links (http, https) would open in a web screen; the app has none, so they are not opened.
- * The interceptor sees every uri first, then the observers are told, then the uri is opened.
+ * Opens app pages by uri. A uri {@code <app_page_scheme>://host?a=1&b=2} opens the app screen whose
+ * manifest intent filter takes that scheme and host (see {@link RouteUtils}), with the query
+ * parameters as string extras and the uri as data. Web links (http, https) would open in a web
+ * screen; the app has none, so they are not opened. The interceptor sees every uri first, then the
+ * observers are told, then the uri is opened.
  */
 public final class AppRouter {
     private static final String TAG = "AppRouter";
     private static final AppRouter INSTANCE = new AppRouter();
 
-    private final Map<String, Class<? extends Activity>> pages = new ConcurrentHashMap<>();
     private final List<RouteObserver> observers = new CopyOnWriteArrayList<>();
     private volatile RouteInterceptor interceptor;
 
@@ -39,11 +37,6 @@ public final class AppRouter {
 
     public static AppRouter getInstance() {
         return INSTANCE;
-    }
-
-    /** Makes {@code <app_page_scheme>://host...} open the given activity. */
-    public void register(String host, Class<? extends Activity> activityClass) {
-        pages.put(host, activityClass);
     }
 
     public void addObserver(RouteObserver observer) {
@@ -84,22 +77,6 @@ public final class AppRouter {
             LogUtil.w(TAG, "unknown scheme: " + uri);
             return false;
         }
-        String host = parsed.getHost();
-        Class<? extends Activity> page = host == null ? null : pages.get(host);
-        if (page == null) {
-            LogUtil.w(TAG, "no page registered for " + uri);
-            return false;
-        }
-
-        Intent intent = new Intent(context, page);
-        intent.setData(parsed);
-        for (String name : parsed.getQueryParameterNames()) {
-            intent.putExtra(name, parsed.getQueryParameter(name));
-        }
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
-        return true;
+        return RouteUtils.openUri(context, parsed);
     }
 }

@@ -6,9 +6,13 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.fire.gamer.R;
+import com.tencent.wegame.core.WebViewActivity;
 import com.tencent.wegame.core.route.RouteUtils;
+import com.tencent.wegame.service.business.LoginServiceProtocol;
+import com.tencent.wegamex.service.business.SessionServiceProtocol;
 
 import infra.platform.foundation.log.LogUtil;
+import infra.platform.service.manager.ServiceManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -16,9 +20,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Opens app pages by uri. A uri {@code <app_page_scheme>://host?a=1&b=2} opens the app screen whose
  * manifest intent filter takes that scheme and host (see {@link RouteUtils}), with the query
- * parameters as string extras and the uri as data. Web links (http, https) would open in a web
- * screen; the app has none, so they are not opened. The interceptor sees every uri first, then the
- * observers are told, then the uri is opened.
+ * parameters as string extras and the uri as data; with {@code confirm_login=1} a logged-out user
+ * is asked to log in first and the page opens once logged in. Web links (http, https) open in the
+ * web screen. The interceptor sees every uri first, then the observers are told, then the uri is
+ * opened.
  */
 public final class AppRouter {
     private static final String TAG = "AppRouter";
@@ -52,7 +57,7 @@ public final class AppRouter {
     }
 
     /**
-     * @return true when an activity was started for the uri
+     * @return true when an activity was started for the uri (false also while it waits for login)
      */
     public boolean open(Context context, String uri) {
         if (context == null || TextUtils.isEmpty(uri)) {
@@ -70,11 +75,21 @@ public final class AppRouter {
         Uri parsed = Uri.parse(uri);
         String scheme = parsed.getScheme();
         if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-            LogUtil.w(TAG, "no web screen for " + uri);
-            return false;
+            WebViewActivity.open(context, uri);
+            return true;
         }
         if (scheme == null || !scheme.equals(context.getString(R.string.app_page_scheme))) {
             LogUtil.w(TAG, "unknown scheme: " + uri);
+            return false;
+        }
+        if (parsed.isHierarchical() && "1".equals(parsed.getQueryParameter("confirm_login"))
+                && !ServiceManager.get(SessionServiceProtocol.class).isUserLoggedIn()) {
+            LogUtil.i(TAG, "login first: " + uri);
+            ServiceManager.get(LoginServiceProtocol.class).askToForceLogin(context, isLogined -> {
+                if (isLogined) {
+                    RouteUtils.openUri(context, parsed);
+                }
+            });
             return false;
         }
         return RouteUtils.openUri(context, parsed);

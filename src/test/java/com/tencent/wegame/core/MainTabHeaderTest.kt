@@ -1,11 +1,15 @@
 package com.tencent.wegame.core
 
+import android.graphics.Bitmap
 import android.graphics.Color
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.fire.gamer.R
 import com.tencent.wegame.bean.BeanDispatcher
 import com.tencent.wegame.framework.common.utils.PreferenceUtils
@@ -17,13 +21,21 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainTabHeaderTest {
+    @get:Rule
+    val data = TemporaryFolder()
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     private val header = LayoutInflater.from(activity).inflate(R.layout.main_tab_header, null)
 
@@ -65,6 +77,28 @@ class MainTabHeaderTest {
         controller.showSignRedPoint()
         header.findViewById<View>(R.id.signId).performClick()
         assertEquals(View.INVISIBLE, visibility(R.id.sign_redpoint))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theSignIconShowsItsImageThenSwitchesToTheOther() {
+        fun webp(size: Int) = File(data.root, "sign$size.webp").apply {
+            outputStream().use { Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, it) }
+        }.path
+        activity.setContentView(header)
+        val sign = header.findViewById<ImageView>(R.id.signId)
+        MainTabHeaderController(activity, header, TabType.home).loadSignIcon(webp(8), 0, webp(16), 0)
+        waitFor { (sign.drawable as? WebpDrawable)?.takeIf { it.intrinsicWidth == 8 } }
+        waitFor { (sign.drawable as? WebpDrawable)?.takeIf { it.intrinsicWidth == 16 } }
+    }
+
+    private fun <T : Any> waitFor(what: () -> T?): T {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            what()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
     }
 
     @Test

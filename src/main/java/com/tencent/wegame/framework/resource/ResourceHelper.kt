@@ -11,4 +11,8 @@ object ResourceHelper {
     /** Dark background shown behind a video until its poster has loaded. */
     @JvmStatic
     fun getBackgroundDrawable(context: Context): Drawable? = ColorDrawable(BACKGROUND_COLOR)
+
+    /** Plain picture shown while an image loads and when it fails to load. */
+    @JvmStatic
+    fun getDrawable(context: Context): Drawable? = ColorDrawable(BACKGROUND_COLOR)
 }

@@ -1,0 +1,15 @@
+package com.tencent.wegame.main.download_api
+
+import com.tencent.wegame.framework.common.view.progressbutton.ButtonUIController
+import framework.core.service.provider.IProvider as BaseServiceProtocol
+
+/**
+ * Hands back a non-null controller for the given progress button helper.
+ */
+interface DownloadServiceProtocol  : BaseServiceProtocol {
+
+    /**
+     * 注册按钮
+     */
+    fun getAPKDownloadItem(button: ButtonUIController): DownloadButtonController
+}

@@ -45,6 +45,19 @@ public final class MMKV {
         return prefs.getBoolean(key, defaultValue);
     }
 
+    /** The value stored under {@code key} as text, or null when nothing is stored there. */
+    public String decodeString(String key) {
+        Object value = prefs.getAll().get(key);
+        return value == null ? null : String.valueOf(value);
+    }
+
+    /** Stores a boolean (MMKV is also a SharedPreferences editor); written at once. */
+    public SharedPreferences.Editor putBoolean(String key, boolean value) {
+        SharedPreferences.Editor editor = prefs.edit().putBoolean(key, value);
+        editor.apply();
+        return editor;
+    }
+
     public boolean encode(String key, boolean value) {
         return prefs.edit().putBoolean(key, value).commit();
     }

@@ -17,6 +17,10 @@ object AppLog {
             LogUtil.i(tag, line(msg))
         }
 
+        fun debug(msg: String) {
+            LogUtil.d(tag, line(msg))
+        }
+
         fun error(msg: String) {
             LogUtil.e(tag, line(msg))
         }

@@ -53,6 +53,8 @@ class MainScreenTest {
 
     @After
     fun stopBackend() {
+        opened.forEach { it.pause().stop().destroy() }
+        opened.clear()
         backend?.stop()
         System.clearProperty(ServerConfig.BACKEND_URL_PROPERTY)
     }
@@ -66,8 +68,10 @@ class MainScreenTest {
         throw AssertionError("timed out")
     }
 
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivity>>()
+
     private fun open(intent: Intent? = null): MainActivity =
-            Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+            Robolectric.buildActivity(MainActivity::class.java, intent).also { opened += it }.setup().get()
 
     private fun bar(activity: MainActivity) = activity.findViewById<TabBarView>(R.id.tabBarView)
 
@@ -143,7 +147,7 @@ class MainScreenTest {
         assertFalse(optional.isShowing)
         assertTrue(reports().any { it.startsWith("event=app_version_update_cancel_click") })
 
-        stopBackend()
+        backend?.stop()
         serve("app/version_check" to update.format(1))
         open()
         val forced = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it !== optional && it.isShowing } }

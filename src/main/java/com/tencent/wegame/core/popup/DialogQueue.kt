@@ -1,6 +1,9 @@
 package com.tencent.wegame.core.popup
 
+import android.app.Activity
 import android.app.Dialog
+import android.content.Context
+import android.content.ContextWrapper
 import android.os.Handler
 import android.os.Looper
 import com.tencent.wegame.core.dialog.DialogProvider
@@ -27,7 +30,8 @@ class DialogQueue private constructor() {
 
     private fun showNext() {
         // A dialog whose screen went away without dismissing it no longer blocks the queue.
-        if (current?.isShowing == false) {
+        val owner = current?.let { hostActivity(it) }
+        if (current?.isShowing == false || owner != null && (owner.isFinishing || owner.isDestroyed)) {
             current = null
         }
         while (current == null && pending.isNotEmpty()) {
@@ -41,6 +45,16 @@ class DialogQueue private constructor() {
                 dialog.show()
             }
         }
+    }
+
+    /** The activity a dialog was built on (its context wraps it). */
+    private fun hostActivity(dialog: Dialog): Activity? {
+        var context: Context? = dialog.context
+        while (context is ContextWrapper) {
+            if (context is Activity) return context
+            context = context.baseContext
+        }
+        return null
     }
 
     companion object {

@@ -9,7 +9,8 @@ import java.lang.ref.WeakReference
 
 /**
  * Keeps the screen that promotional ads are shown on: [bind] makes an activity the ad host until
- * it is destroyed (a newer bind replaces it). [getHost] is null when no screen can show ads.
+ * it is destroyed (a newer bind replaces it) and fetches the promotional ads for it
+ * ([OptAdsController], floating view over its content). [getHost] is null when no screen can show ads.
  */
 class AdManager private constructor() {
 
@@ -18,6 +19,7 @@ class AdManager private constructor() {
     fun bind(activity: Activity) {
         host = WeakReference(activity)
         LogUtil.i(TAG, "ad host: " + activity.javaClass.simpleName)
+        OptAdsController().apply { setView(activity.findViewById(android.R.id.content)) }.fetchOptAds(activity)
         if (activity is LifecycleOwner) {
             activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
                 if (event == Lifecycle.Event.ON_DESTROY && host?.get() === activity) {

@@ -310,6 +310,7 @@ class TabDataMaker(activity: Activity, val callback: TabCallback) {
             101 -> {
                 // Type 101 needs the feeds service as well as the topic fragment class.
                 if (ServiceManager.get(FeedsServiceProtocol::class.java) != null) {
+                    gameTopicFragmentClass = gameTopicFragmentClass ?: ServiceManager.get(FeedsServiceProtocol::class.java)?.getHomeContainerFragment()
                     fragment = gameTopicFragmentClass
                 }
             }

@@ -34,4 +34,12 @@ abstract class BaseItem<T>(context: Context, @JvmField protected val bean: T) : 
 
     /** Value the screen stored under [key] on the adapter showing this item, or null. */
     fun getContextValue(key: String): Any? = adapter?.getContextData(key)
+
+    /** The shown bean (the name the feed cards use for [bean]). */
+    val data: T
+        get() = bean
+
+    /** [getContextValue] as the type the caller expects. */
+    @Suppress("UNCHECKED_CAST")
+    fun <V> getContextData(key: String): V = getContextValue(key) as V
 }

@@ -1,0 +1,14 @@
+package com.tencent.wegame.core.util
+
+import android.content.Context
+
+/** View size helpers. */
+object ViewUtils {
+    /**
+     * The pixel size of [dip] density-independent pixels on this screen (callers pass dip sizes,
+     * e.g. 55f for the 55 dp input bar holder, and set the result as a height in pixels).
+     */
+    @JvmStatic
+    fun pxToDip(context: Context, dip: Float): Int =
+            (dip * context.resources.displayMetrics.density + 0.5f).toInt()
+}

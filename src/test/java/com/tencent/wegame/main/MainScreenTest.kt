@@ -1,19 +1,18 @@
 package com.tencent.wegame.main
 
+import com.fire.gamer.Backend
+import com.fire.gamer.waitFor
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.fire.gamer.R
-import com.fire.gamer.backend.BackendStandIn
 import com.tencent.android.tpush.XGPushClickedResult
 import com.tencent.gpframework.tabbar.TabBarView
 import com.tencent.wegame.bus.TopicBus
 import com.tencent.wegame.core.BrowserFragment
-import com.tencent.wegame.core.ServerConfig
 import com.tencent.wegame.core.appbase.BaseActivity
 import com.tencent.wegame.core.route.RouteUtils
 import com.tencent.wegame.service.business.LoginServiceProtocol
@@ -26,7 +25,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -34,39 +32,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     @get:Rule
-    val data = TemporaryFolder()
-    private var backend: BackendStandIn? = null
+    val backend = Backend()
 
-    /** Serves each (request path, JSON) pair from the backend stand-in that the app is pointed at. */
-    private fun serve(vararg files: Pair<String, String>) {
-        for ((path, json) in files) {
-            File(data.root, "$path.json").apply { parentFile!!.mkdirs() }.writeText(json)
-        }
-        val port = BackendStandIn(data.root, 0).also { backend = it }.start()
-        System.setProperty(ServerConfig.BACKEND_URL_PROPERTY, "http://localhost:$port/")
-    }
+    private fun serve(vararg files: Pair<String, String>) = backend.serve(*files)
 
     @After
-    fun stopBackend() {
-        opened.forEach { it.pause().stop().destroy() }
-        opened.clear()
-        backend?.stop()
-        System.clearProperty(ServerConfig.BACKEND_URL_PROPERTY)
-    }
-
-    private fun <T : Any> waitFor(what: () -> T?): T {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
-    }
+    fun closeScreens() = opened.forEach { it.pause().stop().destroy() }
 
     private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivity>>()
 
@@ -147,7 +122,7 @@ class MainScreenTest {
         assertFalse(optional.isShowing)
         assertTrue(reports().any { it.startsWith("event=app_version_update_cancel_click") })
 
-        backend?.stop()
+        backend.stop()
         serve("app/version_check" to update.format(1))
         open()
         val forced = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it !== optional && it.isShowing } }

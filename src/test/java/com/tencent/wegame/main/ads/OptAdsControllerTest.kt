@@ -1,10 +1,10 @@
 package com.tencent.wegame.main.ads
 
+import com.fire.gamer.Backend
+import com.fire.gamer.waitFor
 import android.os.Looper
 import android.widget.TextView
 import com.fire.gamer.R
-import com.fire.gamer.backend.BackendStandIn
-import com.tencent.wegame.core.ServerConfig
 import com.tencent.wegame.core.WebViewActivity
 import com.tencent.wegame.core.WebViewFragment
 import com.tencent.wegame.core.popup.DialogQueue
@@ -16,45 +16,29 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
-import java.io.File
 
 /** Promotional ads on the main screen (AdManager.bind -> OptAdsController) from the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class OptAdsControllerTest {
     @get:Rule
-    val data = TemporaryFolder()
-    private var backend: BackendStandIn? = null
+    val backend = Backend()
     private var screen: org.robolectric.android.controller.ActivityController<MainActivity>? = null
 
     /** Serves [json] as the ads reply (none: the backend has no ads file) and opens the main screen. */
     private fun openWithAds(json: String?): MainActivity {
-        json?.let { File(data.root, "app/opt_ads.json").apply { parentFile!!.mkdirs() }.writeText(it) }
-        val port = BackendStandIn(data.root, 0).also { backend = it }.start()
-        System.setProperty(ServerConfig.BACKEND_URL_PROPERTY, "http://localhost:$port/")
+        if (json == null) backend.serve() else backend.serve("app/opt_ads" to json)
         return Robolectric.buildActivity(MainActivity::class.java).also { screen = it }.setup().get()
     }
 
     @After
-    fun stopBackend() {
+    fun closeScreen() {
         screen?.pause()?.stop()?.destroy()
-        backend?.stop()
-        System.clearProperty(ServerConfig.BACKEND_URL_PROPERTY)
-    }
-
-    private fun <T : Any> waitFor(what: () -> T?): T {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
     }
 
     private fun settle() = repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }

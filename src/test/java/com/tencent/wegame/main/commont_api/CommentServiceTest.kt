@@ -1,5 +1,7 @@
 package com.tencent.wegame.main.commont_api
 
+import com.fire.gamer.Backend
+import com.fire.gamer.waitFor
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -7,55 +9,28 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.fire.gamer.R
-import com.fire.gamer.backend.BackendStandIn
-import com.tencent.wegame.core.ServerConfig
 import com.tencent.wegame.main.feeds.collect.CollectIconHelper
 import com.tencent.wegame.service.business.CommentDefines
 import com.tencent.wegame.service.business.LoginServiceProtocol
 import infra.platform.service.manager.ServiceManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class CommentServiceTest {
     @get:Rule
-    val data = TemporaryFolder()
-    private var backend: BackendStandIn? = null
+    val backend = Backend()
 
-    private fun serve(vararg files: Pair<String, String>) {
-        for ((path, json) in files) {
-            File(data.root, "$path.json").apply { parentFile!!.mkdirs() }.writeText(json)
-        }
-        val port = BackendStandIn(data.root, 0).also { backend = it }.start()
-        System.setProperty(ServerConfig.BACKEND_URL_PROPERTY, "http://localhost:$port/")
-    }
-
-    @After
-    fun stopBackend() {
-        backend?.stop()
-        System.clearProperty(ServerConfig.BACKEND_URL_PROPERTY)
-    }
-
-    private fun <T : Any> waitFor(what: () -> T?): T {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun serve(vararg files: Pair<String, String>) = backend.serve(*files)
 
     private fun login() = ServiceManager.get(LoginServiceProtocol::class.java).init("wx", "10001")
 

@@ -1,63 +1,38 @@
 package com.tencent.wegame.main.feeds.detail
 
+import com.fire.gamer.Backend
+import com.fire.gamer.waitFor
 import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.fire.gamer.R
-import com.fire.gamer.backend.BackendStandIn
-import com.tencent.wegame.core.ServerConfig
 import com.tencent.wegame.framework.common.router.AppRouter
 import com.tencent.wegame.service.business.LoginServiceProtocol
 import infra.platform.service.manager.ServiceManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FeedsDetailTest {
     @get:Rule
-    val data = TemporaryFolder()
-    private var backend: BackendStandIn? = null
+    val backend = Backend()
 
     private fun detail(title: String, type: Int = 1, result: Int = 0) = "feeds/get_feeds_detail" to
             """{"result":$result,"content_id":"c1","content_type":$type,"title":"$title","content":"body","game_id":0}"""
 
-    private fun write(vararg files: Pair<String, String>) {
-        for ((path, json) in files) File(data.root, "$path.json").apply { parentFile!!.mkdirs() }.writeText(json)
-    }
+    private fun write(vararg files: Pair<String, String>) = backend.write(*files)
 
-    private fun serve(vararg files: Pair<String, String>) {
-        write(*files)
-        val port = BackendStandIn(data.root, 0).also { backend = it }.start()
-        System.setProperty(ServerConfig.BACKEND_URL_PROPERTY, "http://localhost:$port/")
-    }
-
-    @After
-    fun stopBackend() {
-        backend?.stop()
-        System.clearProperty(ServerConfig.BACKEND_URL_PROPERTY)
-    }
-
-    private fun <T : Any> waitFor(what: () -> T?): T {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun serve(vararg files: Pair<String, String>) = backend.serve(*files)
 
     /** Opens [uri] through the app's router and starts the screen it picked. */
     private fun open(uri: String): Activity {

@@ -24,4 +24,20 @@ object ActivityUtils {
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
     }
+
+    /**
+     * [fullScreen] true: the content draws under a transparent status bar (the screen places its
+     * own status bar space); false gives the bar its space back.
+     */
+    @JvmStatic
+    fun setFullScreen(activity: Activity, fullScreen: Boolean) {
+        val decor = activity.window.decorView
+        @Suppress("DEPRECATION")
+        val flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        if (fullScreen) {
+            activity.window.statusBarColor = Color.TRANSPARENT
+        }
+        @Suppress("DEPRECATION")
+        decor.systemUiVisibility = if (fullScreen) decor.systemUiVisibility or flags else decor.systemUiVisibility and flags.inv()
+    }
 }

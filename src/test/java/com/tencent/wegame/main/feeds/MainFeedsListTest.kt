@@ -79,7 +79,8 @@ class MainFeedsListTest {
         s.list(news("g1", "Guest news"))
         val first = s.feeds(s.open())
         s.waitFor(50) { s.titles(first).takeIf { it == listOf("Guest news") } }
-        s.pass(500)
+        // The list is stored on the cache client's own thread.
+        s.waitFor { java.io.File(first.requireContext().cacheDir, "cacheData2").walk().firstOrNull { it.isFile } }
 
         // The backend fails from now on: a new start shows the guest's stored list.
         s.file("feeds/get_recommend_feeds", null)

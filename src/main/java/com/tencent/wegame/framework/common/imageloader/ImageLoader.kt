@@ -17,4 +17,11 @@ object ImageLoader {
     /** Starts an image load with cache, placeholder and error options ([ImageRequest]). */
     @JvmStatic
     fun with(context: Context): ImageRequest = ImageRequest(context)
+
+    /** Told the result of a load started with [BitmapRequest.listen]: the image or the failure, with the url. */
+    interface LoadListener<M, R> {
+        fun onLoadSuccess(bitmap: R?, s: M?)
+
+        fun onLoadFailed(e: Exception?, s: M?)
+    }
 }

@@ -3,7 +3,10 @@ package com.tencent.wegame.framework.common.imageloader
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
+import androidx.core.content.ContextCompat
+import android.graphics.Bitmap
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
@@ -15,14 +18,25 @@ class ImageRequest(private val context: Context) {
     private var cache = false
     private var placeholder: Drawable? = null
     private var error: Drawable? = null
+    private var transformation: Transformation<Bitmap>? = null
 
     fun load(url: String?) = apply { this.url = url }
+
+    /** Turns this into a bitmap load handed to a listener ([BitmapRequest]). */
+    fun asBitmap() = BitmapRequest(context)
 
     fun enableCache() = apply { cache = true }
 
     fun placeholder(drawable: Drawable?) = apply { placeholder = drawable }
 
     fun error(drawable: Drawable?) = apply { error = drawable }
+
+    fun placeholder(res: Int) = apply { placeholder = ContextCompat.getDrawable(context, res) }
+
+    fun error(res: Int) = apply { error = ContextCompat.getDrawable(context, res) }
+
+    /** Applies [transformation] (e.g. rounded corners) to the loaded image. */
+    fun transform(transformation: Transformation<Bitmap>) = apply { this.transformation = transformation }
 
     /** Loads into [view], following the lifecycle of the context's screen. */
     fun into(view: ImageView) {
@@ -31,6 +45,7 @@ class ImageRequest(private val context: Context) {
             .error(error)
             .skipMemoryCache(!cache)
             .diskCacheStrategy(if (cache) DiskCacheStrategy.AUTOMATIC else DiskCacheStrategy.NONE)
+            .let { request -> transformation?.let { request.transform(it) } ?: request }
             .into(view)
     }
 }

@@ -1,5 +1,7 @@
 package com.tencent.wegame.framework.common.tabs
 
+import android.content.Context
+
 /**
  * Measures shared by the tab pages: the height of the main screen's bottom tab bar (0 until the
  * bar has been laid out), which pages keep free at their bottom.
@@ -14,4 +16,8 @@ object TabUtils {
 
     @JvmStatic
     fun getTabBarHeight(): Int = tabBarHeight
+
+    /** The height of the screen in pixels. */
+    @JvmStatic
+    fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
 }

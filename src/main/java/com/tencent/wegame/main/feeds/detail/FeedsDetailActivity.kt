@@ -90,9 +90,9 @@ abstract class FeedsDetailActivity : BaseActivity() {
 
         if (intent != null) {
             var uri = intent.data
-            // Empty when the uri or the parameter is missing. The request is still sent with the
-            // empty id.
-            contentId = uri?.getQueryParameter("content_id") ?: ""
+            // The feed routes name the id content_id, the game tab routes iid. Empty when the uri or
+            // both are missing; the request is still sent with the empty id.
+            contentId = uri?.getQueryParameter("content_id") ?: uri?.getQueryParameter("iid") ?: ""
             try {
                 var strategyStr = uri?.getQueryParameter("strategy") ?: "-1"
                 // Stays -1 when the parameter is absent or not an integer.

@@ -1,0 +1,28 @@
+package com.tencent.wegame.moment.fmmoment
+
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.tencent.wegame.framework.moment.FeedContext
+
+/**
+ * What the feed cards of one moment list share: the list, its adapter, the scene and game of the
+ * page ([owner]'s arguments "scene" and "gameId"). Sections read it as their theme context.
+ */
+open class MomentContext(
+    recyclerView: RecyclerView,
+    val adapter: Any?,
+    private var owner: Fragment?
+) : FeedContext(recyclerView, recyclerView.recycledViewPool) {
+
+    /** The list scene (MomentScene value); 0 without one. */
+    fun getScene(): Int = owner?.arguments?.get("scene") as? Int ?: 0
+
+    /** The game the list belongs to; 0 without one. */
+    fun getGameId(): Long = (owner?.arguments?.get("gameId") as? Number)?.toLong() ?: 0L
+
+    /** Drops the page and the pooled sections once the list is gone. */
+    open fun release() {
+        owner = null
+        sectionPool.clear()
+    }
+}

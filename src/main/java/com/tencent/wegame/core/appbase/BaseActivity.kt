@@ -109,6 +109,34 @@ open class BaseActivity : AppCompatActivity(), PageInfo {
         super.onDestroy()
     }
 
+    /** The root view of the content (see [contentView]). */
+    fun rootView(): View = contentView
+
+    /** The screen's [SimpleActionBarView], if its layout has one. */
+    fun actionBarView(): SimpleActionBarView? = findActionBar(findViewById(android.R.id.content))
+
+    private fun findActionBar(view: View?): SimpleActionBarView? {
+        if (view is SimpleActionBarView) return view
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) findActionBar(view.getChildAt(i))?.let { return it }
+        }
+        return null
+    }
+
+    fun setBackIcon(resId: Int) {
+        actionBarView()?.setBackIcon(resId)
+    }
+
+    @Suppress("DEPRECATION")
+    override fun setTitleColor(color: Int) {
+        super.setTitleColor(color)
+        actionBarView()?.setTitleColor(color)
+    }
+
+    fun setOnBackClickListener(listener: SimpleActionBarView.BackListener?) {
+        actionBarView()?.backListener = listener
+    }
+
     companion object {
         /** The local broadcast action that tells the front screen its session was kicked off. */
         @JvmStatic

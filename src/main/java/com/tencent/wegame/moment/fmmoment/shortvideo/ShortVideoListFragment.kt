@@ -20,18 +20,18 @@ import com.tencent.wegame.moment.fmmoment.models.FeedVideoBean
 import com.tencent.wegame.moment.fmmoment.shortvideo.view.WGShortVideoCompleteView
 import com.tencent.wegame.moment.fmmoment.shortvideo.view.WGShortVideoTitleView
 import com.tencent.wegame.service.business.WGVideoPlayerServiceProtocol
-import com.tencent.wegame.video.config.VideoSource
+import com.tencent.wegame.video.source.VideoSource
 import com.tencent.wegame.video.config.VideoUtils
 import com.tencent.wegame.video.config.style.PlayerStyle
-import com.tencent.wegame.framework.common.image.ImageLoader
+import com.tencent.wegame.framework.common.imageloader.ImageLoader
 import com.tencent.wegame.framework.moment.FeedContext
 import com.tencent.wegame.player.PlayerType
 import com.tencent.wegame.videoplayer.common.player.VideoPlayer
 import ext.lib.listview.core.adapter.ItemFactory
 import ext.lib.listview.core.item.BaseItem
-import ext.lib.listview.core.item.LiveLabelItem
+import lib.framework.adapter.core.base.BaseViewHolder as LiveLabelItem
 import ext.lib.listview.factory.ItemFactoryRegistry
-import ext.lib.service.manager.ServiceManager
+import infra.platform.service.manager.ServiceManager
 
 import com.tencent.wegame.moment.fmmoment.shortvideo.item.UgcItem
 import com.tencent.wegame.moment.fmmoment.shortvideo.item.VideoItem
@@ -66,7 +66,7 @@ class ShortVideoListFragment : BaseListFragment(), FeedEventListener, ShortVideo
         // The cast throws unless position was put in as a Long.
         val position = this.params["position"] as Long
 
-        adapter.addContextData(FeedContext.MOMENT_CONTEXT, momentContext)
+        adapter.addContextData(FeedContext.ITEM_KEY, momentContext)
 
         // The registry is process-wide. FeedBean items of type "ShortVideo" are built by
         // FeedItemFactory.
@@ -224,6 +224,6 @@ class ShortVideoListFragment : BaseListFragment(), FeedEventListener, ShortVideo
             return
         }
         val y = viewHolder.itemView?.let { it.height + it.top }!!
-        refreshableRecyclerView.recyclerView.i(0, y)
+        refreshableRecyclerView.recyclerView.smoothScrollBy(0, y)
     }
 }

@@ -2,7 +2,7 @@ package com.tencent.wegame.moment.fmmoment.shortvideo
 
 import com.tencent.wegame.player.PlayerType
 import com.tencent.wegame.videoplayer.common.player.VideoPlayer
-import ext.lib.listview.core.item.LiveLabelItem
+import lib.framework.adapter.core.base.BaseViewHolder as LiveLabelItem
 
 /**
  * Implemented by ShortVideoListFragment and registered under "short_player_provider".

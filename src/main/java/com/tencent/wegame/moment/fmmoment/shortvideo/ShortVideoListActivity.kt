@@ -17,15 +17,15 @@ import com.tencent.wegame.moment.MomentViewIds
 import com.tencent.wegame.service.business.WGVideoPlayerServiceProtocol
 import com.tencent.wegamex.service.business.SessionServiceProtocol
 
-import com.tencent.wegame.core.util.ToastUtils
+import com.tencent.wegame.core.toast.ToastUtils
 import com.tencent.wegame.framework.common.res.ResourceUtils
 import com.tencent.wegame.moment.DrawableRes
 import com.tencent.wegame.moment.LayoutRes
 import com.tencent.wegame.moment.MomentIds
 import com.tencent.wegame.moment.ColorRes
 
-import ext.lib.log.impl.Logger
-import ext.lib.service.manager.ServiceManager
+import infra.platform.foundation.log.LogUtil as Logger
+import infra.platform.service.manager.ServiceManager
 
 import org.jetbrains.anko.bundleOf
 
@@ -58,9 +58,9 @@ class ShortVideoListActivity : BaseActivity() {
     private fun attachContentFragment() {
         try {
             mFragment = buildContentFragment()
-            val transaction = supportFragmentManager.a()
-            transaction.b(MomentViewIds.content_view_stub, mFragment)
-            transaction.b()
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.replace(MomentViewIds.content_view_stub, mFragment)
+            transaction.commit()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -131,8 +131,8 @@ class ShortVideoListActivity : BaseActivity() {
         return (mFragment as ShortVideoListFragment).onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event)
     }
 
-    override fun initView() {
-        super.initView()
+    override fun onCreateActivity() {
+        super.onCreateActivity()
 
         // Parsing and the player-service check both run before setContentView, so either failure
         // finishes without inflating the layout or adding the list.

@@ -1,0 +1,9 @@
+// Stand-in for the WeGame video player SDK's source types (not the real SDK): the video type
+// constants a player config names.
+package com.tencent.wegame.videoplayer.common.player
+
+/** Kinds of stream a player plays. */
+object PlayerSource {
+    const val VIDEO_TYPE_VOD = 0
+    const val VIDEO_TYPE_LIVE = 1
+}

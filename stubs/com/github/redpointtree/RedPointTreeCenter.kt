@@ -15,6 +15,11 @@ class RedPointTreeCenter private constructor() {
         RedPointConfig.logWrapper?.d(TAG, "handleRoute cleared $name for user ${RedPointConfig.userIDTag?.invoke() ?: ""}")
     }
 
+    private val trees = HashMap<String, RedPointTree>()
+
+    /** The red point tree named [name] (made on first use). */
+    fun getRedPointTree(name: String): RedPointTree? = synchronized(trees) { trees.getOrPut(name) { RedPointTree(name) } }
+
     private fun pointName(uri: String?): String? {
         if (uri.isNullOrEmpty()) return null
         val parsed = Uri.parse(uri)

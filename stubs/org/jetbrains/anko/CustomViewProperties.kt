@@ -8,3 +8,8 @@ import androidx.core.content.ContextCompat
 var View.backgroundColorResource: Int
     get() = throw UnsupportedOperationException("no getter for backgroundColorResource")
     set(value) = setBackgroundColor(ContextCompat.getColor(context, value))
+
+/** Sets the background to the colour; reading it is not supported (as in Anko). */
+var View.backgroundColor: Int
+    get() = throw UnsupportedOperationException("no getter for backgroundColor")
+    set(value) = setBackgroundColor(value)

@@ -3,7 +3,9 @@ package com.tencent.wegame.moment
 import android.content.Context
 import com.tencent.wegame.framework.moment.FeedAdapter
 import com.tencent.wegame.main.moment_api.MomentProcotol
+import com.tencent.wegame.core.ServiceRequestBuilder
 import com.tencent.wegame.moment.fmmoment.feeditem.FeedItem
+import com.tencent.wegame.moment.fmmoment.feeditem.FeedItemView
 import com.tencent.wegame.moment.fmmoment.models.FeedBean
 import com.tencent.wegame.moment.fmmoment.models.FollowBean
 import com.tencent.wegame.moment.views.ViewItemBean
@@ -37,6 +39,7 @@ class MomentModuleImpl : ModuleProtocol {
      * an optional scene name.
      */
     override fun onInit(context: Context?) {
+        ServiceRequestBuilder.getTabRegistry().register(FeedItemView.feedTypes)
         ServiceManager.getInstance().register(
             MomentServiceProtocol::class.java, MomentModuleService()
         )

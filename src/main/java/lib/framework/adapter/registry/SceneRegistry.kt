@@ -27,10 +27,13 @@ class SceneRegistry private constructor() {
     fun factoryOf(beanClass: Class<*>, scene: String): SceneFactory<*>? =
         synchronized(factories) { factories[beanClass to scene] }
 
-    /** The item for [bean] in [scene] (null: the plain factory), or null when none makes one. */
+    /**
+     * The item for [bean] in [scene] (null: the plain factory), or null when none makes one. A bean
+     * class without a factory in [scene] takes its nearest superclass's.
+     */
     fun create(context: Context, bean: Any, scene: String?): LiveLabelItem? {
         @Suppress("UNCHECKED_CAST")
-        val factory = scene?.let { factoryOf(bean.javaClass, it) } as SceneFactory<Any>?
+        val factory = scene?.let { generateSequence<Class<*>>(bean.javaClass) { it.superclass }.firstNotNullOfOrNull { c -> factoryOf(c, scene) } } as SceneFactory<Any>?
         return factory?.create(context, bean) ?: LabelParser.parse(context, bean) as? LiveLabelItem
     }
 

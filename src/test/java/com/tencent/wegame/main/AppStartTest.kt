@@ -56,6 +56,8 @@ class AppStartTest {
 
     @Test
     fun appStateChangesAreTimedOnlyWhileTheLiveTabIsSelected() {
+        // the selected tab is kept statically: an earlier test's main screen may have left the live tab on
+        MainActivity::class.java.getDeclaredField("isOnMainTab").apply { isAccessible = true }.setBoolean(null, false)
         Robolectric.buildActivity(android.app.Activity::class.java).setup().stop()
         val states = ShadowLog.getLogsForTag("ReportLogger").map { it.msg }
         assertTrue(states.contains("onAppStateChanged(fg=true)"))

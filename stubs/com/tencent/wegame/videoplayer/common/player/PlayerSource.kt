@@ -6,4 +6,6 @@ package com.tencent.wegame.videoplayer.common.player
 object PlayerSource {
     const val VIDEO_TYPE_VOD = 0
     const val VIDEO_TYPE_LIVE = 1
+    /** A live stream played from the URLs of a [VideoData]. */
+    const val VIDEO_TYPE_URL_LIVE = 2
 }

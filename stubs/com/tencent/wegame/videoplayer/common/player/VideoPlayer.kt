@@ -1,12 +1,15 @@
-// Stand-in for the WeGame video player SDK's player (not the real SDK): it decodes and renders
-// nothing; it keeps the stream source, the play state, the mute flag and the play position so
-// callers can drive and query it.
+// Stand-in for the WeGame video player SDK's player (not the real SDK): it decodes nothing and
+// shows only the title of the video it plays; it keeps the stream source, the play state, the mute
+// flag, the play position and the danmaku so callers can drive and query it.
 package com.tencent.wegame.videoplayer.common.player
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.view.KeyEvent
 import android.view.ViewGroup
+import android.widget.TextView
+import com.tencent.wegame.videoplayer.common.danmaku.BaseDanmakuData
 
 /**
  * One video player. Setting [source] prepares it (an empty source is an error); [start], [pause],
@@ -36,6 +39,65 @@ open class VideoPlayer(protected val context: Context) {
         private set
 
     fun getPlayState(): State = state
+
+    /** Types a message in the player's own input box (shown in full screen). */
+    interface InputListener {
+        fun onInput(msg: String)
+    }
+
+    /** The video being played: title, streams and cover given to [play]. */
+    var videoData: VideoData? = null
+        private set
+    var videoType = PlayerSource.VIDEO_TYPE_VOD
+        private set
+    var reportInfo: Any? = null
+        private set
+    var danmakuOn = true
+        private set
+    /** The danmaku shown over the video, oldest first. */
+    val danmakus = mutableListOf<BaseDanmakuData>()
+    private var inputListener: InputListener? = null
+    private var titleView: TextView? = null
+    private var eventListener: PlayerListenerAdapter? = null
+
+    /** Prepares [data] of [type]: its first stream becomes the [source] (none: an error). */
+    open fun play(context: Context, vid: String, data: VideoData, type: Int, extras: HashMap<String, Any>) {
+        videoData = data
+        videoType = type
+        titleView?.text = data.getTitle()
+        source = data.getStreamList().firstOrNull()
+    }
+
+    fun setInputListener(listener: InputListener?) {
+        inputListener = listener
+    }
+
+    /** The user sends [msg] from the player's input box. */
+    fun input(msg: String) {
+        inputListener?.onInput(msg)
+    }
+
+    fun setReportInfo(info: Any?) {
+        reportInfo = info
+    }
+
+    fun setEventListener(listener: PlayerListenerAdapter?) {
+        eventListener = listener
+    }
+
+    /** Turns danmaku on or off; the user's switch also tells the event listener. */
+    fun setDanmakuOn(on: Boolean) {
+        danmakuOn = on
+    }
+
+    fun switchDanmaku(on: Boolean) {
+        setDanmakuOn(on)
+        eventListener?.onDanmakuSwitchChanged(on)
+    }
+
+    fun addDanmaku(data: BaseDanmakuData) {
+        if (danmakuOn) danmakus.add(data)
+    }
 
     /** Plays from [position]; without a source the player goes to [State.VIDEO_ERROR]. */
     open fun start(checkNetwork: Boolean) {
@@ -73,9 +135,13 @@ open class VideoPlayer(protected val context: Context) {
     /** Places the player in [container] of [activity]. */
     open fun attach(activity: Activity, container: ViewGroup) {
         this.container = container
+        titleView = TextView(activity).apply { text = videoData?.getTitle(); setTextColor(Color.WHITE) }
+        container.addView(titleView)
     }
 
     open fun detach() {
+        container?.removeView(titleView)
+        titleView = null
         container = null
     }
 

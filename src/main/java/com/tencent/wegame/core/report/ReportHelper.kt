@@ -15,4 +15,14 @@ object ReportHelper {
         ServiceManager.get(ReportServiceProtocol::class.java)
                 ?.traceEvent(ResourceUtils.getContext(), eventId, properties)
     }
+
+    /** Reports a feed event: the feed's game ("game_id"), the feed ("iid") and the list scene ("scene"). */
+    @JvmStatic
+    fun report(eventId: String, gameId: String, iid: String, scene: String) {
+        report(eventId, Properties().apply {
+            setProperty("game_id", gameId)
+            setProperty("iid", iid)
+            setProperty("scene", scene)
+        })
+    }
 }

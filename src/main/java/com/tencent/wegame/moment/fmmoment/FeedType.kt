@@ -7,5 +7,7 @@ enum class FeedType(val value: Int) {
     /** Newest first. */
     TIME(1),
     /** Picked (elite) feeds only. */
-    ELITE(2)
+    ELITE(2),
+    /** Newest hot feeds first. */
+    NEW_HOT(3)
 }

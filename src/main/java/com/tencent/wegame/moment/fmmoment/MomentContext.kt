@@ -3,6 +3,7 @@ package com.tencent.wegame.moment.fmmoment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wegame.framework.moment.FeedContext
+import com.tencent.wegame.moment.fmmoment.title.TitleAdapterHelper
 
 /**
  * What the feed cards of one moment list share: the list, its adapter, the scene and game of the
@@ -19,6 +20,15 @@ open class MomentContext(
 
     /** The game the list belongs to; 0 without one. */
     fun getGameId(): Long = (owner?.arguments?.get("gameId") as? Number)?.toLong() ?: 0L
+
+    private val textFormatter = MomentTextFormatter()
+    private val titleAdapterHelper = TitleAdapterHelper()
+
+    /** Formats the cards' texts. */
+    fun getTextFormatter(): MomentTextFormatter = textFormatter
+
+    /** Picks the title line of each card. */
+    fun getTitleAdapterHelper(): TitleAdapterHelper = titleAdapterHelper
 
     /** Drops the page and the pooled sections once the list is gone. */
     open fun release() {

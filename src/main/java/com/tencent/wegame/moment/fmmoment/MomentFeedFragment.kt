@@ -12,6 +12,8 @@ import com.tencent.wegame.dslist.DSListRequest
 import com.tencent.wegame.framework.dslist.DSListContentView
 import com.tencent.wegame.framework.dslist.WGSmartRefreshRecyclerView
 import com.tencent.wegame.framework.moment.FeedContext
+import com.tencent.wegame.main.moment_api.MomentScene
+import com.tencent.wegame.moment.buildDsListArgs
 import com.tencent.wegame.moment.views.ViewItem
 import com.tencent.wegame.moment.views.ViewItemBean
 import infra.platform.foundation.log.LogUtil
@@ -147,8 +149,17 @@ open class MomentFeedFragment : BaseFragment() {
     }
 }
 
-/** The feed list of one game ("gameId" argument). */
-class GameFeedFragment : MomentFeedFragment()
+/**
+ * The feed list of one game ("gameId" argument). A hub tab gives just the game ("gameId", "from"):
+ * those arguments get the game feed list's setup added.
+ */
+class GameFeedFragment : MomentFeedFragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        arguments?.takeIf { DSListArgs.from(it).dataSourceClass == null }
+            ?.let { it.putAll(buildDsListArgs(MomentScene.gameScene, Bundle(it)).toBundle()) }
+        return super.onCreateView(inflater, container, savedInstanceState)
+    }
+}
 
 /** The feed list of one user ("ownerId" argument). */
 class UserFeedFragment : MomentFeedFragment()

@@ -22,14 +22,11 @@ interface LiveStreamServiceProtocol : IProvider {
     /**
      * 拉取直播Tab列表
      */
-    fun pullLiveTabs(tabType: String)
+    fun pullLiveTabs(reason: String)
 
-    /**
-     * May return null, so callers must handle a missing fragment.
-     */
-    fun createLiveFragment(liveId: String, liveType: String): Fragment?
+    fun createLiveFragment(tabId: String, tagId: String?): Fragment
 
-    fun createTestPlaceholderFragment(msg: String): Fragment
+    fun createTestPlaceholderFragment(intent: String?): Fragment
 
     /**
      * Returns a class; the caller creates the instance.
@@ -41,7 +38,7 @@ interface LiveStreamServiceProtocol : IProvider {
     /**
      * 按类型获取直播地址
      */
-    fun getLiveUrlsByType(type: String, liveId: Long, matchId: Long, vType: Int): c_2<LiveStreamResult>
+    fun getLiveUrlsByType(logPrefix: String, liveId: Long, programId: Long, type: Int): c_2<LiveStreamResult>
 
     /**
      * Returns a non-null FollowStateRequester despite the util name.
@@ -53,22 +50,19 @@ interface LiveStreamServiceProtocol : IProvider {
      */
     fun getWGVideoUtil(): WGVideoUtil?
 
-    fun createVideoPlayer(context: Context, matchId: Long): VideoPlayer?
+    fun createVideoPlayer(context: Context, programId: Long): VideoPlayer?
 
-    fun getLivePlatformIconResId(vType: Int?): Int
+    fun getLivePlatformIconResId(platId: Int?): Int
 
     /**
      * Needs both the activity and the parent view where the red point is placed.
      */
-    fun showTabRedPointIfNecessary(activity: Activity, parent: View)
+    fun showTabRedPointIfNecessary(activity: Activity, anchorView: View)
 
     /**
-     * The state arrives through the callback and may be null.
+     * The state arrives through the callback.
      */
-    fun getFollowState(id: Long, callback: Callback<Boolean?>)
-    /**
-     * The callback result is nullable, as in getFollowState.
-     */
-    fun setFollowState(id: Long, nowFollow: Boolean, callback: Callback<Boolean?>)
+    fun getFollowState(liveId: Long, callback: Callback<Boolean>)
+    fun setFollowState(liveId: Long, newValue: Boolean, callback: Callback<Boolean>)
 
 }

@@ -28,6 +28,12 @@ open class VideoSource {
     var titleViewClass: Class<out View?>? = null
     var completeViewClass: Class<out View?>? = null
     var openPlayerViewClass: Class<out View?>? = null
+    /** Extra values of the host for the player's views (e.g. the anchor's name and picture). */
+    var extras: HashMap<String, Any?>? = null
+    /** How the stream is opened ([com.tencent.wegame.livestream.chatroom.LiveVideoHelper.getPlayOption]). */
+    var playOption = 0
+    /** The stream costs no mobile data (operator free-flow plan). */
+    var freeFlow = false
 
     /** Loads poster images for the player instead of the default Glide load. */
     interface ImageLoadListener {

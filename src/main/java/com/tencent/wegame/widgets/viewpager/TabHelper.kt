@@ -24,6 +24,15 @@ class TabHelper {
         open fun onTabChanged(index1: Int, tab1: TabInfo?, index2: Int, tab2: TabInfo?) {}
     }
 
+    /** A [TabChangeListener] told of each move from one tab to another, the new one first. */
+    open class TabListener : TabChangeListener() {
+        override fun onTabChanged(index1: Int, tab1: TabInfo?, index2: Int, tab2: TabInfo?) {
+            if (tab1 != null && tab2 != null) onTabSelected(index2, tab2, index1, tab1)
+        }
+
+        open fun onTabSelected(newPosition: Int, newItem: TabInfo, oldPosition: Int, oldItem: TabInfo) {}
+    }
+
     private var tabBar: TabBar? = null
     private var viewPager: ViewPager? = null
     private var fragmentManager: FragmentManager? = null
@@ -46,6 +55,10 @@ class TabHelper {
     fun setOnTabChangeListener(listener: TabChangeListener?) {
         this.listener = listener
     }
+
+    fun setup(tabBar: TabBar?, viewPager: ViewPager, fragmentManager: FragmentManager) = bind(tabBar, viewPager, fragmentManager)
+
+    fun setTabListener(listener: TabListener?) = setOnTabChangeListener(listener)
 
     /** Shows [tabs], keeping [offscreenPageLimit] pages alive on each side, and opens [initialIndex]. */
     fun setTabs(tabs: List<TabInfo>, offscreenPageLimit: Int, initialIndex: Int) {

@@ -19,6 +19,7 @@ class ImageRequest(private val context: Context) {
     private var placeholder: Drawable? = null
     private var error: Drawable? = null
     private var transformation: Transformation<Bitmap>? = null
+    private var size: Pair<Int, Int>? = null
 
     fun load(url: String?) = apply { this.url = url }
 
@@ -38,6 +39,15 @@ class ImageRequest(private val context: Context) {
     /** Applies [transformation] (e.g. rounded corners) to the loaded image. */
     fun transform(transformation: Transformation<Bitmap>) = apply { this.transformation = transformation }
 
+    /** Loads the image scaled to [width] x [height] pixels. */
+    fun resize(width: Int, height: Int) = apply { size = width to height }
+
+    /** Crops the image to a circle. */
+    fun circle() = transform(com.bumptech.glide.load.resource.bitmap.CircleCrop())
+
+    /** Crops the image to a circle ringed [borderWidth] pixels wide in [borderColor]. */
+    fun circle(borderWidth: Float, borderColor: Int) = transform(CircleBorderTransformation(borderWidth, borderColor))
+
     /** Loads into [view], following the lifecycle of the context's screen. */
     fun into(view: ImageView) {
         Glide.with(context).load(url)
@@ -46,6 +56,7 @@ class ImageRequest(private val context: Context) {
             .skipMemoryCache(!cache)
             .diskCacheStrategy(if (cache) DiskCacheStrategy.AUTOMATIC else DiskCacheStrategy.NONE)
             .let { request -> transformation?.let { request.transform(it) } ?: request }
+            .let { request -> size?.let { request.override(it.first, it.second) } ?: request }
             .into(view)
     }
 }

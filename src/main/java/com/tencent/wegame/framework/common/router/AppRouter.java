@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.fire.gamer.R;
 import com.tencent.wegame.core.WebViewActivity;
 import com.tencent.wegame.core.route.RouteUtils;
+import com.tencent.wegame.framework.common.jump.JumpInterceptors;
 import com.tencent.wegame.service.business.LoginServiceProtocol;
 import com.tencent.wegamex.service.business.SessionServiceProtocol;
 
@@ -22,8 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * manifest intent filter takes that scheme and host (see {@link RouteUtils}), with the query
  * parameters as string extras and the uri as data; with {@code confirm_login=1} a logged-out user
  * is asked to log in first and the page opens once logged in. Web links (http, https) open in the
- * web screen. The interceptor sees every uri first, then the observers are told, then the uri is
- * opened.
+ * web screen. The jump interceptors may first answer another uri to open (see {@link JumpInterceptors});
+ * then the interceptor sees the uri, the observers are told, and the uri is opened.
  */
 public final class AppRouter {
     private static final String TAG = "AppRouter";
@@ -64,6 +65,10 @@ public final class AppRouter {
             LogUtil.w(TAG, "nothing to open: " + uri);
             return false;
         }
+        return JumpInterceptors.run(context, uri, url -> openResolved(context, url));
+    }
+
+    private boolean openResolved(Context context, String uri) {
         RouteInterceptor currentInterceptor = interceptor;
         if (currentInterceptor != null) {
             currentInterceptor.intercept(context, uri);

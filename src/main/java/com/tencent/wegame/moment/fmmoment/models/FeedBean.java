@@ -2,6 +2,9 @@ package com.tencent.wegame.moment.fmmoment.models;
 
 import com.tencent.wegame.framework.moment.model.FeedBean2;
 
+import com.tencent.wegame.framework.resource.IdentityBean;
+import com.tencent.wegame.service.business.bean.VoteCardPublishedBean;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +24,10 @@ public class FeedBean extends FeedBean2 {
     public int is_top;
     public int deve_feeds_count;
     public List<FeedDeveloper> developer_list;
+    /** When the feed was posted (seconds since 1970). */
+    public long timestamp;
+    /** The vote cards the feed holds. */
+    public List<VoteCardPublishedBean> vote_cards;
     private FeedOwner owner_info;
     private transient Map<String, Object> extra;
 
@@ -69,6 +76,7 @@ public class FeedBean extends FeedBean2 {
         private String nick;
         private String picurl;
         private int status;
+        private IdentityBean title_show;
 
         public String getUid() { return uid; }
 
@@ -79,5 +87,8 @@ public class FeedBean extends FeedBean2 {
         public int getStatus() { return status; }
 
         public void setStatus(int status) { this.status = status; }
+
+        /** The identity badge shown by the author's name. */
+        public IdentityBean getTitle_show() { return title_show; }
     }
 }

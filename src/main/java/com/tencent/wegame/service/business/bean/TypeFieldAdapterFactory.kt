@@ -13,11 +13,13 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * A Gson factory for a polymorphic bean base: reading [base] (or one of its classes), it picks the
  * subclass registered for the value of the JSON field [typeField]; writing, it uses the object's
- * own class. Unregistered values are read as the requested class.
+ * own class. Unregistered values are read as [fallback] when given and requested, else as the
+ * requested class.
  */
-class TypeFieldAdapterFactory<B : Any>(
+class TypeFieldAdapterFactory<B : Any> @JvmOverloads constructor(
     private val base: Class<B>,
-    private val typeField: String
+    private val typeField: String,
+    private val fallback: Class<out B>? = null
 ) : TypeAdapterFactory {
     private val subtypes = ConcurrentHashMap<String, Class<out B>>()
 
@@ -51,7 +53,7 @@ class TypeFieldAdapterFactory<B : Any>(
                 }
                 val typeValue = (element as? JsonObject)?.get(typeField)
                     ?.takeIf { it.isJsonPrimitive }?.asString
-                val subtype = typeValue?.let { subtypes[it] }?.takeIf { requested.isAssignableFrom(it) }
+                val subtype = (typeValue?.let { subtypes[it] } ?: fallback)?.takeIf { requested.isAssignableFrom(it) }
                 @Suppress("UNCHECKED_CAST")
                 val target = (subtype?.let { TypeToken.get(it) } ?: type) as TypeToken<T>
                 return gson.getDelegateAdapter(factory, target).fromJsonTree(element)

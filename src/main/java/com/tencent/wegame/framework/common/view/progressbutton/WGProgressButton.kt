@@ -25,6 +25,14 @@ class WGProgressButton @JvmOverloads constructor(
         gravity = Gravity.CENTER
     }
 
+    /** When true, the button dims while it is pressed. */
+    var isEnablePressStateChanged: Boolean = false
+
+    override fun drawableStateChanged() {
+        super.drawableStateChanged()
+        if (isEnablePressStateChanged) alpha = if (isPressed) 0.6f else 1f
+    }
+
     /** Sets the fill colour of the progress part. */
     fun setProgressColor(color: Int) {
         fillPaint.color = color

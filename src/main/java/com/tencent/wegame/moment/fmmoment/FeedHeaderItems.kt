@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.fire.gamer.R
 import lib.framework.adapter.core.base.BaseViewHolder
 import lib.framework.adapter.core.base.LiveLabelItem
+import org.json.JSONObject
 
 /**
  * A fixed row over a feed list (an item type of the list args, made with the list's request
@@ -21,14 +22,14 @@ abstract class FeedHeaderTextItem(context: Context, protected val args: Bundle) 
     }
 }
 
-/** The game's introduction ("info" argument) over its feeds. */
+/** The room over the game's feeds: its name from the "info" argument (the live room's JSON). */
 class GameHeaderItem(context: Context, args: Bundle) : FeedHeaderTextItem(context, args) {
-    override fun text() = args.getString("info")
+    override fun text() = JSONObject(args.getString("info")!!).optString("room_name")
 }
 
-/** The user's introduction ("info" argument) over their feeds. */
+/** The anchor over their feeds: the owner's name from the "info" argument (the live room's JSON). */
 class UserHeaderItem(context: Context, args: Bundle) : FeedHeaderTextItem(context, args) {
-    override fun text() = args.getString("info")
+    override fun text() = JSONObject(args.getString("info")!!).optString("owner_name")
 }
 
 /** The title line between the header and the feeds. */

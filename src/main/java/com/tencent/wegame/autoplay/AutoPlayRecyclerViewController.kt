@@ -3,6 +3,7 @@ package com.tencent.wegame.autoplay
 import android.content.Context
 import android.graphics.Rect
 import android.net.ConnectivityManager
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import lib.framework.adapter.core.base.BaseViewHolder
 import lib.framework.adapter.core.base.ItemAdapter
@@ -28,7 +29,13 @@ class AutoPlayRecyclerViewController(
         })
         adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() {
-                recyclerView.post { if (playing == null) playMostVisible() }
+                // the new rows show at the list's next layout
+                recyclerView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                    override fun onLayoutChange(v: View, l: Int, t: Int, r: Int, b: Int, ol: Int, ot: Int, or: Int, ob: Int) {
+                        v.removeOnLayoutChangeListener(this)
+                        v.post { if (playing == null) playMostVisible() }
+                    }
+                })
             }
         })
     }

@@ -88,8 +88,8 @@ class AppStartTest {
 }
 
 /**
- * Native graphics puts this class in a sandbox of its own, so no start has registered services in
- * its ServiceManager: the event tracer meets no report service.
+ * A plain Application: no start registers services. Other classes may share this sandbox, so the
+ * report service their start registered is taken out for this test and put back after it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -97,9 +97,19 @@ class AppStartTest {
 class EventTracerTest {
     @Test
     fun anEventWithNoReportServiceIsDropped() {
-        CoreApplication()
-        assertNull(ServiceManager.get(ReportServiceProtocol::class.java))
-        LogConfig.tracer.trace(RuntimeEnvironment.getApplication(), "launch_report", null)
-        assertTrue(ShadowLog.getLogsForTag("Report").isEmpty())
+        val maps = listOf("services", "serviceClasses").map {
+            @Suppress("UNCHECKED_CAST")
+            ServiceManager::class.java.getDeclaredField(it).apply { isAccessible = true }
+                .get(ServiceManager.getDefault()) as MutableMap<Class<*>, Any>
+        }
+        val taken = maps.map { it.remove(ReportServiceProtocol::class.java) }
+        try {
+            CoreApplication()
+            assertNull(ServiceManager.get(ReportServiceProtocol::class.java))
+            LogConfig.tracer.trace(RuntimeEnvironment.getApplication(), "launch_report", null)
+            assertTrue(ShadowLog.getLogsForTag("Report").isEmpty())
+        } finally {
+            maps.zip(taken).forEach { (map, service) -> service?.let { map[ReportServiceProtocol::class.java] = it } }
+        }
     }
 }

@@ -160,7 +160,8 @@ class GamePagesTest {
     @Test
     fun failedConfigShowsErrorWithRetryAndFailedTabsLeaveNoTabs() {
         backend.serve(example(mobileGame))
-        val activity = open("gamer://moment_game?game_id=26", GameMomentActivity::class.java)
+        // a game no other test asked tabs for: the tabs request reads the response cache first
+        val activity = open("gamer://moment_game?game_id=29", GameMomentActivity::class.java)
         val state = waitFor { activity.findViewById<TextView>(com.fire.gamer.R.id.page_state_text) }
         assertTrue(state.text.startsWith("未知错误"))
 
@@ -168,8 +169,8 @@ class GamePagesTest {
         backend.write(example(config), noFeeds)
         activity.findViewById<View>(com.fire.gamer.R.id.page_state_view).performClick()
         waitFor { activity.game_package.takeIf { it.visibility == View.VISIBLE } }
+        waitFor { activity.order_selector_btn_view.takeIf { it.visibility == View.INVISIBLE } }
         assertEquals(0, activity.tab_list_view.childCount)
-        assertEquals(View.INVISIBLE, activity.order_selector_btn_view.visibility)
     }
 
     // D4: each sub-page host opens its activity with GameSwitchFragment, titled from the game config

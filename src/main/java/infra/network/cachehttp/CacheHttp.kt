@@ -140,7 +140,7 @@ object CacheHttp {
                     )
                     else -> {
                         if (mode.usesCache) {
-                            io.execute { writeCache(cacheKey, body) }
+                            writeCache(cacheKey, body)
                         }
                         onMain { callback.onResponse(call, body) }
                     }
@@ -186,13 +186,20 @@ object CacheHttp {
         }
     }
 
+    /** Turns [body] into JSON on the calling thread (its owner may change it next) and stores that text on the io thread. */
     private fun writeCache(cacheKey: String, body: Any) {
         val file = cacheFile(cacheKey) ?: return
         try {
             val json = jsonConverter?.toJson(body) ?: defaultGson.toJson(body)
-            file.parentFile?.mkdirs()
-            file.writeText(json)
-            trim(file.parentFile)
+            io.execute {
+                try {
+                    file.parentFile?.mkdirs()
+                    file.writeText(json)
+                    trim(file.parentFile)
+                } catch (e: Exception) {
+                    log { e(e) }
+                }
+            }
         } catch (e: Exception) {
             log { e(e) }
         }

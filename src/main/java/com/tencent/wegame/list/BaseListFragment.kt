@@ -39,7 +39,7 @@ abstract class BaseListFragment : BaseFragment() {
         val holderClass = args.viewHolderClass
         adapter = object : ItemAdapter() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-                val itemView = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
+                val itemView = LayoutInflater.from(parent.context).inflate(layoutOf(viewType), parent, false)
                 return holderClass?.getConstructor(View::class.java)?.newInstance(itemView) ?: BaseViewHolder(itemView)
             }
         }

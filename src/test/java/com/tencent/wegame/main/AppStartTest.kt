@@ -1,6 +1,7 @@
 package com.tencent.wegame.main
 
 import android.content.ComponentCallbacks2
+import com.tencent.wegame.DelegateApplication
 import com.tencent.wegame.LogConfig
 import com.tencent.wegame.framework.common.module.ModuleFactory
 import com.tencent.wegame.service.business.AccessibilityServiceProtocol
@@ -17,6 +18,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -74,13 +77,6 @@ class AppStartTest {
     }
 
     @Test
-    fun reactNativeHostComesFromTheRnServiceAndIsAbsentWithoutIt() {
-        val like = CoreRNApplicationLike(RuntimeEnvironment.getApplication(), 0, false, 0, 0, null)
-        assertEquals(12, like.rnPackages.size)
-        assertNull(like.reactNativeHost)
-    }
-
-    @Test
     fun modulesAreCreatedByNameAndAbsentOnesSkipped() {
         assertNotNull(ModuleFactory.create("com.tencent.wegame.main.feeds.MainFeedsModule", arrayOf(), arrayOf()))
         assertNull(ModuleFactory.create("com.tencent.wegame.search.SearchModuleInterfaceImpl", arrayOf(), arrayOf()))
@@ -111,5 +107,32 @@ class EventTracerTest {
         } finally {
             maps.zip(taken).forEach { (map, service) -> service?.let { map[ReportServiceProtocol::class.java] = it } }
         }
+    }
+}
+
+/** With `app.useRn` the start takes the React Native delegate. Its own sandbox, so the flag is read afresh. */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.tencent.framework_rn"])
+class ReactNativeStartTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun useRn() {
+            System.setProperty("app.useRn", "true")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun plain() {
+            System.clearProperty("app.useRn")
+        }
+    }
+
+    @Test
+    fun theReactNativeHostHoldsTheAppsPackages() {
+        val like = DelegateApplication::class.java.getDeclaredField("applicationLike").apply { isAccessible = true }
+            .get(RuntimeEnvironment.getApplication()) as CoreRNApplicationLike
+        assertEquals(12, like.rnPackages.size)
+        assertEquals(like.rnPackages, like.reactNativeHost.packageNames)
     }
 }

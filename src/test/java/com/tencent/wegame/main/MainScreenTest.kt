@@ -3,6 +3,7 @@ package com.tencent.wegame.main
 import com.fire.gamer.Backend
 import com.fire.gamer.waitFor
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -109,6 +110,20 @@ class MainScreenTest {
         assertNull(push(""))
         val link = RouteUtils.resolve(context, Uri.parse("gamer://wg_homepage/news_page"))
         assertEquals(MainActivity::class.java.name, link.resolveActivity(context.packageManager).className)
+    }
+
+    @Test
+    fun aLiveTabLinkReachesTheRunningMainScreenAndSelectsTheLiveTab() {
+        serve(tabs(104 to "Wiki", 105 to "Live"))
+        ServiceManager.get(LoginServiceProtocol::class.java).init("wx", "10001")
+        val controller = Robolectric.buildActivity(MainActivity::class.java).also { opened += it }.setup()
+        tabsOf(controller.get(), 2)
+        val app = RuntimeEnvironment.getApplication()
+        val link = RouteUtils.resolve(app, Uri.parse("gamer://wg_homepage/live_page"))
+        // singleTask: the system hands the link to the running main screen rather than starting another one.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, link.resolveActivityInfo(app.packageManager, 0).launchMode)
+        controller.newIntent(link)
+        waitFor { bar(controller.get()).selection.takeIf { it == 1 } }
     }
 
     @Test

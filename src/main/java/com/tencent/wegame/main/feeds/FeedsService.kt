@@ -24,8 +24,8 @@ class FeedsService : FeedsServiceProtocol {
         countCallback.onResult(FeedsReadHistory.count())
     }
 
-    /** The home feed page: the recommended feed list. */
-    override fun getHomeContainerFragment(): KClass<out Fragment> = MainFeedsFragment::class
+    /** The home tab's page: header bar and cover over the recommended feed list. */
+    override fun getHomeContainerFragment(): KClass<out Fragment> = HomeContainerFragment::class
 
     override fun getTopicFeedsFragment(
         topicId: Long,

@@ -2,6 +2,7 @@ package com.tencent.wegame.main.feeds
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 
@@ -20,6 +21,14 @@ class HomeNestScrollView @JvmOverloads constructor(context: Context, attrs: Attr
             val range = (getChildAt(0)?.height ?: 0) - height
             return if (range <= 0) 1f else 1f - scrollY.toFloat() / range
         }
+
+    /** The feed list scrolls itself, so the child gets this view's height instead of an unbounded one. */
+    override fun measureChildWithMargins(child: View, parentWidthMeasureSpec: Int, widthUsed: Int, parentHeightMeasureSpec: Int, heightUsed: Int) {
+        val lp = child.layoutParams as MarginLayoutParams
+        val widthSpec = getChildMeasureSpec(parentWidthMeasureSpec, paddingLeft + paddingRight + lp.leftMargin + lp.rightMargin + widthUsed, lp.width)
+        val height = MeasureSpec.getSize(parentHeightMeasureSpec) - paddingTop - paddingBottom - lp.topMargin - lp.bottomMargin
+        child.measure(widthSpec, MeasureSpec.makeMeasureSpec(maxOf(height, 0), MeasureSpec.EXACTLY))
+    }
 
     fun setRecyclerView(recyclerView: RecyclerView?) {
         this.recyclerView = recyclerView

@@ -7,7 +7,7 @@ import lib.framework.adapter.core.item.BaseItem
 
 /**
  * RecyclerView adapter of the app's list framework: shows [items] (one view type per item
- * layout), keeps the screen's context data for the items and hands the events items post to
+ * class and layout), keeps the screen's context data for the items and hands the events items post to
  * the listeners registered per event name.
  */
 open class ItemAdapter : RecyclerView.Adapter<BaseViewHolder>() {
@@ -37,10 +37,20 @@ open class ItemAdapter : RecyclerView.Adapter<BaseViewHolder>() {
 
     override fun getItemCount(): Int = items.size
 
-    override fun getItemViewType(position: Int): Int = items[position].getLayoutId()
+    /** The view types so far: one per item class and layout, so items sharing a layout keep their own rows. */
+    private val viewTypes = ArrayList<Pair<Class<*>, Int>>()
+
+    override fun getItemViewType(position: Int): Int {
+        val type = items[position].javaClass to items[position].getLayoutId()
+        if (type !in viewTypes) viewTypes.add(type)
+        return viewTypes.indexOf(type)
+    }
+
+    /** The item layout of [viewType]. */
+    fun layoutOf(viewType: Int): Int = viewTypes[viewType].second
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder =
-        BaseViewHolder(LayoutInflater.from(parent.context).inflate(viewType, parent, false))
+        BaseViewHolder(LayoutInflater.from(parent.context).inflate(layoutOf(viewType), parent, false))
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val item = items[position]

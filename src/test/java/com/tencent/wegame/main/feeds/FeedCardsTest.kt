@@ -90,6 +90,22 @@ class FeedCardsTest {
     }
 
     @Test
+    fun aNewsRowNeverTakesTheHolderOfAVideoRow() {
+        s.top()
+        s.list(video("v1", "Clip", 187), news("n11", "Game news", layout = "11"), finished = 1)
+        val feeds = s.feeds(s.open())
+        s.waitFor(50) { s.rows(feeds).takeIf { it.size == 2 } }
+        val rv = s.list(feeds)
+        @Suppress("UNCHECKED_CAST")
+        val a = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        // As the list recycles: the video row's holder goes to the pool, the news row asks for its type.
+        rv.recycledViewPool.putRecycledView(a.createViewHolder(rv, a.getItemViewType(0)).also { a.bindViewHolder(it, 0) })
+        val holder = rv.recycledViewPool.getRecycledView(a.getItemViewType(1)) ?: a.createViewHolder(rv, a.getItemViewType(1))
+        a.bindViewHolder(holder, 1)
+        assertEquals(View.GONE, shown(holder.itemView, R.id.playButtonId))
+    }
+
+    @Test
     fun theBannerCardShowsTheBannersReportsTheFirstAndOpensATappedOne() {
         val activity = s.open()
         val response = NewsConfigResponse().apply {

@@ -57,8 +57,12 @@ class FeedsTestSupport(private val dir: File) {
 
     fun open(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
+    /** The home tab's page, which holds the feed list. */
+    fun home(activity: MainActivity): HomeContainerFragment =
+        waitFor { activity.supportFragmentManager.findFragmentByTag("0") as HomeContainerFragment? }
+
     fun feeds(activity: MainActivity): MainFeedsFragment =
-        waitFor { activity.supportFragmentManager.findFragmentByTag("0") as MainFeedsFragment? }
+        waitFor { home(activity).childFragmentManager.fragments.firstOrNull() as MainFeedsFragment? }
 
     fun list(fragment: MainFeedsFragment): RecyclerView =
         fragment.requireView().findViewById<com.tencent.wegame.framework.dslist.WGSmartRefreshRecyclerView>(R.id.feeds_refresh_list).recyclerView

@@ -1,5 +1,8 @@
 package com.tencent.wegame.main.feeds
 
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import android.widget.ImageView
 import com.tencent.wegame.framework.common.event.CoverImageEvent
 import com.tencent.wegame.framework.common.event.CoverSource
 import com.tencent.wegame.main.feeds.FeedsTestSupport.Companion.news
@@ -72,12 +75,18 @@ class PinnedFeedsTest {
     }
 
     @Test
-    fun withoutPinnedEntriesABigFirstEntryGivesTheCover() {
+    fun withoutPinnedEntriesABigFirstEntryGivesTheCoverThatTheHomePageShowsUnderItsHeader() {
         s.top()
         s.list(news("n4", "Big", layout = "4", cover = picture()))
-        val feeds = s.feeds(s.open())
+        val activity = s.open()
+        val feeds = s.feeds(activity)
         s.waitFor(50) { s.titles(feeds).takeIf { it == listOf("Big") } }
-        assertEquals(CoverSource.HOME_PAGE.value, s.waitFor(50) { covers.events.firstOrNull() }.source)
+        val cover = s.waitFor(50) { covers.events.firstOrNull() }
+        assertEquals(CoverSource.HOME_PAGE.value, cover.source)
+        val home = s.home(activity).requireView()
+        val shown = (home.findViewById<ImageView>(R.id.home_cover).drawable as BitmapDrawable).bitmap
+        assertTrue(covers.events.any { it.bitmap === shown })
+        assertTrue(home.findViewById<View>(R.id.weGameId).isShown)
     }
 
     @Test

@@ -31,5 +31,6 @@ open class FeedsNewsDetailActivity : FeedsDetailActivity() {
                 listOf(newsInfo.getAuthor() ?: newsInfo.getSource(), newsInfo.getContentDate())
                         .filterNot { it.isNullOrEmpty() }.joinToString("  ")
         findViewById<TextView>(R.id.detail_content).text = newsInfo.getContent()
+        pageHelper?.showContent()
     }
 }

@@ -55,6 +55,8 @@ class FeedsDetailTest {
         val screen = open("gamer://feeds_news_detail?content_id=c1")
         assertTrue(screen is FeedsNewsDetailActivity)
         assertEquals("Patch notes", waitFor { screen.shownTitle().takeIf { it.isNotEmpty() } })
+        // The loading page no longer covers the article.
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.page_state_view).visibility)
     }
 
     @Test

@@ -9,7 +9,9 @@ import android.net.Uri
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import base.common.download.DownloadTask
+import com.fire.gamer.Backend
 import com.fire.gamer.backend.BackendStandIn
+import com.fire.gamer.waitFor
 import com.tencent.wegame.framework.common.view.progressbutton.ButtonUIController
 import com.tencent.wegame.framework.common.view.progressbutton.ButtonUIController.ButtonState
 import com.tencent.wegame.framework.common.view.progressbutton.WGProgressButton
@@ -41,6 +43,8 @@ import kotlin.random.Random
 class DownloadButtonTest {
     @get:Rule
     val data = TemporaryFolder()
+    @get:Rule
+    val store = Backend()
     private var backend: BackendStandIn? = null
     private val app = RuntimeEnvironment.getApplication()
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -183,7 +187,8 @@ class DownloadButtonTest {
     }
 
     @Test
-    fun reservationToggles() {
+    fun reservationTogglesAndReachesTheStore() {
+        store.serve("proxy/index/wegameapp_store_main/subscribe_game" to """{"result":0}""")
         val task = DownloadTask("")
         controller.bindButton(button, 2, false, GAME, task, callback)
         assertEquals(listOf(ButtonState.PREPARE_RESERVATION), states)
@@ -192,6 +197,7 @@ class DownloadButtonTest {
         assertEquals(ButtonState.ALREADY_RESERVED, states.last())
         assertEquals("已预约", button.text.toString())
         assertTrue(reports().last().startsWith("event=04007007") && reports().last().contains("is_subscribe=1"))
+        waitFor { ShadowLog.getLogsForTag("GameSubscribe").firstOrNull { it.msg.startsWith("game 7 subscribe from 1: result 0") } }
         click(task)
         assertEquals(ButtonState.PREPARE_RESERVATION, states.last())
         assertTrue(reports().last().contains("is_subscribe=2"))

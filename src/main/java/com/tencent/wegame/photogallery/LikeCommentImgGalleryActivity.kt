@@ -1,5 +1,8 @@
 package com.tencent.wegame.photogallery
 
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -23,6 +26,22 @@ class LikeCommentImgGalleryActivity : ImageGalleryActivity() {
         // 以来源页面的key保存对应的点赞评论处理器
         private val likeListeners =
             hashMapOf<String, LikeActionHandler>()
+
+        /**
+         * Opens the gallery on [images] at [index] with the like and comment [info] of the page
+         * [fromPageKey]; the taps on them go to that page's [handler].
+         */
+        @JvmStatic
+        fun launch(context: Context, images: List<String>, index: Int, fromPageKey: String, info: LikeCommentInfo, handler: LikeActionHandler) {
+            likeListeners[fromPageKey] = handler
+            val intent = Intent(context, LikeCommentImgGalleryActivity::class.java)
+                .putExtra(EXTRA_IMAGES, images.joinToString(","))
+                .putExtra(EXTRA_INDEX, index.toString())
+                .putExtra("fromPageKey", fromPageKey)
+                .putExtra("likeCommentInfo", info)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
     }
 
     /**

@@ -28,6 +28,7 @@ class VideoPlayerFacade private constructor() {
         }
         existing?.release()
         val player = BaseVideoPlayer(context.applicationContext ?: context, type)
+        player.videoSource = videoSource
         player.source = videoSource?.url
         if (pendingPosition > 0) player.setPlayPosition(pendingPosition)
         pendingPosition = 0

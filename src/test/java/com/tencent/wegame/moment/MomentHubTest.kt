@@ -15,7 +15,6 @@ import com.tencent.wegame.core.ServerConfig
 import com.tencent.wegame.core.route.RouteUtils
 import com.tencent.wegame.moment.background.BackgroundScrollListener
 import com.tencent.wegame.moment.background.ThemeManager
-import com.tencent.wegame.moment.background.saveDominateColor
 import com.tencent.wegame.moment.fminfo.GameInfoFragment
 import com.tencent.wegame.moment.fmmoment.GameFeedFragment
 import com.tencent.wegame.moment.helper.MomentFragmentFactory
@@ -131,8 +130,10 @@ class MomentHubTest {
 
     @Test
     fun theBackgroundTakesTheGameColourAndFollowsTheScroll() {
-        saveDominateColor(context, 8L, Color.RED)
-        serve(config, """{"result":0,"game_name":"Hero Game","tabs":$tabs}""")
+        serve(config, """{"result":0,"game_name":"Hero Game","background_color":"#FF0000","tabs":$tabs}""")
+        val first = open("8")
+        waitFor { first.findViewById<View>(R.id.momentTabBar).takeIf { it.visibility == View.VISIBLE } }
+        // The colour of the game's config is the hub's background from then on.
         val activity = open("8")
         val bg = activity.findViewById<ImageView>(R.id.moment_bg)
         assertEquals(Color.RED, (bg.drawable as GradientDrawable).colors!![0])

@@ -36,11 +36,6 @@ class ImageGalleryTest {
         Intent(app, LikeCommentImgGalleryActivity::class.java).putExtra("images", "http://localhost/a.png")
             .putExtra("fromPageKey", key).putExtra("likeCommentInfo", info)
 
-    /** The handlers that source pages left for the gallery, by page key (the activity's own map). */
-    @Suppress("UNCHECKED_CAST")
-    private fun handlers() = LikeCommentImgGalleryActivity::class.java.getDeclaredField("likeListeners")
-        .apply { isAccessible = true }.get(null) as HashMap<String, LikeActionHandler>
-
     @Test
     fun galleryRouteShowsTheGivenImagesWithPageIndexAndThumbnails() {
         assertTrue(AppRouter.getInstance().open(app, "gamer://image_gallery?images=http://localhost/a.png,http://localhost/b.png,http://localhost/c.png&index=1"))
@@ -81,7 +76,7 @@ class ImageGalleryTest {
 
     @Test
     fun likeCommentFooterGoesThroughTheSourcePagesHandler() {
-        handlers()["feed"] = object : LikeActionHandler {
+        val handler = object : LikeActionHandler {
             override fun onLikeClick(view: View, listener: LikeActionHandler.LikeCountListener) {
                 calls += "like"; listener.onLikeChanged(12344, false)
             }
@@ -89,8 +84,10 @@ class ImageGalleryTest {
                 calls += "comment"; listener.onCommentChanged(4)
             }
         }
-        val controller = open(LikeCommentImgGalleryActivity::class.java, likeIntent("feed", LikeCommentInfo(12345, true, 3)))
+        LikeCommentImgGalleryActivity.launch(app, listOf("http://localhost/a.png", "http://localhost/b.png"), 1, "feed", LikeCommentInfo(12345, true, 3), handler)
+        val controller = open(LikeCommentImgGalleryActivity::class.java, shadowOf(app).nextStartedActivity)
         val activity = controller.get()
+        assertEquals("2/2", activity.findViewById<TextView>(R.id.img_index).text.toString())
         val like = activity.findViewById<TextView>(R.id.like)
         val comment = activity.findViewById<TextView>(R.id.comment)
         assertEquals("1.2万", like.text.toString())
@@ -104,7 +101,8 @@ class ImageGalleryTest {
         assertEquals("4", comment.text.toString())
 
         controller.destroy()
-        assertFalse(handlers().containsKey("feed"))
+        val again = open(LikeCommentImgGalleryActivity::class.java, likeIntent("feed", LikeCommentInfo(1, false, 0))).get()
+        assertFalse(again.findViewById<View>(R.id.like_layout).hasOnClickListeners())
     }
 
     @Test

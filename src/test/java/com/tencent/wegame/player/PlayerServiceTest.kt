@@ -1,13 +1,12 @@
 package com.tencent.wegame.player
 
-import android.content.Context
+import android.app.Activity
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.fire.gamer.R
 import com.tencent.wegame.service.business.WGVideoPlayerServiceProtocol
-import com.tencent.wegame.video.player.VideoControlListener
-import com.tencent.wegame.video.player.event.ClickAction
 import com.tencent.wegame.video.player.view.OpenPlayerView
 import com.tencent.wegame.video.player.view.PlayErrorView
 import com.tencent.wegame.video.source.VideoSource
@@ -17,8 +16,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -26,10 +27,6 @@ import org.robolectric.RuntimeEnvironment
 class PlayerServiceTest {
     private val app = RuntimeEnvironment.getApplication()
     private val service = ServiceManager.get(WGVideoPlayerServiceProtocol::class.java)
-    private val clicks = mutableListOf<String>()
-
-    private fun <T : View> create(viewClass: Class<out View?>) =
-        viewClass.getConstructor(Context::class.java).newInstance(app) as T
 
     private fun source(url: String) = VideoSource().apply { this.url = url }
 
@@ -48,23 +45,31 @@ class PlayerServiceTest {
         assertEquals(VideoPlayer.State.PLAY_IDLE, player.getPlayState())
     }
 
+    /** A player of the service for [source], attached to a screen as a list row attaches it. */
+    private fun attached(source: VideoSource): Triple<Activity, VideoPlayer, FrameLayout> {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val frame = FrameLayout(activity).also { activity.setContentView(it) }
+        val player = service.getPlayer(activity, source, PlayerType.TXCLOUD, "v-${source.url}")
+        player.attach(activity, frame)
+        return Triple(activity, player, frame)
+    }
+
     @Test
-    fun tapToPlayOverlayShowsTheSizeAndStartsThroughItsListener() {
-        val view = create<View>(service.wgVideoOpenPlayerViewClass)
-        val hint = view.findViewById<TextView>(R.id.tv_hint)
+    fun aPlayerThatMustNotAutoPlayShowsTheTapToPlayOverlayWhoseTapPlays() {
+        val (_, player, frame) = attached(source("http://localhost/v1.mp4").apply {
+            autoPlay = false
+            openPlayerViewClass = service.wgVideoOpenPlayerViewClass
+        })
+        val hint = frame.findViewById<TextView>(R.id.tv_hint)
         assertEquals(app.getString(R.string.w_g_net_change_hint_view), hint.text.toString())
-        (view as OpenPlayerView).setFileSize(5_000_000L)
+        (frame.getChildAt(frame.childCount - 1) as OpenPlayerView).setFileSize(5_000_000L)
         assertEquals("播放将消耗 5.00 MB 流量", hint.text.toString())
 
-        hint.performClick() // no listener yet: nothing happens
-        view.setIVideoControlListener(object : VideoControlListener {
-            override fun setAutoPlay(autoPlay: Boolean) { clicks += "autoPlay=$autoPlay" }
-            override fun onClickResponse(action: ClickAction) { clicks += action.name }
-        })
+        player.start(true) // waits for the tap
+        assertEquals(VideoPlayer.State.VIDEO_PREPARED, player.getPlayState())
         hint.performClick()
-        assertEquals(listOf("autoPlay=true"), clicks)
-        view.setFileSize(0)
-        assertEquals(app.getString(R.string.w_g_net_change_hint_view), hint.text.toString())
+        assertEquals(VideoPlayer.State.VIDEO_PLAYING, player.getPlayState())
+        assertNull(frame.findViewById(R.id.tv_hint))
     }
 
     @Test
@@ -74,20 +79,22 @@ class PlayerServiceTest {
     }
 
     @Test
-    fun playErrorOverlayShowsTheErrorAndForwardsItsButtons() {
-        val view = create<View>(service.wgVideoPlayErrorViewClass)
-        val message = view.findViewById<TextView>(R.id.tv_error_msg)
-        view.findViewById<View>(R.id.tv_refresh).performClick() // no listener yet: dropped
-        (view as PlayErrorView).setErrString("网络出错")
-        view.setErrString("")
-        assertEquals("网络出错", message.text.toString())
+    fun aFailedPlayShowsTheErrorOverlayWhoseRefreshRetriesAndBackLeaves() {
+        val (activity, player, frame) = attached(source("").apply { errorViewClass = service.wgVideoPlayErrorViewClass })
+        player.start(true)
+        val error = frame.getChildAt(frame.childCount - 1)
+        (error as PlayErrorView).setErrString("网络出错")
+        error.setErrString("")
+        assertEquals("网络出错", frame.findViewById<TextView>(R.id.tv_error_msg).text.toString())
 
-        view.setIVideoPlayerrorListener(object : PlayErrorView.Listener {
-            override fun onRefreshClicked() { clicks += "refresh" }
-            override fun onBackClicked() { clicks += "back" }
-            override fun UIClickResponse(action: ClickAction) { clicks += action.name }
-        })
-        for (id in listOf(R.id.tv_refresh, R.id.iv_back, R.id.iv_more)) view.findViewById<View>(id).performClick()
-        assertEquals(listOf("refresh", "back", "MORE_CLICK"), clicks)
+        player.source = "http://localhost/v2.mp4"
+        frame.findViewById<View>(R.id.tv_refresh).performClick()
+        assertEquals(VideoPlayer.State.VIDEO_PLAYING, player.getPlayState())
+        assertNull(frame.findViewById(R.id.tv_refresh))
+
+        player.source = ""
+        player.start(true)
+        frame.findViewById<View>(R.id.iv_back).performClick()
+        assertTrue(activity.isFinishing)
     }
 }

@@ -42,9 +42,9 @@ internal class PhotoGridItem(context: Context, private val item: PhotoItem) :
         // The empty listener makes the overlay clickable, so taps on it are consumed and never
         // reach the cell's gallery handler.
         holder.findViewById<View>(R.id.unselectable).setOnClickListener { }
-        // The overlay shows only when the item is neither selected nor flagged unselectable.
+        // The overlay covers only an item flagged unselectable that is not selected.
         holder.findViewById<View>(R.id.unselectable).visibility =
-            if (item.unselectable || selected) View.GONE else View.VISIBLE
+            if (item.unselectable && !selected) View.VISIBLE else View.GONE
 
         // Tapping the cell opens the gallery. Only the badge area posts the selection event.
         holder.itemView.setOnClickListener {

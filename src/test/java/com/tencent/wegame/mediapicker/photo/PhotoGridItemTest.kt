@@ -61,19 +61,22 @@ class PhotoGridItemTest {
         assertEquals("", openCell.findViewById<TextView>(R.id.select_state).text.toString())
         assertFalse(openCell.findViewById<TextView>(R.id.select_state).isSelected)
         assertEquals(View.GONE, openCell.findViewById<View>(R.id.selected).visibility)
-        assertEquals(View.VISIBLE, openCell.findViewById<View>(R.id.unselectable).visibility)
+        assertEquals(View.GONE, openCell.findViewById<View>(R.id.unselectable).visibility)
 
         list.cell(0).performClick()
         openCell.findViewById<View>(R.id.select_state_click).performClick()
-        openCell.findViewById<View>(R.id.unselectable).performClick()
         pickedCell.performClick()
         assertEquals(listOf("TakePhoto" to true, "onSelectedImg" to open, "gotoAlbumImgGallery" to picked), events)
     }
 
     @Test
-    fun aFlaggedPhotoShowsNoOverlay() {
-        val list = grid(PhotoItem("/sdcard/DCIM/c.jpg").apply { unselectable = true })
-        assertEquals(View.GONE, list.cell(1).findViewById<View>(R.id.unselectable).visibility)
-        assertEquals(View.GONE, list.cell(1).findViewById<View>(R.id.selected).visibility)
+    fun onlyAFlaggedPhotoThatIsNotPickedIsCoveredAndTheCoverTakesItsTaps() {
+        val list = grid(PhotoItem("/sdcard/DCIM/c.jpg").apply { unselectable = true },
+            PhotoItem("/sdcard/DCIM/d.jpg").apply { unselectable = true; selected = true })
+        val cover = list.cell(1).findViewById<View>(R.id.unselectable)
+        assertEquals(View.VISIBLE, cover.visibility)
+        assertEquals(View.GONE, list.cell(2).findViewById<View>(R.id.unselectable).visibility)
+        cover.performClick()
+        assertTrue(events.isEmpty())
     }
 }

@@ -24,8 +24,10 @@ class FeedItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     override fun getContentPosition() = CONTENT_POSITION
 
+    /** The content section takes the row's width, as the other sections do. */
     override fun createContentView(context: Context, type: Int, bean: FeedBean): SectionView<*, *> =
-        if (type == TYPE_UGC_VIDEO) ContentUgcView(context) else ContentUndefineView(context)
+        (if (type == TYPE_UGC_VIDEO) ContentUgcView(context) else ContentUndefineView(context))
+            .apply { layoutParams = MarginLayoutParams(MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.WRAP_CONTENT) }
 
     override fun bind(bean: FeedBean, pos: Int) {
         if (bean.getExtra("userName") == null) bean.putExtra("userName", bean.owner_info?.nick ?: "")

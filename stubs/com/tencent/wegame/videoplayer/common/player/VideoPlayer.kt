@@ -21,7 +21,9 @@ open class VideoPlayer(protected val context: Context) {
 
     private var state = State.PLAY_IDLE
     private var pausedByHost = false
-    private var container: ViewGroup? = null
+    /** Where the player is placed ([attach]); null while detached. */
+    protected var container: ViewGroup? = null
+        private set
 
     /** Stream URL to play; setting it rewinds to 0 and prepares the player. */
     var source: String? = null

@@ -24,7 +24,6 @@ open class BaseVideoPlayer(context: Context, val type: PlayerType) : VideoPlayer
     /** How the video is shown: auto play and the overlay view classes. */
     var videoSource: VideoSource? = null
 
-    private var overlayParent: ViewGroup? = null
     private var overlay: View? = null
 
     /** True while the player must stay in full screen (e.g. the short-video list). */
@@ -36,7 +35,6 @@ open class BaseVideoPlayer(context: Context, val type: PlayerType) : VideoPlayer
 
     override fun attach(activity: Activity, container: ViewGroup) {
         super.attach(activity, container)
-        overlayParent = container
         when {
             videoSource?.autoPlay == false -> showOverlay(videoSource?.openPlayerViewClass)
             getPlayState() == State.VIDEO_ERROR -> showOverlay(videoSource?.errorViewClass)
@@ -51,12 +49,11 @@ open class BaseVideoPlayer(context: Context, val type: PlayerType) : VideoPlayer
 
     override fun detach() {
         removeOverlay()
-        overlayParent = null
         super.detach()
     }
 
     private fun showOverlay(viewClass: Class<out View?>?) {
-        val parent = overlayParent ?: return
+        val parent = container ?: return
         removeOverlay()
         val view = viewClass?.getConstructor(Context::class.java)?.newInstance(parent.context) ?: return
         if (view is OpenPlayerView) {
@@ -73,7 +70,7 @@ open class BaseVideoPlayer(context: Context, val type: PlayerType) : VideoPlayer
     }
 
     private fun removeOverlay() {
-        overlay?.let { overlayParent?.removeView(it) }
+        overlay?.let { container?.removeView(it) }
         overlay = null
     }
 
@@ -98,7 +95,7 @@ open class BaseVideoPlayer(context: Context, val type: PlayerType) : VideoPlayer
         }
 
         override fun onBackClicked() {
-            (overlayParent?.context as? Activity)?.onBackPressed()
+            (container?.context as? Activity)?.onBackPressed()
         }
 
         override fun UIClickResponse(action: ClickAction) {

@@ -66,6 +66,11 @@ object DownloadManager {
         listeners.getOrPut(url) { CopyOnWriteArraySet() }.add(listener)
     }
 
+    /** Removes [listener] from the downloads of every url. */
+    fun removeListener(listener: DownloadListener) {
+        listeners.values.forEach { it.remove(listener) }
+    }
+
     /** Starts (or resumes) the download of [task]; a running one only gains the listener. */
     fun start(context: Context, task: DownloadTask, listener: DownloadListener) {
         addListener(task.url, listener)

@@ -55,7 +55,10 @@ class DownloadItem(private val buttonUIController: ButtonUIController) : Downloa
         task: DownloadTask,
         statusListener: DownloadButtonCallback?
     ) {
-        taskListener?.setButton(button)
+        // The listener of an earlier bind stays with that bind's url: it is dropped, and the next
+        // download or attach makes one for this bind.
+        taskListener?.let { DownloadManager.removeListener(it) }
+        taskListener = null
         this.actionType = actionType
         this.statusListener = statusListener
         this.packageName = packageName
@@ -257,8 +260,8 @@ class DownloadItem(private val buttonUIController: ButtonUIController) : Downloa
         if (!AppUtils.canDownload(appId)) {
             ToastUtils.show(ResourceUtils.getString(R.string.a_p_k_download_item))
         } else {
-            // There is one listener per item, created lazily and shared by downloadApk and
-            // downloadUrl. Only its target button is swapped.
+            // There is one listener per bind, created lazily and shared by downloadApk and
+            // downloadUrl.
             if (taskListener == null) {
                 taskListener = DownloadTaskListener(this)
             }

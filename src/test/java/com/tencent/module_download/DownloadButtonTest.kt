@@ -180,10 +180,30 @@ class DownloadButtonTest {
         controller.bindButton(button, 1, false, GAME, task, callback)
         waitFor(ButtonState.PREPARE_DOWNLOAD)
         click(task)
-        waitFor(ButtonState.DOWNLOADING)
-        waitFor(ButtonState.PREPARE_DOWNLOAD)
+        waitFor { states.takeIf { it.size == 3 } }
+        assertEquals(listOf(ButtonState.PREPARE_DOWNLOAD, ButtonState.DOWNLOADING, ButtonState.PREPARE_DOWNLOAD), states)
         assertEquals(app.getString(com.fire.gamer.R.string.download_md5_mismatch), ShadowToast.getTextOfLatestToast())
         assertTrue(File(app.filesDir, "download").listFiles()!!.isEmpty())
+    }
+
+    @Test
+    fun itemReboundToAnotherUrlNoLongerFollowsTheOldDownload() {
+        val old = DownloadTask(serve("files/old.apk", byteArrayOf(1, 2, 3)))
+        controller.bindButton(button, 1, false, GAME, old, callback)
+        waitFor(ButtonState.PREPARE_DOWNLOAD)
+        states.clear()
+        controller.bindButton(WGProgressButton(activity), 1, false, GAME, DownloadTask(serve("files/new.apk", byteArrayOf(4))), callback)
+        waitFor(ButtonState.PREPARE_DOWNLOAD)
+        states.clear()
+
+        val elsewhere = WGProgressButton(activity)
+        ServiceManager.get(DownloadServiceProtocol::class.java).getAPKDownloadItem(ButtonUIController()).run {
+            bindButton(elsewhere, 1, false, GAME, old, null)
+            shadowOf(Looper.getMainLooper()).idle()
+            startDownload(activity, elsewhere, 7, GAME, 1000, ReportGameParam(), old)
+        }
+        waitFor { elsewhere.text.toString().takeIf { it == "安装" } }
+        assertEquals(emptyList<ButtonState>(), states)
     }
 
     @Test

@@ -74,6 +74,14 @@ class ChatRoomTest {
     }
 
     @Test
+    fun leavingTheRoomReleasesItsPlayer() {
+        val activity = openRoom()
+        val player = VideoPlayerFacade.instance().currentPlayer()!!
+        activity.finish()
+        assertEquals(null, player.source)
+    }
+
+    @Test
     fun followTogglesAndUnfollowAsksFirst() {
         val activity = openRoom()
         assertEquals("订阅主播", activity.tv_follow.text.toString())

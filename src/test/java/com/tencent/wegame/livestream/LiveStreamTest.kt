@@ -5,6 +5,7 @@ import com.fire.gamer.waitFor
 import android.content.Intent
 import android.graphics.Rect
 import android.net.Uri
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -162,6 +163,14 @@ class LiveStreamTest {
         val restored = content(controller.get()) as TabManagementFragment
         assertEquals(listOf("Recommended", "League"), texts(restored.requireView().findViewById(R.id.my_tab_list)))
         assertEquals(listOf("Mobile games", "Music"), texts(restored.requireView().findViewById(R.id.other_tab_list)))
+    }
+
+    @Test
+    fun tabManagementStoppedAfterSavingItsStateLeavesThePlaceholderOnLogin() {
+        val controller = openManagement().pause().saveInstanceState(Bundle()).stop()
+        ServiceManager.get(LoginServiceProtocol::class.java).init("wx", "10001")
+        controller.start().resume()
+        assertTrue(content(controller.get()) !is PlaceholderFragment)
     }
 
     @Test

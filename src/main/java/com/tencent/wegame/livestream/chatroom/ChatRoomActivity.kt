@@ -496,6 +496,7 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
         try {
             video?.pause()
             video?.stop()
+            video?.release()
             MainHandler.getHandler().removeCallbacks(liveNumPoller)
             leaveChatRoom()
             ChatRoomManagerEx.getInstance()?.release()

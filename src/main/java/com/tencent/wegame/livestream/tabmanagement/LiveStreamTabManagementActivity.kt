@@ -132,14 +132,13 @@ class LiveStreamTabManagementActivity : BaseActivity(), TabManagementHost {
         val myTabPoses = arrayListOf<Int>()
         val otherTabPoses = arrayListOf<Int>()
 
-        // Other tabs are compared regardless of their order
+        // Other tabs are compared regardless of their order, so their positions are those of the
+        // sorted lists
+        val oldOtherTabs = otherTabList.sortedWith(compareBy<TabBaseBean> { it.toString() })
+        val newOtherTabs = eventParam.otherTabList.sortedWith(compareBy<TabBaseBean> { it.toString() })
         if (!selfRequest
             && TabListDiffer.isSameTabList(myTabList, eventParam.myTabList, myTabPoses)
-            && TabListDiffer.isSameTabList(
-                otherTabList.sortedWith(compareBy<TabBaseBean> { it.toString() }),
-                eventParam.otherTabList.sortedWith(compareBy<TabBaseBean> { it.toString() }),
-                otherTabPoses
-            )
+            && TabListDiffer.isSameTabList(oldOtherTabs, newOtherTabs, otherTabPoses)
         ) {
             // With unchanged lists, the fragment is only rebuilt when the container does not
             // already show a TabManagementFragment.
@@ -152,7 +151,7 @@ class LiveStreamTabManagementActivity : BaseActivity(), TabManagementHost {
                 logger.a("[onMyLiveTabListUpdateEvent] myTabList[$pos] CHANGED, ${myTabList[pos]} -> ${eventParam.myTabList[pos]}")
             }
             for (pos in otherTabPoses) {
-                logger.a("[onMyLiveTabListUpdateEvent] otherTabList[$pos] CHANGED, ${otherTabList[pos]} -> ${eventParam.otherTabList[pos]}")
+                logger.a("[onMyLiveTabListUpdateEvent] otherTabList[$pos] CHANGED, ${oldOtherTabs[pos]} -> ${newOtherTabs[pos]}")
             }
 
             myTabList = eventParam.myTabList
@@ -201,13 +200,13 @@ class LiveStreamTabManagementActivity : BaseActivity(), TabManagementHost {
     }
 
     private fun replaceContentFragment(fragment: Fragment) {
-        // A failed commit, such as one after state is saved, is only printed. The container keeps
-        // its current fragment.
+        // A commit after state is saved, when the session changes while the screen is stopped, still
+        // replaces the content. Any other failure is only printed.
         try {
             logger.a("[replaceContentFragment] fragment=$fragment")
             supportFragmentManager.beginTransaction()
                 .replace(R.id._fragment_container_, fragment)
-                .commit()
+                .commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -273,8 +273,9 @@ class MomentMainFragment : BaseFragment(), View.OnClickListener, MomentTabHelper
             if (fragment.alreadyDestroyed()) {
                 return
             }
-            // The error page is shown unless a tab helper already exists and reports no tabs.
-            if (fragment.tabHelper == null || fragment.tabHelper!!.hasTabs()) {
+            // The error page is shown unless a tab helper already exists and shows tabs, for
+            // example from the cached config.
+            if (fragment.tabHelper == null || !fragment.tabHelper!!.hasTabs()) {
                 fragment.pageHelper.showError(code, msg, RetryLoadAction(fragment))
             }
             logger.error("GetGameConfigService failed: $t")

@@ -15,6 +15,7 @@ import com.tencent.wegame.core.ServerConfig
 import com.tencent.wegame.core.route.RouteUtils
 import com.tencent.wegame.moment.background.BackgroundScrollListener
 import com.tencent.wegame.moment.background.ThemeManager
+import com.tencent.wegame.moment.background.saveDominateColor
 import com.tencent.wegame.moment.fminfo.GameInfoFragment
 import com.tencent.wegame.moment.fmmoment.GameFeedFragment
 import com.tencent.wegame.moment.helper.MomentFragmentFactory
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -110,6 +112,19 @@ class MomentHubTest {
     }
 
     @Test
+    fun aFailedRequestAfterTheCachedConfigKeepsTheTabs() {
+        serve(config, """{"result":0,"game_name":"Hero Game","tabs":$tabs}""")
+        val first = open("10")
+        waitFor { first.findViewById<View>(R.id.momentTabBar).takeIf { it.visibility == View.VISIBLE } }
+        File(data.root, "$config.json").delete()
+        // The next visit shows the cached config's tabs, then its request fails.
+        val activity = open("10")
+        waitFor { ShadowLog.getLogsForTag("MomentMainFragment").firstOrNull { it.msg.startsWith("GetGameConfigService failed") } }
+        assertFalse(activity.findViewById<View>(R.id.page_state_status)?.visibility == View.VISIBLE)
+        assertEquals(listOf("Moments", "News"), titles(activity))
+    }
+
+    @Test
     fun gameIdZeroClosesTheHub() {
         assertTrue(open("0").isFinishing)
     }
@@ -146,5 +161,16 @@ class MomentHubTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(-range.toFloat(), bg.translationY)
         assertEquals(GradTextView.DARK, activity.findViewById<TextView>(R.id.game_name).currentTextColor)
+    }
+
+    @Test
+    fun theFirstVisitDrawsTheGameColourAndANewColourRedrawsIt() {
+        serve(config, """{"result":0,"game_name":"Hero Game","background_color":"#00FF00","tabs":$tabs}""")
+        val activity = open("9")
+        val bg = activity.findViewById<ImageView>(R.id.moment_bg)
+        assertEquals(Color.GREEN, waitFor { (bg.drawable as? GradientDrawable)?.colors?.get(0) })
+        saveDominateColor(context, 9L, Color.BLUE)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Color.BLUE, (bg.drawable as GradientDrawable).colors!![0])
     }
 }

@@ -54,11 +54,12 @@ class ThemeManager(private val context: Context) : LifecycleObserver {
             return
         }
         val newColor = map["color"] as Int
-        val favoriteColor = getDominateColor(context, newGameId)
+        // The stored color already is the new one here, so the color in use before is compared.
+        val oldColor = color
         color = newColor
         // color is recorded first, so setGameId compares against it. 0, or a color equal to the
-        // stored one, is not drawn.
-        if (color != 0 && color != favoriteColor) {
+        // old one, is not drawn.
+        if (color != 0 && color != oldColor) {
             applyGradient(color, 255)
         }
     }

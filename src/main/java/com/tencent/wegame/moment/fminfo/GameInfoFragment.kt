@@ -100,6 +100,16 @@ class GameInfoFragment : BaseFragment(), InfoFlowView2,
             return this.list.size
         }
 
+        // Pages are keyed by their fragment, not their position, and notifyDataSetChanged puts
+        // every page back, so a reload that changes the tabs shows each title's fragment.
+        override fun getItemId(position: Int): Long {
+            return System.identityHashCode(list[position]).toLong()
+        }
+
+        override fun getItemPosition(obj: Any): Int {
+            return POSITION_NONE
+        }
+
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val fragment = super.instantiateItem(container, position)
             return fragment

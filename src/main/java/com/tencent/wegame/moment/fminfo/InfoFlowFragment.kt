@@ -129,8 +129,9 @@ class InfoFlowFragment : BaseFragment(), InfoFlowView, MomentMainFragment.TabRes
             // 显示重连View
             pageHelper?.showStatus(PageStateHelper.errorText(), PageStateHelper.errorIcon(), ::retry)
         } else {
-            if (adapter!!.itemCount != 0) {
-                // The last row is the null footer or placeholder added before the request.
+            if (adapter!!.itemCount != 0 && adapter!!.getItem(adapter!!.itemCount - 1) == null) {
+                // The last row is the null footer or placeholder added before the request; a reload
+                // over shown rows adds none, so a real last row stays.
                 adapter!!.removeAt(adapter!!.itemCount - 1)
             }
             // Clearing both flags lets scrolling page again after a failure.

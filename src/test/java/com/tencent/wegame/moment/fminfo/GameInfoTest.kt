@@ -145,6 +145,20 @@ class GameInfoTest {
     }
 
     @Test
+    fun aRefreshWithReorderedTabsShowsEachTitlesPage() {
+        config("", """{"name":"Latest","param":"p1"},{"name":"Video","param":"p2"}""")
+        list(row("11", 11, "Patch notes", sid = "a11"))
+        val (_, page) = open()
+        waitFor { tabTitles(page).takeIf { it.isNotEmpty() } }
+        config("", """{"name":"Video","param":"p2"},{"name":"Latest","param":"p1"}""")
+        page.onReselected()
+        waitFor { tabTitles(page).takeIf { it == listOf("Video", "Latest") } }
+        // The current page is the first title's.
+        val shown = waitFor { page.childFragmentManager.fragments.singleOrNull { !it.isDetached && it.userVisibleHint } }
+        assertEquals("Video", shown.requireArguments().getString("NAME"))
+    }
+
+    @Test
     fun scrollingToTheEndLoadsTheNextPage() {
         config("", """{"name":"Latest","param":"p1"}""")
         list(*(1..20).map { row("$it", 11, "T$it", sid = "a$it") }.toTypedArray(), next = 20, finish = 0)

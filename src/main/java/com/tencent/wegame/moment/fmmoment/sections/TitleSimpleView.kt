@@ -74,6 +74,8 @@ class TitleSimpleView(context: Context, attrs: AttributeSet?) : SectionView<Mome
             MomentViewIds.feed_title_follow -> {
                 // The game id comes from the moment context, not from the feed.
                 val gameId = momentContext.getGameId().toString()
+                // The followed owner is kept, since the view may be rebound before the result.
+                val owner = feedBean.getOwner_info()
                 val uid = feedBean.getOwner_info()?.getUid()
                 // Any nonzero status counts as followed. The request asks for the opposite of the
                 // current state.
@@ -81,9 +83,9 @@ class TitleSimpleView(context: Context, attrs: AttributeSet?) : SectionView<Mome
                 // 关注或取消
                 followHelper.follow(findViewById<TextView>(MomentViewIds.feed_title_follow), gameId, uid, !old, object : UserFollowCallback {
                     override fun onResult(event: Int, msg: String, isFollow: Boolean) {
-                        // The stored status becomes 1 or 0 from the result, whatever the event
-                        // value.
-                        feedBean.getOwner_info()?.setStatus(if (isFollow) {
+                        // The followed owner's stored status becomes 1 or 0 from the result,
+                        // whatever the event value.
+                        owner?.setStatus(if (isFollow) {
                             1
                         } else {
                             0

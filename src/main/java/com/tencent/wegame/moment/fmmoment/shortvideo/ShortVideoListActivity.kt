@@ -63,6 +63,8 @@ class ShortVideoListActivity : BaseActivity() {
             transaction.commit()
         } catch (e: Exception) {
             e.printStackTrace()
+            // Without the list the screen would stay empty, so it closes as on a failed parse.
+            finish()
         }
 
     }
@@ -89,11 +91,11 @@ class ShortVideoListActivity : BaseActivity() {
         if (intent == null) {
             return false
         }
-        // A missing intent or data URI makes initView finish the activity.
+        // A missing intent or data URI makes onCreateActivity finish the activity.
         val uri = intent?.data ?: return false
 
-        // Exceptions here are only logged. Fields read before the failing line keep their parsed
-        // values, later ones keep their defaults, and the method still returns true.
+        // Exceptions here are logged and return false, so onCreateActivity finishes the activity
+        // too, for example for a link without iid or with a non-numeric game_id.
         try {
             iid = uri.getQueryParameter("iid")
             // A missing or non-numeric session user id becomes 0.
@@ -109,13 +111,14 @@ class ShortVideoListActivity : BaseActivity() {
         } catch (e: Exception) {
             val stack = Log.getStackTraceString(e)
             Logger.e("ShortVideoListActivity", stack)
+            return false
         }
 
         return true
     }
 
     /**
-     * The player is detached after every finish, including the early ones in initView.
+     * The player is detached after every finish, including the early ones in onCreateActivity.
      */
     override fun finish() {
         super.finish()
@@ -124,11 +127,11 @@ class ShortVideoListActivity : BaseActivity() {
     }
 
     /**
-     * The fragment sees the key first. The activity handles it only when the fragment returns
-     * false.
+     * The fragment, once built, sees the key first. The activity handles it when there is no
+     * fragment or the fragment returns false.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        return (mFragment as ShortVideoListFragment).onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event)
+        return (this::mFragment.isInitialized && (mFragment as ShortVideoListFragment).onKeyDown(keyCode, event)) || super.onKeyDown(keyCode, event)
     }
 
     override fun onCreateActivity() {

@@ -1,5 +1,8 @@
 package com.tencent.wegame.moment.fmmoment.shortvideo
 
+import android.content.Intent
+import android.net.Uri
+import android.view.KeyEvent
 import android.view.View
 import com.fire.gamer.Backend
 import com.fire.gamer.R
@@ -41,5 +44,12 @@ class ShortVideoListTest {
         assertEquals(VideoPlayer.State.VIDEO_PLAYING, player.getPlayState())
         assertEquals("http://localhost/v1.mp4", player.source)
         activity.finish()
+    }
+
+    @Test
+    fun aKeyOnTheScreenWithoutItsListGoesToTheScreen() {
+        val link = Uri.parse("gamer://ugc_short_video_list?game_id=26&position=0&vid=&videourl=&needfetch=1")
+        val activity = Robolectric.buildActivity(ShortVideoListActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
     }
 }

@@ -114,6 +114,7 @@ class MainActivity : BaseActivity(), PageStatsProvider {
         private set
     lateinit var tabDataMaker: TabDataMaker
     private val tabList = ArrayList<TabItem>()
+    private val logoutReceiver = LogoutReceiver(this)
     private lateinit var authMonitor: AuthMonitor
     lateinit var versionInfo: ResponseAppVersionInfo
     private var lastSelectedTab: Int? = null
@@ -158,10 +159,9 @@ class MainActivity : BaseActivity(), PageStatsProvider {
     override fun onCreateActivity() {
         super.onCreateActivity()
         // The logout broadcast uses the action "<packageName>.logout", and receiving it finishes
-        // this activity.
+        // this activity. The receiver is unregistered in onDestroy.
         val intentFilter = IntentFilter(packageName + ".logout")
-        val receiver = LogoutReceiver(this)
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter)
+        LocalBroadcastManager.getInstance(this).registerReceiver(logoutReceiver, intentFilter)
         AppStartupTracker.getInstance().markMainCreated()
         ActivityUtils.initWindow(this)
         setContentView(R.layout.activity_main)
@@ -270,7 +270,7 @@ class MainActivity : BaseActivity(), PageStatsProvider {
 
     private fun setupTabBarView() {
         logger.info(" setupTabBarView >>>> ")
-        findViewById<TabBarView>(R.id.tabBarView).setDividerColor(0xE8E8E8)
+        findViewById<TabBarView>(R.id.tabBarView).setDividerColor(0xFFE8E8E8.toInt())
         findViewById<TabBarView>(R.id.tabBarView).setItemViewProvider(itemViewProvider)
         findViewById<TabBarView>(R.id.tabBarView).setOnItemClickListener(TabSelectListener())
         // The height is read in a post because it is 0 until the bar has been laid out.
@@ -663,6 +663,7 @@ class MainActivity : BaseActivity(), PageStatsProvider {
     }
 
     override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(logoutReceiver)
         TopicBus.getInstance().unregister(this)
         authMonitor.release()
         val messageBoxProtocol = ServiceManager.getService(MessageBoxProtocol::class.java)

@@ -83,6 +83,24 @@ class MainScreenTest {
     }
 
     @Test
+    fun aTabParamThatIsNotJsonStillGivesItsTab() {
+        serve("app/bottom_tab_config" to "{\"list\":[{\"type\":104,\"name\":\"Wiki\",\"param\":\"page=3\"}]}")
+        val activity = open()
+        assertEquals(listOf("Wiki"), tabsOf(activity, 1))
+        val page = waitFor { activity.supportFragmentManager.findFragmentByTag("0") as BrowserFragment? }
+        assertEquals("page=3", page.requireArguments().getString("tabParam"))
+    }
+
+    @Test
+    fun theDefaultTabsAreFoundByTheirFragment() {
+        serve()
+        val activity = open()
+        waitFor { ShadowLog.getLogsForTag("TabDataMaker").find { it.msg.startsWith("refreshTab") } }
+        val defaults = activity.tabDataMaker.defaultTabs()
+        assertEquals(defaults.indices.toList(), defaults.map { activity.tabDataMaker.indexOfFragment(it.fragmentClass!!) })
+    }
+
+    @Test
     fun theMeTabAsksForLoginAndOpensOnceLoggedIn() {
         serve(tabs(104 to "Wiki", 104 to "Me"))
         val activity = open()
@@ -162,5 +180,13 @@ class MainScreenTest {
 
         broadcasts.sendBroadcastSync(Intent(activity.packageName + ".logout"))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aDestroyedMainScreenNoLongerHearsTheLogoutBroadcast() {
+        serve()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy().get()
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(Intent(activity.packageName + ".logout"))
+        assertFalse(activity.isFinishing)
     }
 }

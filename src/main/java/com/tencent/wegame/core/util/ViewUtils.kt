@@ -5,8 +5,7 @@ import android.content.Context
 /** View size helpers. */
 object ViewUtils {
     /**
-     * The pixel size of [dip] density-independent pixels on this screen (callers pass dip sizes,
-     * e.g. 55f for the 55 dp input bar holder, and set the result as a height in pixels).
+     * The pixel size of [dip] density-independent pixels on this screen.
      */
     @JvmStatic
     fun pxToDip(context: Context, dip: Float): Int =

@@ -158,9 +158,8 @@ import retrofit2.Call
         try {
             response?.list?.let {
                 var i = 0
-                // i only advances inside run. A feed that fails to parse throws
-                // NullPointerException, which is caught below and ends the loop. Later items then
-                // get no "strategy" property and no content_id check.
+                // A feed that fails to parse gets the "strategy" property but no content_id check,
+                // and the loop goes on with the next item.
                 while (i < it.size) {
                     val value = it[i]
                     val parentFeedsEntity =
@@ -174,8 +173,8 @@ import retrofit2.Call
                             log.info("duplicate feeds id content_id=" + baseFeedsInfo.contentId)
                         }
                         log.info("content_id=" + baseFeedsInfo.contentId + ", isCache=" + isCache + ", LoadData isRefresh=" + isRefresh + ", nextBeging=" + nextBeging + " ,hasAddListItem=" + hasAddListItem)
-                        i++
-                    }?: throw NullPointerException()
+                    }
+                    i++
                 }
             }
         } catch (e: Exception) {
@@ -363,11 +362,11 @@ import retrofit2.Call
             toast.setView(view)
 
             val toastTimer = Timer()
-            // The show task repeats every 3500ms, but the dismiss task cancels both the toast and
-            // its timer after 1000ms. So in practice it shows once.
+            // The show task repeats every 3500ms, but the dismiss task, on the same timer, cancels
+            // both the toast and the timer after 1000ms. So in practice it shows once.
             toastTimer.schedule(ToastShowTask(toast), 0, 3500)
 
-            Timer().schedule(ToastDismissTask(toast, toastTimer), 1000)
+            toastTimer.schedule(ToastDismissTask(toast, toastTimer), 1000)
         }
 
     }
@@ -472,11 +471,16 @@ import retrofit2.Call
     }
 
     fun parseFeedsEntity(jsonData: JsonObject): ParentFeedsEntity? {
-        // The Gson instance is created lazily and shared with setNextBeging.
+        // The Gson instance is created lazily and shared with setNextBeging. An entry that does
+        // not parse gives null.
         if (jsonConverter == null) {
             jsonConverter = ServiceRequestBuilder.getGson()
         }
-        return (jsonConverter ?: throw NullPointerException()).fromJson(jsonData, ParentFeedsEntity::class.java)
+        return try {
+            (jsonConverter ?: throw NullPointerException()).fromJson(jsonData, ParentFeedsEntity::class.java)
+        } catch (e: Exception) {
+            null
+        }
     }
 
     inner class FeedsListCallback : ApiCallback<FeedsListRsp> {
@@ -523,15 +527,16 @@ import retrofit2.Call
             if (topFeeds.size > 0) {
                 setTopFeedsVisible(true)
                 topFeedsLoaded = true
+                var coverImage: String? = null
                 var i = 0
                 while (i < topFeeds.size) {
                     val value = topFeeds[i]
                     val parentFeedsEntity =
                             parseFeedsEntity(value)
-                    // TopicFeedsEntity items get no cover and are not added to contentIds. Every
-                    // other item posts a cover at scale 2, so the last one posted arrives last.
+                    // TopicFeedsEntity items get no cover and are not added to contentIds. The
+                    // cover, at scale 2, is loaded once after the loop from the last other item.
                     if (parentFeedsEntity != null && !(parentFeedsEntity is TopicFeedsEntity)) {
-                        showCoverImage(context ?: throw NullPointerException(), parentFeedsEntity.coverImage ?: "", 2f)
+                        coverImage = parentFeedsEntity.coverImage ?: ""
                         log.info("top feeds id content_id=" + parentFeedsEntity.baseFeedsInfo.contentId)
                         val feedsContentIds = contentIds
                         // Top feed ids go into the same set as list ids, so the list logs them as
@@ -542,6 +547,7 @@ import retrofit2.Call
                     }
                     i++
                 }
+                coverImage?.let { showCoverImage(context ?: throw NullPointerException(), it, 2f) }
             }
 
             // The stored flag is absent until the first top-feeds result. On that first run

@@ -29,6 +29,7 @@ import com.tencent.wegame.service.business.FeedsServiceProtocol
 import com.tencent.wegame.service.business.GameStoreProtocol
 import com.tencent.wegame.service.business.LiveStreamServiceProtocol
 import com.tencent.wegame.service.business.MomentServiceProtocol
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import java.io.Serializable
@@ -122,9 +123,12 @@ class TabDataMaker(activity: Activity, val callback: TabCallback) {
                     refreshTab(this@TabDataMaker.tabs, iconList, true)
                 } else {
                     // An empty or null list replaces nothing that is already shown. Defaults
-                    // appear only when no config has been applied yet.
+                    // appear only when no config has been applied yet, and are kept in tabs like
+                    // server tabs.
                     if (tabConfs.isEmpty()) {
-                        refreshTab(defaultTabs(), null, false)
+                        this@TabDataMaker.tabs.clear()
+                        this@TabDataMaker.tabs.addAll(defaultTabs())
+                        refreshTab(this@TabDataMaker.tabs, null, false)
                     }
                 }
 
@@ -133,7 +137,9 @@ class TabDataMaker(activity: Activity, val callback: TabCallback) {
 
             override fun onFailure(call: Call<BottomTabConfResponse>, code: Int, msg: String, t: Throwable) {
                 if (tabConfs.isEmpty()) {
-                    refreshTab(defaultTabs(), null, false)
+                    this@TabDataMaker.tabs.clear()
+                    this@TabDataMaker.tabs.addAll(defaultTabs())
+                    refreshTab(this@TabDataMaker.tabs, null, false)
                 }
 
                 logger.info("onFailure $msg")
@@ -242,8 +248,13 @@ class TabDataMaker(activity: Activity, val callback: TabCallback) {
                         tab.bundle = Bundle()
                     }
 
-                    // A param that is not a JSON object makes JSONObject throw here.
-                    val jsonObj = JSONObject(config.param)
+                    // A param that is not a JSON object adds no keys; the tab still gets it as
+                    // tabParam below.
+                    val jsonObj = try {
+                        JSONObject(config.param)
+                    } catch (e: JSONException) {
+                        JSONObject()
+                    }
                     val keyIt = jsonObj.keys()
                     while (keyIt.hasNext()) {
                         val key = keyIt.next()

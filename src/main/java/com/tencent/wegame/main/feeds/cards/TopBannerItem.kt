@@ -27,9 +27,9 @@ class TopBannerItem(context: Context, data: NewsConfigResponse) : BaseItem<NewsC
 
         val banner = holder.itemView.findViewById<Banner>(FeedsViewIds.recommented_viewpage)
         val banners = data.banners
-        // With no banners this returns before setting visibility, so the banner keeps whatever
-        // visibility it already had.
+        // With no banners the banner is hidden, also when a recycled holder showed one before.
         if (banners.isNullOrEmpty()) {
+            banner.visibility = View.GONE
             return
         }
         banner.visibility = View.VISIBLE

@@ -16,7 +16,6 @@ import com.tencent.wegame.core.ServiceRequestBuilder
 import com.tencent.wegame.core.appbase.BaseActivity
 import com.tencent.wegame.core.report.ReportManager
 import com.tencent.wegame.core.util.DateUtils
-import com.tencent.wegame.core.util.ViewUtils
 import com.tencent.wegame.framework.common.pagestate.PageStateHelper
 import com.tencent.wegame.framework.common.res.ResourceUtils
 import com.tencent.wegame.framework.common.router.AppRouter
@@ -499,7 +498,7 @@ abstract class FeedsDetailActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         findViewById<View>(R.id.content_holder).layoutParams.height =
-                ViewUtils.pxToDip(this, 55f)
+                SizeUtils.dp2px(55f)
         findViewById<View>(R.id.content_holder).requestLayout()
     }
 

@@ -15,7 +15,7 @@ class GameAchieveActivity : BaseActivity() {
 
     override val eventProperties: Properties? get() {
         val prop = Properties()
-        val gameId = intent.data.getQueryParameter("gameId")
+        val gameId = intent.data?.getQueryParameter("gameId") ?: ""
         // All three of these activities report the same page name, so the "title" value here
         // ("achieve") is what tells this page apart.
         prop.setProperty("gameId", gameId)

@@ -20,7 +20,7 @@ class GameBattleActivity : BaseActivity() {
 
     override val eventProperties: Properties? get() {
         val prop = Properties()
-        val gameId = intent.data.getQueryParameter("gameId")
+        val gameId = intent.data?.getQueryParameter("gameId") ?: ""
         prop.setProperty("gameId", gameId)
         // "record" is the only thing separating this page's reports from the achieve and info
         // pages, which use the same page name.

@@ -2247,7 +2247,8 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
                             })
                 }
             } else {
-                activity.gameTabs = response.tabs
+                // A "tabs":null response leaves the field null, which counts as no tabs.
+                activity.gameTabs = response.tabs ?: ArrayList()
                 // This parses as (size ?: 0) > 0, so it is true only when tabs is non-null and
                 // non-empty.
                 activity.isSpecialTab = activity.gameTabs?.size ?: 0 > 0

@@ -15,7 +15,7 @@ class GameInfoActivity : BaseActivity() {
 
     override val eventProperties: Properties? get() {
         val prop = Properties()
-        val gameId = intent.data.getQueryParameter("gameId")
+        val gameId = intent.data?.getQueryParameter("gameId") ?: ""
         prop.setProperty("gameId", gameId)
         // "news" distinguishes this page's reports from the achieve and battle pages, which share
         // the same page name.

@@ -111,7 +111,7 @@ class GamePackageView(private val packageView: ViewGroup, private val gameId: Lo
 
                 downloadController.updateProgress(
                     progressButton,
-                    gameInfo!!.game_id.toInt(),
+                    gameInfo!!.game_id.toIntOrNull() ?: -1,
                     2,
                     ProgressButtonConfig.ButtonState.PREPARE_RESERVATION
                 )
@@ -217,7 +217,7 @@ class GamePackageView(private val packageView: ViewGroup, private val gameId: Lo
                 downloadController.startDownload(
                     packageView.context as FragmentActivity,
                     progressButton,
-                    info.game_id.toInt(),
+                    info.game_id.toIntOrNull() ?: -1,
                     info.apk_name,
                     info.download_info?.file_size ?: 0L,
                     reportParam,

@@ -12,9 +12,9 @@ class GameShopActivity : BaseActivity() {
 
     override val eventProperties: Properties get() {
         val properties = Properties()
-        // The launching intent must carry a data URI with a gameId query parameter; Properties
-        // rejects a null value with an exception.
-        properties.setProperty("gameId", intent.data.getQueryParameter("gameId"))
+        // A missing data URI or gameId query parameter is reported as an empty gameId, since
+        // Properties rejects a null value.
+        properties.setProperty("gameId", intent.data?.getQueryParameter("gameId") ?: "")
         properties.setProperty("title", "game")
 
         return properties

@@ -1,8 +1,10 @@
 package com.tencent.wegame.moment.community
 
 import android.net.Uri
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.fire.gamer.Backend
@@ -12,7 +14,10 @@ import com.tencent.wegame.core.route.RouteUtils
 import com.tencent.wegame.dslist.DSListArgs
 import com.tencent.wegame.framework.common.router.AppRouter
 import com.tencent.wegame.framework.common.router.RouteObserver
+import com.tencent.wegame.moment.community.cards.BigEventItem
+import com.tencent.wegame.moment.community.protocol.BigEventBean
 import com.tencent.wegame.moment.fmmoment.FeedType
+import lib.framework.adapter.core.base.BaseViewHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +33,7 @@ import org.robolectric.android.controller.ActivityController
 class GameCommunityTest {
     @get:Rule
     val backend = Backend()
-    private val opened = mutableListOf<ActivityController<GameCommunityActivity>>()
+    private val opened = mutableListOf<ActivityController<*>>()
     private val context get() = RuntimeEnvironment.getApplication()
     private val svr = "proxy/index/wegameapp_gamesvr"
     private val config = """{"result":0,"game_name":"Hero Game","background_color":"#112233","title_tag":1,
@@ -110,5 +115,34 @@ class GameCommunityTest {
     @Test
     fun aRouteWithoutGameIdClosesThePage() {
         assertTrue(open("from=1").isFinishing)
+    }
+
+    @Test
+    fun aConfigWithEmptyOrNullToolTabsStillLoadsThePage() {
+        backend.serve("$svr/get_game_loop_banner" to banner, "$svr/get_moment_tabs" to tabs)
+        for ((game, toolTabs) in listOf(8 to "[]", 9 to "null")) {
+            backend.write("$svr/get_game_config" to """{"result":0,"game_name":"Hero Game","title_tag":1,"tabs":$toolTabs}""")
+            val activity = open("gameId=$game&from=1")
+            waitFor { activity.findViewById<ViewPager>(R.id.viewpager)?.adapter?.takeIf { it.count == 3 } }
+            assertEquals("Hero Game", text(activity, R.id.game_name))
+        }
+    }
+
+    @Test
+    fun aReusedEventRowShowsOnlyItsOwnTimeAndCount() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).also { opened += it }.setup().get()
+        val row = BaseViewHolder(LayoutInflater.from(activity).inflate(R.layout.layout_big_event, null))
+        fun bind(type: Int, time: String?, comments: Int) =
+            BigEventItem(activity, BigEventBean().apply { this.type = type; publish_time = time; comment_num = comments }, 7).onBindViewHolder(row, 0)
+        fun shown(id: Int) = row.itemView.findViewById<View>(id).visibility == View.VISIBLE
+
+        bind(2, "Today", 3)
+        bind(1, null, 0)
+        assertEquals(listOf(false, false), listOf(shown(R.id.big_event_time), shown(R.id.big_event_num)))
+        bind(2, "Yesterday", 0)
+        assertTrue(shown(R.id.big_event_time))
+        assertEquals("Yesterday", row.itemView.findViewById<TextView>(R.id.big_event_time).text.toString())
+        bind(2, null, 0)
+        assertEquals(false, shown(R.id.big_event_time))
     }
 }

@@ -217,4 +217,29 @@ class GamePagesTest {
         val noGame = open("gamer://moment_shop?gameId=&from=1", GameShopActivity::class.java)
         assertTrue(noGame.isFinishing)
     }
+
+    @Test
+    fun subPagesWithoutGameIdReportAnEmptyGameId() {
+        backend.serve()
+        val pages = listOf(open("gamer://moment_news", GameInfoActivity::class.java),
+            open("gamer://moment_achieve", GameAchieveActivity::class.java),
+            open("gamer://moment_game_history", GameBattleActivity::class.java),
+            open("gamer://moment_shop", GameShopActivity::class.java))
+        assertEquals(listOf("", "", "", ""), pages.map { it.eventProperties!!.getProperty("gameId") })
+    }
+
+    @Test
+    fun nonNumericGameIdStillReservesAndUnreserves() {
+        backend.serve(mobileGame to """{"result":0,"game_info":{"game_id":"abc","name":"Example Game","status":2}}""")
+        val card = packageCard()
+        GamePackageView(card, 26).requestGameInfo()
+        val button = card.findViewById<WGProgressButton>(R.id.download_progress)
+        waitFor { button.text.toString().takeIf { it == "预约" } }
+        button.performClick()
+        val open = card.findViewById<TextView>(R.id.game_open)
+        assertEquals("Reserved", open.text.toString())
+        open.performClick()
+        assertEquals(View.VISIBLE, button.visibility)
+        assertEquals("预约", button.text.toString())
+    }
 }

@@ -77,10 +77,13 @@ class BigEventItem(context: Context, bean: BigEventBean, val gameId: Int) :
                     }
                 }
             })
-            // A null or empty publish_time leaves the time text as it is; neither the text nor the
-            // visibility is changed here.
+            // A null or empty publish_time hides the time text, so a reused row shows no earlier
+            // card's time.
             if(bean.publish_time != null&&""!=bean.publish_time){
                 convertView.findViewById<TextView>(MomentViewIds.big_event_time).text = bean.publish_time
+                convertView.findViewById<TextView>(MomentViewIds.big_event_time).visibility = View.VISIBLE
+            }else{
+                convertView.findViewById<TextView>(MomentViewIds.big_event_time).visibility = View.GONE
             }
 
             // A count of zero or less hides both the icon and the number.
@@ -129,6 +132,9 @@ class BigEventItem(context: Context, bean: BigEventBean, val gameId: Int) :
             } else {
                 convertView.findViewById<TextView>(MomentViewIds.big_event_time).visibility = View.GONE
             }
+            // Only type 2 shows the comment count, so a reused row hides the earlier card's count.
+            convertView.findViewById<ImageView>(MomentViewIds.big_event_img).visibility = View.GONE
+            convertView.findViewById<TextView>(MomentViewIds.big_event_num).visibility = View.GONE
             convertView.findViewById<RelativeLayout>(MomentViewIds.big_event_layout).setOnClickListener(object:View.OnClickListener{
                 override fun onClick(v: View?) {
                     ServiceManager.getService(ReportServiceProtocol::class.java!!)

@@ -79,7 +79,9 @@ class MainScreenTest {
         serve()
         val activity = open()
         waitFor { ShadowLog.getLogsForTag("TabDataMaker").find { it.msg.startsWith("refreshTab") } }
-        assertEquals(activity.tabDataMaker.defaultTabs().map { it.tabView!!.title }, titles(activity))
+        val defaults = activity.tabDataMaker.defaultTabs()
+        assertEquals(defaults.map { it.tabView!!.title }, titles(activity))
+        assertEquals(defaults.indices.toList(), defaults.map { activity.tabDataMaker.indexOfFragment(it.fragmentClass!!) })
     }
 
     @Test
@@ -89,15 +91,6 @@ class MainScreenTest {
         assertEquals(listOf("Wiki"), tabsOf(activity, 1))
         val page = waitFor { activity.supportFragmentManager.findFragmentByTag("0") as BrowserFragment? }
         assertEquals("page=3", page.requireArguments().getString("tabParam"))
-    }
-
-    @Test
-    fun theDefaultTabsAreFoundByTheirFragment() {
-        serve()
-        val activity = open()
-        waitFor { ShadowLog.getLogsForTag("TabDataMaker").find { it.msg.startsWith("refreshTab") } }
-        val defaults = activity.tabDataMaker.defaultTabs()
-        assertEquals(defaults.indices.toList(), defaults.map { activity.tabDataMaker.indexOfFragment(it.fragmentClass!!) })
     }
 
     @Test

@@ -126,9 +126,7 @@ class TabDataMaker(activity: Activity, val callback: TabCallback) {
                     // appear only when no config has been applied yet, and are kept in tabs like
                     // server tabs.
                     if (tabConfs.isEmpty()) {
-                        this@TabDataMaker.tabs.clear()
-                        this@TabDataMaker.tabs.addAll(defaultTabs())
-                        refreshTab(this@TabDataMaker.tabs, null, false)
+                        showDefaultTabs()
                     }
                 }
 
@@ -137,9 +135,7 @@ class TabDataMaker(activity: Activity, val callback: TabCallback) {
 
             override fun onFailure(call: Call<BottomTabConfResponse>, code: Int, msg: String, t: Throwable) {
                 if (tabConfs.isEmpty()) {
-                    this@TabDataMaker.tabs.clear()
-                    this@TabDataMaker.tabs.addAll(defaultTabs())
-                    refreshTab(this@TabDataMaker.tabs, null, false)
+                    showDefaultTabs()
                 }
 
                 logger.info("onFailure $msg")
@@ -380,6 +376,13 @@ class TabDataMaker(activity: Activity, val callback: TabCallback) {
             }, 2)
             loader.load()
         }
+    }
+
+    /** Shows the default tabs, kept in [tabs] like server tabs. */
+    private fun showDefaultTabs() {
+        tabs.clear()
+        tabs.addAll(defaultTabs())
+        refreshTab(tabs, null, false)
     }
 
     private fun refreshTab(data: List<TabItem>, configs: List<TabConf>?, updateIcon: Boolean) {

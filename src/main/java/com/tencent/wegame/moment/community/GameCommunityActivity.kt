@@ -247,13 +247,13 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
             // Without the tools row the header is not laid out yet, so the heights below are not
             // read.
             if (contentView.findViewById<LinearLayout>(R.id.tools_layout) == null) return
-            val layoutHeight1 = if (contentView.findViewById<LinearLayout>(R.id.tools_layout).visibility == View.VISIBLE) contentView.findViewById<LinearLayout>(R.id.tools_layout).height else 0
-            val layoutHeight2_1 = if (contentView.findViewById<LinearLayout>(R.id.tools2_layout).visibility == View.VISIBLE) contentView.findViewById<LinearLayout>(R.id.tools2_layout).height else 0
-            val layoutHeight3 = if (contentView.findViewById<RelativeLayout>(R.id.gift_layout).visibility == View.VISIBLE) contentView.findViewById<RelativeLayout>(R.id.gift_layout).height else 0
-            val layoutHeight4 = if (contentView.findViewById<BannerRecyclerView>(R.id.banner_recyclerview).visibility == View.VISIBLE) contentView.findViewById<BannerRecyclerView>(R.id.banner_recyclerview).height else 0
+            val toolsHeight = if (contentView.findViewById<LinearLayout>(R.id.tools_layout).visibility == View.VISIBLE) contentView.findViewById<LinearLayout>(R.id.tools_layout).height else 0
+            val tools2Height = if (contentView.findViewById<LinearLayout>(R.id.tools2_layout).visibility == View.VISIBLE) contentView.findViewById<LinearLayout>(R.id.tools2_layout).height else 0
+            val giftHeight = if (contentView.findViewById<RelativeLayout>(R.id.gift_layout).visibility == View.VISIBLE) contentView.findViewById<RelativeLayout>(R.id.gift_layout).height else 0
+            val bannerHeight = if (contentView.findViewById<BannerRecyclerView>(R.id.banner_recyclerview).visibility == View.VISIBLE) contentView.findViewById<BannerRecyclerView>(R.id.banner_recyclerview).height else 0
             // Hidden rows add 0. Example: tools 120, tools2 gone, gift 80, banner 300 and an
             // offset of 20 give a top of 520.
-            val top = layoutHeight1 + layoutHeight2_1 + layoutHeight3 + layoutHeight4 + context.resources.getDimension(R.dimen.offset).toInt()
+            val top = toolsHeight + tools2Height + giftHeight + bannerHeight + context.resources.getDimension(R.dimen.offset).toInt()
             // Example: a 1800 scroll view, an offset of 20 and a 140 toolbar give a bottom of
             // 1680.
             val bottom = contentView.findViewById<NestedScrollView>(R.id.nestedScrollView).height + context.resources.getDimension(R.dimen.offset).toInt() - contentView.findViewById<Toolbar>(R.id.toolBar).height // toolbar 高度
@@ -544,11 +544,9 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
                 val refreshLayout =
                     specialLayout!!.findViewById<WGRefreshLayout>(R.id.refresh_view)
                 refreshLayout.setNestedScrollingEnabled(true)
-                val refreshLayout2 =
-                    specialLayout!!.findViewById<WGRefreshLayout>(R.id.refresh_view)
                 // A pull to refresh calls onVisibilityChanged(false). onLoadMore does
                 // nothing.
-                refreshLayout2.setOnRefreshListener(object :
+                refreshLayout.setOnRefreshListener(object :
                     BidiSwipeRefreshLayout.OnRefreshListener {
                     override fun onLoadMore() {
                     }
@@ -668,9 +666,9 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
                             // popup_layout is hidden here but never made visible again in the
                             // other branch.
                             popLayoutFalse.visibility = View.GONE
-                            val popLayout1 =
+                            val popupLayout =
                                 specialLayout!!.findViewById<RelativeLayout>(R.id.popup_layout)
-                            popLayout1.visibility = View.GONE
+                            popupLayout.visibility = View.GONE
                             val drop =
                                 specialLayout!!.findViewById<View>(R.id.layout_pulldown)
                             drop.visibility = View.GONE
@@ -773,9 +771,9 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
             override fun invoke(context: Context, bean: BannerBean): LiveLabelItem? {
                 when (bean) {
                     is BigEventBean ->
-                        return BigEventItem(context, bean as BigEventBean, gameId)
+                        return BigEventItem(context, bean, gameId)
                     is MatchInfo ->
-                        return MatchItem(context, bean as MatchInfo, gameId)
+                        return MatchItem(context, bean, gameId)
                     else -> return null
                 }
             }
@@ -1572,8 +1570,8 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
                 this@GameCommunityActivity.contentView.findViewById<ImageView>(MomentViewIds.league_new1).visibility = View.VISIBLE
                 // The one-avatar and two-avatar cases narrow the row with their own dimension. The
                 // three-avatar case leaves the width unchanged.
-                val params2 = this@GameCommunityActivity.contentView.findViewById<RelativeLayout>(MomentViewIds.discuss_member_layout).layoutParams
-                params2.width = this@GameCommunityActivity.context.resources.getDimension(
+                val memberLayoutParams = this@GameCommunityActivity.contentView.findViewById<RelativeLayout>(MomentViewIds.discuss_member_layout).layoutParams
+                memberLayoutParams.width = this@GameCommunityActivity.context.resources.getDimension(
                         DimenRes.circle1_width
                         ).toInt()
                 ImageLoader.with(this@GameCommunityActivity.context).load(info.user_info!![0].user_icon).placeholder(DrawableRes.default_head_icon).error(DrawableRes.default_head_icon).transform(CircleTransform(context)).into(
@@ -1585,8 +1583,8 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
             if (info.user_info != null && info.user_info?.size ?: 0 == 2) {
                 this@GameCommunityActivity.contentView.findViewById<ImageView>(MomentViewIds.league_new1).visibility = View.VISIBLE
                 this@GameCommunityActivity.contentView.findViewById<ImageView>(MomentViewIds.league_new2).visibility = View.VISIBLE
-                val params2 = this@GameCommunityActivity.contentView.findViewById<RelativeLayout>(MomentViewIds.discuss_member_layout).layoutParams
-                params2.width = this@GameCommunityActivity.context.resources.getDimension(
+                val memberLayoutParams = this@GameCommunityActivity.contentView.findViewById<RelativeLayout>(MomentViewIds.discuss_member_layout).layoutParams
+                memberLayoutParams.width = this@GameCommunityActivity.context.resources.getDimension(
                         DimenRes.circle2_width
                         ).toInt()
                 ImageLoader.with(this@GameCommunityActivity.context).load(info.user_info!![1].user_icon).placeholder(DrawableRes.default_head_icon).error(DrawableRes.default_head_icon).transform(CircleTransform(context)).into(this@GameCommunityActivity.contentView.findViewById(MomentViewIds.league_new2))
@@ -1642,8 +1640,8 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
                             // Stores the tap day as an eight-character yyyyMMdd string in the
                             // device's default time zone, under "pressRedPoint" in
                             // "HAS_PRESSED_REDPOINT".
-                            val bb1 = SimpleDateFormat("yyyyMMdd").format(Date(System.currentTimeMillis()))
-                            PreferenceUtils.put(context, "HAS_PRESSED_REDPOINT", "pressRedPoint", bb1)
+                            val today = SimpleDateFormat("yyyyMMdd").format(Date(System.currentTimeMillis()))
+                            PreferenceUtils.put(context, "HAS_PRESSED_REDPOINT", "pressRedPoint", today)
                         }
                         // Event 02006002 carries order, the zero-based slot index (0 to 9), and
                         // title, the tab name.
@@ -1793,8 +1791,8 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
                             badgeView?.apply {
                                 showCount(0, 99, "99+")
                             }
-                            val bb2 = SimpleDateFormat("yyyyMMdd").format(Date(System.currentTimeMillis()))
-                            PreferenceUtils.put(context, "HAS_PRESSED_REDPOINT", "pressRedPoint", bb2)
+                            val today = SimpleDateFormat("yyyyMMdd").format(Date(System.currentTimeMillis()))
+                            PreferenceUtils.put(context, "HAS_PRESSED_REDPOINT", "pressRedPoint", today)
                         }
                         ServiceManager.getService(ReportServiceProtocol::class.java).traceEvent(context as Activity, "02006002", Properties().apply {
                             put("gameId", gameId)
@@ -1921,11 +1919,11 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
                 }
                 // The cast throws ClassCastException unless, after setTargetView, the badge's layout
                 // params are FrameLayout.LayoutParams.
-                val params5 = mBadgeView3.layoutParams as FrameLayout.LayoutParams
+                val giftBadgeParams = mBadgeView3.layoutParams as FrameLayout.LayoutParams
                 // Zero dp converts to 0 px at any density, for example 0 × 3.0 = 0, so both
                 // margins are cleared.
-                params5.topMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0f, mBadgeView3.resources.displayMetrics).toInt()
-                params5.rightMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0f, mBadgeView3.resources.displayMetrics).toInt()
+                giftBadgeParams.topMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0f, mBadgeView3.resources.displayMetrics).toInt()
+                giftBadgeParams.rightMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0f, mBadgeView3.resources.displayMetrics).toInt()
             } else {
                 this@GameCommunityActivity.contentView.findViewById<LinearLayout>(MomentViewIds.tools2_layout).visibility = View.GONE
             }
@@ -1939,22 +1937,22 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
 
         // Both casts require these views to sit in a Toolbar and a CollapsingToolbarLayout
         // respectively; otherwise they throw ClassCastException.
-        val headP = this@GameCommunityActivity.contentView.findViewById<RelativeLayout>(MomentViewIds.head_layout).layoutParams as Toolbar.LayoutParams
+        val headParams = this@GameCommunityActivity.contentView.findViewById<RelativeLayout>(MomentViewIds.head_layout).layoutParams as Toolbar.LayoutParams
         val discussParams = this@GameCommunityActivity.contentView.findViewById<RelativeLayout>(MomentViewIds.discuss_layout).layoutParams as CollapsingToolbarLayout.LayoutParams
         // The comparison is strict: a value of exactly 3000 takes the centred layout with
         // lower_discuss_margin.
         if (ScreenUtils.getScreenHeight() > 3000) {
-            headP.gravity = Gravity.BOTTOM
+            headParams.gravity = Gravity.BOTTOM
             discussParams.topMargin = this@GameCommunityActivity.context.resources.getDimension(DimenRes.height_discuss_margin).toInt()
         } else {
-            headP.gravity = Gravity.CENTER_VERTICAL
+            headParams.gravity = Gravity.CENTER_VERTICAL
             discussParams.topMargin = this@GameCommunityActivity.context.resources.getDimension(
                     DimenRes.lower_discuss_margin
                     ).toInt()
         }
         // Setting layoutParams back requests a new layout, which applies the gravity and margin
         // changed above.
-        this@GameCommunityActivity.contentView.findViewById<RelativeLayout>(MomentViewIds.head_layout).layoutParams = headP
+        this@GameCommunityActivity.contentView.findViewById<RelativeLayout>(MomentViewIds.head_layout).layoutParams = headParams
         this@GameCommunityActivity.contentView.findViewById<RelativeLayout>(MomentViewIds.discuss_layout).layoutParams = discussParams
         // Runs on every bind, whatever the data held, so a pull-to-refresh that triggered the load
         // stops here.
@@ -1979,11 +1977,11 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadTabs(isEliteOnly: Boolean) {
-        val a = ServiceRequestBuilder.get(ServerConfig.ServerType.PROFILE).create(MomentTabsService::class.java)
+        val tabsService = ServiceRequestBuilder.get(ServerConfig.ServerType.PROFILE).create(MomentTabsService::class.java)
         val gameIdArr = ArrayList<String>()
         gameIdArr.add(gameId.toString())
         // A missing or non-numeric user id is sent as 0.
-        val call = a.query(TabRequestParam(gameIdArr, ServiceManager.findService(SessionServiceProtocol::class.java).userId().toLongOrNull() ?: 0L))
+        val call = tabsService.query(TabRequestParam(gameIdArr, ServiceManager.findService(SessionServiceProtocol::class.java).userId().toLongOrNull() ?: 0L))
         // NetworkOnly always queries the server; the key is built from the request itself.
         CacheHttp.request(call!!, CacheMode.NetworkOnly, object : ApiCallback<TabInfo> {
             override fun onResponse(call: Call<TabInfo>, response: TabInfo) {
@@ -2287,7 +2285,7 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    class GameCommunityPagerAdapter(fm: FragmentManager, private val fragments: ArrayList<Fragment>, private val categories: ArrayList<CateInfo>, behavior: Int) : FragmentPagerAdapter(fm) {
+    class GameCommunityPagerAdapter(fm: FragmentManager, private val fragments: ArrayList<Fragment>, private val categories: ArrayList<CateInfo>, gameId: Int) : FragmentPagerAdapter(fm) {
         override fun getPageTitle(position: Int): CharSequence? {
             // Titles are read from categories by the same position as pages from fragments.
             return categories[position].category_name
@@ -2305,9 +2303,7 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            val page = super.instantiateItem(container, position)
-
-            return page
+            return super.instantiateItem(container, position)
         }
     }
 }

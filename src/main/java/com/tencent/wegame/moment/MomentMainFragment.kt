@@ -25,7 +25,6 @@ import com.tencent.wegame.framework.common.pagestate.PageStateHelper
 import com.tencent.wegame.framework.common.utils.NumberUtils
 import com.tencent.wegame.framework.common.view.StatusBarPlaceholderView
 import com.tencent.wegame.moment.background.BgColorCache
-import com.tencent.wegame.moment.background.ThemeSkin as SkinInterface
 import com.tencent.wegame.moment.background.ThemeManager
 import com.tencent.wegame.moment.fminfo.FmInfoLayout
 import com.tencent.wegame.moment.helper.MomentFragmentFactory
@@ -45,8 +44,8 @@ import java.util.ArrayList
 import java.util.LinkedHashSet
 import java.util.Properties
 import android.widget.TextView
-import com.blankj.utilcode.util.SizeUtils as DeviceUtils
-import ext.common.foundation.log.LogUtils as ALog
+import com.blankj.utilcode.util.SizeUtils
+import ext.common.foundation.log.LogUtils
 import infra.network.cachehttp.ApiCallback
 import infra.network.cachehttp.CacheHttp
 import infra.network.cachehttp.ErrorCode
@@ -61,7 +60,7 @@ class MomentMainFragment : BaseFragment(), View.OnClickListener, MomentTabHelper
     PageStatsProvider {
 
     companion object {
-        private val logger = ALog.Logger("MomentMainFragment")
+        private val logger = LogUtils.Logger("MomentMainFragment")
     }
 
     interface TabReselectListener {
@@ -134,11 +133,11 @@ class MomentMainFragment : BaseFragment(), View.OnClickListener, MomentTabHelper
             )
         themeManager.setImageView(contentView.findViewById(R.id.moment_bg))
 
-        ThemeManager.registerSkin(contentView.findViewById<GradTextView>(R.id.game_name) as SkinInterface)
-        ThemeManager.registerSkin(contentView.findViewById<GradTextView>(R.id.game_follow) as SkinInterface)
+        ThemeManager.registerSkin(contentView.findViewById<GradTextView>(R.id.game_name))
+        ThemeManager.registerSkin(contentView.findViewById<GradTextView>(R.id.game_follow))
 
-        ThemeManager.registerSkin(contentView.findViewById<GradImageView>(R.id.game_main_close) as SkinInterface)
-        ThemeManager.registerSkin(contentView.findViewById<GradImageView>(R.id.game_main_menu) as SkinInterface)
+        ThemeManager.registerSkin(contentView.findViewById<GradImageView>(R.id.game_main_close))
+        ThemeManager.registerSkin(contentView.findViewById<GradImageView>(R.id.game_main_menu))
     }
 
     override fun onClick(v: View?) {
@@ -396,16 +395,16 @@ class MomentMainFragment : BaseFragment(), View.OnClickListener, MomentTabHelper
                 orientation = LinearLayout.VERTICAL
                 gravity = Gravity.CENTER
                 // A negative scrollY draws the content 3dp lower inside the item.
-                scrollY = -DeviceUtils.dp2px(3f)
+                scrollY = -SizeUtils.dp2px(3f)
 
                 addView(ImageView(context).apply {
                     scaleType = ImageView.ScaleType.CENTER_INSIDE
                     setImageDrawable(item.icon)
-                }, LinearLayout.LayoutParams(DeviceUtils.dp2px(23f), DeviceUtils.dp2px(23f)))
+                }, LinearLayout.LayoutParams(SizeUtils.dp2px(23f), SizeUtils.dp2px(23f)))
 
                 addView(TextView(context).apply {
                     text = item.title
-                    top = DeviceUtils.dp2px(4f)
+                    top = SizeUtils.dp2px(4f)
 
                     setTextColor(
                         ContextCompat.getColor(

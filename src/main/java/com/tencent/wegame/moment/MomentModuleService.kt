@@ -40,7 +40,7 @@ internal class MomentModuleService : MomentServiceProtocol {
         val userFragment = GameFeedFragment()
         // When args is passed, the keys are written into that same Bundle, so the caller's object
         // is modified. Only a null args gets a fresh bundle.
-        val params1 = args?.apply {
+        val feedParams = args?.apply {
             putLong("gameId", gameId.toLong())
             putInt("feedOrder", FeedType.GENERAL.value)
             putInt("head_type", 0)
@@ -52,7 +52,7 @@ internal class MomentModuleService : MomentServiceProtocol {
             "is_need_auto_play" to false //  不进行滚动自动视屏播放
         )
         val dsListArgs =
-            buildDsListArgs(MomentRoutes.gameFeedsRoute(), params1)
+            buildDsListArgs(MomentRoutes.gameFeedsRoute(), feedParams)
         // A non-null "info" string selects the header-plus-feed variant with the refreshable
         // layout. Otherwise the route's default list setup is used.
         if (args?.getString("info") != null) {
@@ -74,7 +74,7 @@ internal class MomentModuleService : MomentServiceProtocol {
     ): Fragment {
         val userFragment = UserFeedFragment()
         // Same in-place write as the game variant. head_type is 1 here and 0 for game feeds.
-        val params1 = args?.apply {
+        val feedParams = args?.apply {
             putLong("ownerId", ownerId)
             putInt("head_type", 1)
             putBoolean("is_need_auto_play", false)
@@ -84,7 +84,7 @@ internal class MomentModuleService : MomentServiceProtocol {
             "is_need_auto_play" to false
         )
         val dsListArgs =
-            buildDsListArgs(MomentRoutes.userFeedsRoute(), params1)
+            buildDsListArgs(MomentRoutes.userFeedsRoute(), feedParams)
         // The user variant adds a header item but keeps the default layout.
         if (args?.getString("info") != null) {
             userFragment.arguments = DsListArgs.Builder(dsListArgs).run {

@@ -1,7 +1,7 @@
 package com.tencent.wegame.moment
 
 import android.view.View
-import com.tencent.wegame.core.ServerConfig as ServiceConfig
+import com.tencent.wegame.core.ServerConfig
 import com.tencent.wegame.core.ServiceRequestBuilder
 import com.tencent.wegame.dslist.DSListRequest
 import com.tencent.wegamex.service.business.SessionServiceProtocol
@@ -9,7 +9,7 @@ import ext.common.foundation.log.LogUtils as LogManager
 import infra.platform.service.manager.ServiceManager
 import infra.network.cachehttp.ApiCallback
 import infra.network.cachehttp.CacheHttp as RequestExecutor
-import infra.network.cachehttp.mode.CacheMode as CachePolicy
+import infra.network.cachehttp.mode.CacheMode
 import retrofit2.Call
 
 /**
@@ -33,11 +33,11 @@ private fun requestTopicDetail(topic: String, callback: DSListRequest.Callback<T
     req.topicId = topic
     req.userId = ServiceManager.getService(SessionServiceProtocol::class.java).userId()
     logger.info("[reqTopicDetail] req=${ServiceRequestBuilder.getGson().toJson(req)}")
-    val call = ServiceRequestBuilder.get(ServiceConfig.ServerType.PROFILE)
+    val call = ServiceRequestBuilder.get(ServerConfig.ServerType.PROFILE)
             .create(GetTopicMomentDetailProtocol::class.java)
             .req(req)
     // NetworkOnly, so every call goes to the server.
-    RequestExecutor.request(call, CachePolicy.NetworkOnly, object : ApiCallback<GetTopicMomentDetailRsp> {
+    RequestExecutor.request(call, CacheMode.NetworkOnly, object : ApiCallback<GetTopicMomentDetailRsp> {
                 override fun onResponse(call: Call<GetTopicMomentDetailRsp>, response: GetTopicMomentDetailRsp) {
                     if (0 == response.result) {
                         logger.info("[reqTopicDetail] [onResponse] errorCode=${response.result}, errorMsg=${response.errmsg}")

@@ -64,8 +64,8 @@ class TopicMomentActivity : BaseActivity() {
     // Built anew on every access
     private val tabList: List<TabInfo>
         get() {
-            val title1 = ResGet.getString(R.string.post_txt)
-            val bundle1 = DSListArgs.Builder(
+            val momentTitle = ResGet.getString(R.string.post_txt)
+            val momentArgs = DSListArgs.Builder(
                 createDsListRequest(
                     MomentApi.momentFeedsUrl(), bundleOf(
                         "topicId" to topicId,
@@ -75,10 +75,10 @@ class TopicMomentActivity : BaseActivity() {
             ).dataSourceClazz(TopicFeedSource::class.java)
                 .build()
                 .toBundle()
-            val tab1 = TabItem("/moment", title1, GameFeedFragment::class.java, bundle1)
+            val momentTab = TabItem("/moment", momentTitle, GameFeedFragment::class.java, momentArgs)
 
-            val title2 = ResGet.getString(R.string.feed_list_elite_name)
-            val bundle2 = DSListArgs.Builder(
+            val eliteTitle = ResGet.getString(R.string.feed_list_elite_name)
+            val eliteArgs = DSListArgs.Builder(
                 createDsListRequest(
                     MomentApi.eliteFeedsUrl(), bundleOf(
                         "topicId" to topicId,
@@ -88,9 +88,9 @@ class TopicMomentActivity : BaseActivity() {
             ).dataSourceClazz(TopicEliteFeedSource::class.java)
                 .build()
                 .toBundle()
-            val tab2 = TabItem("/best", title2, GameFeedFragment::class.java, bundle2)
+            val eliteTab = TabItem("/best", eliteTitle, GameFeedFragment::class.java, eliteArgs)
 
-            return listOf(tab1, tab2)
+            return listOf(momentTab, eliteTab)
         }
     private val initialTabIndex: Int by lazy {
         val targetPath = intent?.data?.path

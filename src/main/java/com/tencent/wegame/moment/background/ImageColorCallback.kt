@@ -2,7 +2,7 @@ package com.tencent.wegame.moment.background
 
 import android.content.Context
 import android.graphics.Bitmap
-import com.tencent.wegame.thread.MainThread as MainHandler
+import com.tencent.wegame.thread.MainThread
 import com.tencent.wegame.framework.common.imageloader.ImageLoader
 import com.tencent.wegame.framework.common.utils.ColorExtractor
 import com.tencent.wegame.framework.common.utils.DominantColorListener
@@ -16,7 +16,7 @@ class ImageColorCallback(val context: Context,
                 return
             }
             // Moves the color to the main thread through DominateColorTask.
-            MainHandler.getHandler().post(DominateColorTask(this, integer))
+            MainThread.getHandler().post(DominateColorTask(this, integer))
 
         }
     }

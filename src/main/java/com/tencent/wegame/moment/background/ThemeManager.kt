@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.tencent.wegame.bus.TopicBus
 import com.tencent.wegame.bus.TopicSubscribe
-import com.tencent.wegame.core.AppContextHolder as ContextHolder
+import com.tencent.wegame.core.AppContextHolder
 import com.tencent.wegame.moment.DimenRes
 import java.lang.ref.WeakReference
 
@@ -26,7 +26,7 @@ class ThemeManager(private val context: Context) : LifecycleObserver {
         /**
          * Read once from the application context, when the companion is first used.
          */
-        private val offsetRange = ContextHolder.getContext()
+        private val offsetRange = AppContextHolder.getContext()
                 .resources
                 .getDimensionPixelOffset(DimenRes.feed_bg_offset_range)
 

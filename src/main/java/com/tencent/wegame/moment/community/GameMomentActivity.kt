@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 
-import com.tencent.wegame.core.ServerConfig as RetrofitConfig
+import com.tencent.wegame.core.ServerConfig
 import com.tencent.wegame.core.ServiceRequestBuilder
 import com.tencent.wegame.framework.common.ui.UiUtils
 import com.tencent.wegame.core.appbase.BaseActivity
@@ -29,7 +29,6 @@ import com.tencent.wegame.moment.fmmoment.DeveloperFeedFragment
 import com.tencent.wegame.moment.fmmoment.FeedType
 import com.tencent.wegame.moment.fmmoment.GameFeedFragment
 import com.tencent.wegame.moment.models.GameInfo
-import com.tencent.wegame.moment.models.GameTab
 import com.tencent.wegame.moment.model.OrderOption
 import com.tencent.wegame.moment.views.showOrderSelector
 import com.tencent.wegame.widgets.viewpager.TabItem as FragmentTabPage
@@ -90,7 +89,7 @@ class GameMomentActivity : BaseActivity() {
     private fun loadGameConfig() {
         val param = GameConfigParam(gameId, 1)
 
-        val call = ServiceRequestBuilder.get(RetrofitConfig.ServerType.PROFILE)
+        val call = ServiceRequestBuilder.get(ServerConfig.ServerType.PROFILE)
             .create(GetGameConfigService::class.java)
             .postReq(param)
         CacheHttpClient.request(call, CacheMode.NetworkOnly,
@@ -98,7 +97,7 @@ class GameMomentActivity : BaseActivity() {
     }
 
     private fun loadTabs() {
-        val call = ServiceRequestBuilder.get(RetrofitConfig.ServerType.PROFILE)
+        val call = ServiceRequestBuilder.get(ServerConfig.ServerType.PROFILE)
             .create(MomentTabsService::class.java)
             .query(
                 TabRequestParam(
@@ -297,13 +296,13 @@ class GameMomentActivity : BaseActivity() {
         // The community activity tab is only recognised in first position and by its localized
         // name. Its scheme gets the game id added, falling back to an empty string if building
         // fails.
-        if (info.tabs.size > 0 && (info.tabs[0] as GameTab).name == ResGet.getString(R.string.game_community_activity)) {
-            (info.tabs[0] as GameTab).scheme = SchemeUtils.buildGameScheme(Uri.parse((info.tabs[0] as GameTab).scheme), gameId) ?: ""
+        if (info.tabs.size > 0 && info.tabs[0].name == ResGet.getString(R.string.game_community_activity)) {
+            info.tabs[0].scheme = SchemeUtils.buildGameScheme(Uri.parse(info.tabs[0].scheme), gameId) ?: ""
             // With more than 5 tabs, removing the first leaves at least 5, so add(5, ...) is
             // always in range. For 7 tabs, the activity tab ends at index 5; for 6 it is appended
             // last.
             if (info.tabs.size > 5) {
-                val tab = info.tabs[0] as GameTab
+                val tab = info.tabs[0]
                 info.tabs.removeAt(0)
                 info.tabs.add(5, tab)
             }
@@ -316,9 +315,9 @@ class GameMomentActivity : BaseActivity() {
         // The gift tab is looked for at index 0 with 5 or fewer tabs and at index 5 otherwise.
         // These are the positions fixGameTabs leaves, so it must run first.
         if (info.tabs.size > 0 &&
-            (info.tabs.size <= 5 && (info.tabs[0] as GameTab).name == "礼包"
-                    || (info.tabs.size > 5 && (info.tabs[5] as GameTab).name == "礼包"))){
-            val call = ServiceRequestBuilder.get(RetrofitConfig.ServerType.WEB)
+            (info.tabs.size <= 5 && info.tabs[0].name == "礼包"
+                    || (info.tabs.size > 5 && info.tabs[5].name == "礼包"))){
+            val call = ServiceRequestBuilder.get(ServerConfig.ServerType.WEB)
                 .create(GetGiftService::class.java)
                 .query(gameId.toInt(), if (info.game_class == 100) 1 else 0)
             CacheHttpClient.request(call, CacheMode.NetworkOnly, object : ApiCallback<GetGiftResponse> {

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 
 import com.tencent.wegame.core.appbase.BaseFragment
 import com.tencent.wegame.core.ServiceRequestBuilder
-import com.tencent.wegame.core.ServerConfig as ServiceConfig
+import com.tencent.wegame.core.ServerConfig
 import com.tencent.wegame.core.PageStatsProvider
 import com.tencent.wegame.framework.common.view.StatusBarPlaceholderView
 import com.tencent.wegame.framework.common.res.ResourceUtils
@@ -34,11 +34,11 @@ import com.tencent.wegame.rn.api.FrameworkRNProtocol
 import com.tencent.wegame.rn.api.RnIntentKeys
 import com.tencent.wegame.service.business.AppServiceProtocol
 
-import infra.network.cachehttp.ApiCallback as g_2
+import infra.network.cachehttp.ApiCallback
 import infra.network.cachehttp.CacheHttp
-import infra.network.cachehttp.mode.CacheMode as b_2
-import infra.platform.service.manager.ServiceManager as c_2
-import lib.common.foundation.util.NetworkUtils as o_2
+import infra.network.cachehttp.mode.CacheMode
+import infra.platform.service.manager.ServiceManager
+import lib.common.foundation.util.NetworkUtils
 
 import org.jetbrains.anko.bundleOf
 
@@ -167,15 +167,13 @@ class GameSwitchFragment : BaseFragment(), View.OnClickListener, PageStatsProvid
         // which child fragment fills fragmentContainer.
         val param = GameConfigParam(gameId.toLong(), 0)
         val call = ServiceRequestBuilder
-                .get(ServiceConfig.ServerType.PROFILE)
+                .get(ServerConfig.ServerType.PROFILE)
                 .create(GetGameConfigService::class.java)
                 .postReq(param)
 
-        val httpProto = CacheHttp
-
-        httpProto.request(call,
-                b_2.NetworkOnly,
-                object : g_2<GameInfo> {
+        CacheHttp.request(call,
+                CacheMode.NetworkOnly,
+                object : ApiCallback<GameInfo> {
                     override fun onResponse(call: retrofit2.Call<GameInfo>, response: GameInfo) {
                         // The response can arrive after the fragment is gone. Touching contentView
                         // then would fail, so the callback is dropped.
@@ -212,8 +210,8 @@ class GameSwitchFragment : BaseFragment(), View.OnClickListener, PageStatsProvid
                                     // overriding any "gameClass" query value before it is passed
                                     // to the child fragment.
                                     gameClass = response.game_class
-                                    val className = c_2.getService(AppServiceProtocol::class.java).getGameFragmentClass()
-                                    val fragment = className.java.newInstance() as Fragment
+                                    val className = ServiceManager.getService(AppServiceProtocol::class.java).getGameFragmentClass()
+                                    val fragment = className.java.newInstance()
                                     val bundle = bundleOf(
                                             "gameId" to gameId,
                                             "gameType" to gameType,
@@ -238,8 +236,8 @@ class GameSwitchFragment : BaseFragment(), View.OnClickListener, PageStatsProvid
                                     // "moment_news" uses a different suffix.
                                     contentView.findViewById<TextView>(R.id.game_name).text = "${name}成就"
 
-                                    val className = c_2.getService(AppServiceProtocol::class.java).getDataFragmentClass(gameId)
-                                    val fragment = className.java.newInstance() as Fragment
+                                    val className = ServiceManager.getService(AppServiceProtocol::class.java).getDataFragmentClass(gameId)
+                                    val fragment = className.java.newInstance()
                                     val bundle = bundleOf(
                                             "gameId" to gameId, "areaId" to areaId, "from" to from, "areaName" to areaName, "roleName" to roleName, "imgUrl" to imgUrl, "bgSensor" to true,
                                             "tabId" to tabId
@@ -264,9 +262,9 @@ class GameSwitchFragment : BaseFragment(), View.OnClickListener, PageStatsProvid
                                             // If the named bundle is not available, no child
                                             // fragment is added, but the header and status bar
                                             // below are still hidden.
-                                            if (c_2.findService(FrameworkRNProtocol::class.java)?.hasBundle(bundle) == true) {
-                                                val className = c_2.getService(FrameworkRNProtocol::class.java).getWGRNFragmentClass()
-                                                val fragment = className.java.newInstance() as Fragment
+                                            if (ServiceManager.findService(FrameworkRNProtocol::class.java)?.hasBundle(bundle) == true) {
+                                                val className = ServiceManager.getService(FrameworkRNProtocol::class.java).getWGRNFragmentClass()
+                                                val fragment = className.java.newInstance()
                                                 args = bundleOf(
                                                         "gameId" to gameId,
                                                         "from" to from
@@ -299,8 +297,8 @@ class GameSwitchFragment : BaseFragment(), View.OnClickListener, PageStatsProvid
                                             val name = response.game_name
                                             contentView.findViewById<TextView>(R.id.game_name).text = "${name}成就"
 
-                                            val className = c_2.getService(AppServiceProtocol::class.java).getDataFragmentClass(gameId)
-                                            val fragment = className.java.newInstance() as Fragment
+                                            val className = ServiceManager.getService(AppServiceProtocol::class.java).getDataFragmentClass(gameId)
+                                            val fragment = className.java.newInstance()
                                             val bundle = bundleOf(
                                                     "gameId" to gameId, "areaId" to areaId, "from" to from, "areaName" to areaName, "roleName" to roleName, "imgUrl" to imgUrl, "bgSensor" to true,
                                                     "tabId" to tabId
@@ -352,7 +350,7 @@ class GameSwitchFragment : BaseFragment(), View.OnClickListener, PageStatsProvid
                         // Only when isNetworkAvailable(context) is false does the error page get initData as
                         // its retry action. The other failure path and a non-zero result code
                         // offer no retry.
-                        if (!o_2.isNetworkAvailable(context)) {
+                        if (!NetworkUtils.isNetworkAvailable(context)) {
                             contentView.findViewById<RelativeLayout>(R.id.content_layout).visibility = View.GONE
                             pageHelper.showError(PageStateHelper.networkErrorCode, PageStateHelper.networkErrorMessage,
                                     this@GameSwitchFragment::initData)
@@ -363,7 +361,7 @@ class GameSwitchFragment : BaseFragment(), View.OnClickListener, PageStatsProvid
                     }
                 },
                 GameInfo::class.java,
-                httpProto.buildCacheKey(call.request(), ""))
+                CacheHttp.buildCacheKey(call.request(), ""))
     }
 
     /**

@@ -108,9 +108,9 @@ class BigEventItem(context: Context, bean: BigEventBean, val gameId: Int) :
                 // default time zone to pick the year.
                 calendar.timeInMillis = bean.start_time * 1000
                 val start_year = calendar.get(Calendar.YEAR)
-                val calendar2 = Calendar.getInstance()
-                calendar2.timeInMillis = bean.end_time * 1000
-                val end_year = calendar2.get(Calendar.YEAR)
+                val endCalendar = Calendar.getInstance()
+                endCalendar.timeInMillis = bean.end_time * 1000
+                val end_year = endCalendar.get(Calendar.YEAR)
                 // Both ends use the same pattern: the month format when start and end fall in the
                 // same calendar year, the year format otherwise, so the two ends never mix
                 // formats.

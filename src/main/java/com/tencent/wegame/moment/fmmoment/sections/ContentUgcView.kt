@@ -131,9 +131,7 @@ class ContentUgcView : ContentBaseView<FeedUgcBean> , ContentView, View.OnClickL
             contentVideoText.text = ugcForm?.contentChar
             var spannable = momentContext.getTextFormatter().format(ugcForm?.contentChar, playableBean!!, isForward)
 
-            val context = context
-            val contentVideoText1 =  findViewCached(MomentViewIds.content_video_text) as TextView
-            MomentHelper.bindSpannable(context, contentVideoText1, spannable)
+            MomentHelper.bindSpannable(context, contentVideoText, spannable)
 
             val imageUrl = normalizeImageUrl(ugcVideo!!.img_url)
             val url = MomentHelper.resizeImageUrl(imageUrl, 512)

@@ -29,7 +29,7 @@ import com.tencent.wegame.player.PlayerType
 import com.tencent.wegame.videoplayer.common.player.VideoPlayer
 import ext.lib.listview.core.adapter.ItemFactory
 import ext.lib.listview.core.item.BaseItem
-import lib.framework.adapter.core.base.BaseViewHolder as LiveLabelItem
+import lib.framework.adapter.core.base.BaseViewHolder
 import ext.lib.listview.factory.ItemFactoryRegistry
 import infra.platform.service.manager.ServiceManager
 
@@ -216,7 +216,7 @@ class ShortVideoListFragment : BaseListFragment(), FeedEventListener, ShortVideo
         return player
     }
 
-    override fun scrollToViewHolder(viewHolder: LiveLabelItem) {
+    override fun scrollToViewHolder(viewHolder: BaseViewHolder) {
         // The last item is never scrolled. Otherwise y is the item's bottom edge: top 120 plus
         // height 600 gives 720.
         val last = viewHolder.adapterPosition == adapter.items.size - 1

@@ -2,7 +2,7 @@ package com.tencent.wegame.moment.fmmoment.shortvideo
 
 import com.tencent.wegame.player.PlayerType
 import com.tencent.wegame.videoplayer.common.player.VideoPlayer
-import lib.framework.adapter.core.base.BaseViewHolder as LiveLabelItem
+import lib.framework.adapter.core.base.BaseViewHolder
 
 /**
  * Implemented by ShortVideoListFragment and registered under "short_player_provider".
@@ -10,5 +10,5 @@ import lib.framework.adapter.core.base.BaseViewHolder as LiveLabelItem
 interface ShortVideoPlayerCallback {
     fun createPlayer(playerType: PlayerType?, videoId: String): VideoPlayer?
 
-    fun scrollToViewHolder(viewHolder: LiveLabelItem)
+    fun scrollToViewHolder(viewHolder: BaseViewHolder)
 }

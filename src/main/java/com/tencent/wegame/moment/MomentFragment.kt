@@ -7,6 +7,6 @@ class MomentFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This fragment only shows the empty layout and has no other content.
-        setContentView(LayoutRes.fragment_empty)
+        setContentView(R.layout.fragment_empty)
     }
 }

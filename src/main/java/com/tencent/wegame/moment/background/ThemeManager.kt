@@ -10,7 +10,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.tencent.wegame.bus.TopicBus
 import com.tencent.wegame.bus.TopicSubscribe
 import com.tencent.wegame.core.AppContextHolder
-import com.tencent.wegame.moment.DimenRes
+import com.tencent.wegame.moment.R
 import java.lang.ref.WeakReference
 
 /**
@@ -28,7 +28,7 @@ class ThemeManager(private val context: Context) : LifecycleObserver {
          */
         private val offsetRange = AppContextHolder.getContext()
                 .resources
-                .getDimensionPixelOffset(DimenRes.feed_bg_offset_range)
+                .getDimensionPixelOffset(R.dimen.feed_bg_offset_range)
 
         fun getSkinRefs() = skinRefs
         fun getOffsetRange() = offsetRange

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import infra.platform.service.manager.ServiceManager
 import com.tencent.wegame.core.appbase.ActivityUtils
 import com.tencent.wegame.core.appbase.BaseActivity
-import com.tencent.wegame.moment.LayoutRes
+import com.tencent.wegame.moment.R
 import com.tencent.wegame.moment.MomentViewIds
 import com.tencent.wegame.pagereport.ReportMode
 import com.tencent.wegame.rn.api.FrameworkRNProtocol
@@ -30,7 +30,7 @@ class GameBattleActivity : BaseActivity() {
 
     override fun onCreateActivity() {
         super.onCreateActivity()
-        setContentView(LayoutRes.activity_game_switch)
+        setContentView(R.layout.activity_game_switch)
         ActivityUtils.setFullScreen(this, true)
         val rnProtocol = ServiceManager.getService(FrameworkRNProtocol::class.java)
         // If no FrameworkRNProtocol service is registered, this stays null and the page still

@@ -67,13 +67,9 @@ import com.tencent.wegame.framework.common.router.AppRouter
 // import com.tencent.wegame.framework.common.routing.AppRouter
 import com.tencent.wegame.main.moment_api.MomentApi
 import com.tencent.wegame.main.moment_api.MomentRoutes
-import com.tencent.wegame.moment.DimenRes
-import com.tencent.wegame.moment.DrawableRes
-import com.tencent.wegame.moment.LayoutRes
 import com.tencent.wegame.moment.MomentIds
 import com.tencent.wegame.moment.MomentViewIds
 import com.tencent.wegame.moment.R
-import com.tencent.wegame.moment.StringRes
 import com.tencent.wegame.moment.buildDsListArgs
 import com.tencent.wegame.moment.community.cards.BigEventItem
 import com.tencent.wegame.moment.community.cards.MatchItem
@@ -403,9 +399,9 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
                         val titleBarMarginParams = normalLayout!!.findViewById<GameInfoTopBar>(MomentViewIds.title_bar2).layoutParams as RelativeLayout.LayoutParams
                         // The wider right margin leaves room for the sort switch beside the title
                         // bar.
-                        titleBarMarginParams.rightMargin = context.resources.getDimension(DimenRes.height_discuss_margin).toInt()
+                        titleBarMarginParams.rightMargin = context.resources.getDimension(R.dimen.height_discuss_margin).toInt()
                         normalLayout!!.findViewById<GameInfoTopBar>(MomentViewIds.title_bar2).layoutParams = titleBarMarginParams
-                        normalLayout!!.findViewById<TextView>(MomentViewIds.moment_btn2).setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.popdown, 0)
+                        normalLayout!!.findViewById<TextView>(MomentViewIds.moment_btn2).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.popdown, 0)
                         // Switching back resets the arrow to its collapsed state, so the popup
                         // starts closed.
                         expanded = false
@@ -420,7 +416,7 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
                         normalLayout!!.findViewById<RelativeLayout>(MomentViewIds.popup_layout2).visibility = View.GONE
                         normalLayout!!.findViewById<View>(MomentViewIds.layout_pulldown2).visibility = View.GONE
                         val titleBarMarginParams = normalLayout!!.findViewById<GameInfoTopBar>(MomentViewIds.title_bar2).layoutParams as RelativeLayout.LayoutParams
-                        titleBarMarginParams.rightMargin = context.resources.getDimension(DimenRes.offset).toInt()
+                        titleBarMarginParams.rightMargin = context.resources.getDimension(R.dimen.offset).toInt()
                         normalLayout!!.findViewById<GameInfoTopBar>(MomentViewIds.title_bar2).layoutParams = titleBarMarginParams
                         // Hidden controls are made unclickable so they cannot take taps while
                         // another tab shows.
@@ -454,14 +450,14 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
             val group = contentView as ViewGroup
             group.removeView(coordinatorLayout)
             group.addView(LayoutInflater.from(group.context)
-                    .inflate(LayoutRes.layout_community_special_view_stub, group, false), 0)
+                    .inflate(R.layout.layout_community_special_view_stub, group, false), 0)
             specialLayout = null
         }
         // The sort order decides the label of the feed switch button
         when (feedType) {
-            0 -> normalLayout!!.findViewById<TextView>(MomentViewIds.moment_btn2).text = resources.getString(StringRes.feed_name_new_comment)
-            1 -> normalLayout!!.findViewById<TextView>(MomentViewIds.moment_btn2).text = resources.getString(StringRes.feed_name_new_public)
-            2 -> normalLayout!!.findViewById<TextView>(MomentViewIds.moment_btn2).text = resources.getString(StringRes.feed_name_new_hot)
+            0 -> normalLayout!!.findViewById<TextView>(MomentViewIds.moment_btn2).text = resources.getString(R.string.feed_name_new_comment)
+            1 -> normalLayout!!.findViewById<TextView>(MomentViewIds.moment_btn2).text = resources.getString(R.string.feed_name_new_public)
+            2 -> normalLayout!!.findViewById<TextView>(MomentViewIds.moment_btn2).text = resources.getString(R.string.feed_name_new_hot)
         }
     }
 
@@ -989,7 +985,7 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
                     contentView!!.findViewById<RelativeLayout>(MomentViewIds.popup_layout).visibility = View.GONE
 
                     // The arrow goes back to popdown so it matches the popup that was just hidden.
-                    contentView!!.findViewById<TextView>(MomentViewIds.moment_btn).setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.popdown, 0)
+                    contentView!!.findViewById<TextView>(MomentViewIds.moment_btn).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.popdown, 0)
 
                     contentView!!.findViewById<TextView>(MomentViewIds.moment_btn).text = resources.getString(MomentIds.feed_name_new_comment)
                     feedOrder = FeedType.GENERAL.value
@@ -1004,7 +1000,7 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
                     contentView!!.findViewById<ImageView>(MomentViewIds.popup_iv32).visibility = View.GONE
                     contentView!!.findViewById<RelativeLayout>(MomentViewIds.popup_layout2).visibility = View.GONE
 
-                    contentView!!.findViewById<TextView>(MomentViewIds.moment_btn2).setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.popdown, 0)
+                    contentView!!.findViewById<TextView>(MomentViewIds.moment_btn2).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.popdown, 0)
 
                     contentView!!.findViewById<TextView>(MomentViewIds.moment_btn2).text = resources.getString(MomentIds.feed_name_new_comment)
                     feedOrder = FeedType.GENERAL.value
@@ -1019,7 +1015,7 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
                     contentView!!.findViewById<ImageView>(MomentViewIds.popup_iv3).visibility = View.GONE
                     contentView!!.findViewById<RelativeLayout>(MomentViewIds.popup_layout).visibility = View.GONE
 
-                    contentView!!.findViewById<TextView>(MomentViewIds.moment_btn).setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.popdown, 0)
+                    contentView!!.findViewById<TextView>(MomentViewIds.moment_btn).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.popdown, 0)
 
                     contentView!!.findViewById<TextView>(MomentViewIds.moment_btn).text = resources
                             .getString(MomentIds.feed_name_new_public)
@@ -1036,7 +1032,7 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
                     contentView!!.findViewById<ImageView>(MomentViewIds.popup_iv32).visibility = View.GONE
                     contentView!!.findViewById<RelativeLayout>(MomentViewIds.popup_layout2).visibility = View.GONE
 
-                    contentView!!.findViewById<TextView>(MomentViewIds.moment_btn2).setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.popdown, 0)
+                    contentView!!.findViewById<TextView>(MomentViewIds.moment_btn2).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.popdown, 0)
 
                     contentView!!.findViewById<TextView>(MomentViewIds.moment_btn2).text = resources
                             .getString(MomentIds.feed_name_new_public)
@@ -1052,7 +1048,7 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
                     contentView!!.findViewById<ImageView>(MomentViewIds.popup_iv3).visibility = View.VISIBLE
                     contentView!!.findViewById<RelativeLayout>(MomentViewIds.popup_layout).visibility = View.GONE
 
-                    contentView!!.findViewById<TextView>(MomentViewIds.moment_btn).setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.popdown, 0)
+                    contentView!!.findViewById<TextView>(MomentViewIds.moment_btn).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.popdown, 0)
 
                     contentView!!.findViewById<TextView>(MomentViewIds.moment_btn).text = resources.getString(MomentIds.feed_name_new_hot)
                     feedOrder = FeedType.NEW_HOT.value
@@ -1067,7 +1063,7 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
                     contentView!!.findViewById<ImageView>(MomentViewIds.popup_iv32).visibility = View.VISIBLE
                     contentView!!.findViewById<RelativeLayout>(MomentViewIds.popup_layout2).visibility = View.GONE
 
-                    contentView!!.findViewById<TextView>(MomentViewIds.moment_btn2).setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.popdown, 0)
+                    contentView!!.findViewById<TextView>(MomentViewIds.moment_btn2).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.popdown, 0)
 
                     contentView!!.findViewById<TextView>(MomentViewIds.moment_btn2).text = resources.getString(MomentIds.feed_name_new_hot)
                     feedOrder = FeedType.NEW_HOT.value
@@ -1081,12 +1077,12 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
                     expanded = true
                     contentView!!.findViewById<RelativeLayout>(MomentViewIds.popup_layout).visibility = View.VISIBLE
 
-                    contentView!!.findViewById<TextView>(MomentViewIds.moment_btn).setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.popup, 0)
+                    contentView!!.findViewById<TextView>(MomentViewIds.moment_btn).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.popup, 0)
                 } else {
                     expanded = false
                     contentView!!.findViewById<RelativeLayout>(MomentViewIds.popup_layout).visibility = View.GONE
 
-                    contentView!!.findViewById<TextView>(MomentViewIds.moment_btn).setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.popdown, 0)
+                    contentView!!.findViewById<TextView>(MomentViewIds.moment_btn).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.popdown, 0)
                 }
             }
             MomentViewIds.moment_btn_layout2 -> {
@@ -1094,12 +1090,12 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
                     expanded = true
                     contentView!!.findViewById<RelativeLayout>(MomentViewIds.popup_layout2).visibility = View.VISIBLE
 
-                    contentView!!.findViewById<TextView>(MomentViewIds.moment_btn2).setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.popup, 0)
+                    contentView!!.findViewById<TextView>(MomentViewIds.moment_btn2).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.popup, 0)
                 } else {
                     expanded = false
                     contentView!!.findViewById<RelativeLayout>(MomentViewIds.popup_layout2).visibility = View.GONE
 
-                    contentView!!.findViewById<TextView>(MomentViewIds.moment_btn2).setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.popdown, 0)
+                    contentView!!.findViewById<TextView>(MomentViewIds.moment_btn2).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.popdown, 0)
                 }
             }
             MomentViewIds.game_detail, MomentViewIds.game_detail2 -> {
@@ -1572,9 +1568,9 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
                 // three-avatar case leaves the width unchanged.
                 val memberLayoutParams = this@GameCommunityActivity.contentView.findViewById<RelativeLayout>(MomentViewIds.discuss_member_layout).layoutParams
                 memberLayoutParams.width = this@GameCommunityActivity.context.resources.getDimension(
-                        DimenRes.circle1_width
+                        R.dimen.circle1_width
                         ).toInt()
-                ImageLoader.with(this@GameCommunityActivity.context).load(info.user_info!![0].user_icon).placeholder(DrawableRes.default_head_icon).error(DrawableRes.default_head_icon).transform(CircleTransform(context)).into(
+                ImageLoader.with(this@GameCommunityActivity.context).load(info.user_info!![0].user_icon).placeholder(R.drawable.default_head_icon).error(R.drawable.default_head_icon).transform(CircleTransform(context)).into(
                         this@GameCommunityActivity.contentView.findViewById(MomentViewIds.league_new1)
                         )
             }
@@ -1585,10 +1581,10 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
                 this@GameCommunityActivity.contentView.findViewById<ImageView>(MomentViewIds.league_new2).visibility = View.VISIBLE
                 val memberLayoutParams = this@GameCommunityActivity.contentView.findViewById<RelativeLayout>(MomentViewIds.discuss_member_layout).layoutParams
                 memberLayoutParams.width = this@GameCommunityActivity.context.resources.getDimension(
-                        DimenRes.circle2_width
+                        R.dimen.circle2_width
                         ).toInt()
-                ImageLoader.with(this@GameCommunityActivity.context).load(info.user_info!![1].user_icon).placeholder(DrawableRes.default_head_icon).error(DrawableRes.default_head_icon).transform(CircleTransform(context)).into(this@GameCommunityActivity.contentView.findViewById(MomentViewIds.league_new2))
-                ImageLoader.with(this@GameCommunityActivity.context).load(info.user_info!![0].user_icon).placeholder(DrawableRes.default_head_icon).error(DrawableRes.default_head_icon).transform(CircleTransform(context)).into(this@GameCommunityActivity.contentView.findViewById(MomentViewIds.league_new1))
+                ImageLoader.with(this@GameCommunityActivity.context).load(info.user_info!![1].user_icon).placeholder(R.drawable.default_head_icon).error(R.drawable.default_head_icon).transform(CircleTransform(context)).into(this@GameCommunityActivity.contentView.findViewById(MomentViewIds.league_new2))
+                ImageLoader.with(this@GameCommunityActivity.context).load(info.user_info!![0].user_icon).placeholder(R.drawable.default_head_icon).error(R.drawable.default_head_icon).transform(CircleTransform(context)).into(this@GameCommunityActivity.contentView.findViewById(MomentViewIds.league_new1))
 
             }
 
@@ -1596,9 +1592,9 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
                 this@GameCommunityActivity.contentView.findViewById<ImageView>(MomentViewIds.league_new1).visibility = View.VISIBLE
                 this@GameCommunityActivity.contentView.findViewById<ImageView>(MomentViewIds.league_new2).visibility = View.VISIBLE
                 this@GameCommunityActivity.contentView.findViewById<ImageView>(MomentViewIds.league_new3).visibility = View.VISIBLE
-                ImageLoader.with(this@GameCommunityActivity.context).load(info.user_info!![2].user_icon).placeholder(DrawableRes.default_head_icon).error(DrawableRes.default_head_icon).transform(CircleTransform(context)).into(this@GameCommunityActivity.contentView.findViewById(MomentViewIds.league_new3))
-                ImageLoader.with(this@GameCommunityActivity.context).load(info.user_info!![1].user_icon).placeholder(DrawableRes.default_head_icon).error(DrawableRes.default_head_icon).transform(CircleTransform(context)).into(this@GameCommunityActivity.contentView.findViewById(MomentViewIds.league_new2))
-                ImageLoader.with(this@GameCommunityActivity.context).load(info.user_info!![0].user_icon).placeholder(DrawableRes.default_head_icon).error(DrawableRes.default_head_icon).transform(CircleTransform(context)).into(this@GameCommunityActivity.contentView.findViewById(MomentViewIds.league_new1))
+                ImageLoader.with(this@GameCommunityActivity.context).load(info.user_info!![2].user_icon).placeholder(R.drawable.default_head_icon).error(R.drawable.default_head_icon).transform(CircleTransform(context)).into(this@GameCommunityActivity.contentView.findViewById(MomentViewIds.league_new3))
+                ImageLoader.with(this@GameCommunityActivity.context).load(info.user_info!![1].user_icon).placeholder(R.drawable.default_head_icon).error(R.drawable.default_head_icon).transform(CircleTransform(context)).into(this@GameCommunityActivity.contentView.findViewById(MomentViewIds.league_new2))
+                ImageLoader.with(this@GameCommunityActivity.context).load(info.user_info!![0].user_icon).placeholder(R.drawable.default_head_icon).error(R.drawable.default_head_icon).transform(CircleTransform(context)).into(this@GameCommunityActivity.contentView.findViewById(MomentViewIds.league_new1))
             }
             // The count is formatted by CountUtils before "人在讨论" is appended. It is shown whenever
             // user_info is non-empty, even when no avatar branch matched.
@@ -1943,11 +1939,11 @@ class GameCommunityActivity : BaseActivity(), View.OnClickListener {
         // lower_discuss_margin.
         if (ScreenUtils.getScreenHeight() > 3000) {
             headParams.gravity = Gravity.BOTTOM
-            discussParams.topMargin = this@GameCommunityActivity.context.resources.getDimension(DimenRes.height_discuss_margin).toInt()
+            discussParams.topMargin = this@GameCommunityActivity.context.resources.getDimension(R.dimen.height_discuss_margin).toInt()
         } else {
             headParams.gravity = Gravity.CENTER_VERTICAL
             discussParams.topMargin = this@GameCommunityActivity.context.resources.getDimension(
-                    DimenRes.lower_discuss_margin
+                    R.dimen.lower_discuss_margin
                     ).toInt()
         }
         // Setting layoutParams back requests a new layout, which applies the gravity and margin

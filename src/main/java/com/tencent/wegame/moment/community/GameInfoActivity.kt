@@ -2,7 +2,7 @@ package com.tencent.wegame.moment.community
 
 import com.tencent.wegame.core.appbase.ActivityUtils
 import com.tencent.wegame.core.appbase.BaseActivity
-import com.tencent.wegame.moment.LayoutRes
+import com.tencent.wegame.moment.R
 import com.tencent.wegame.moment.MomentViewIds
 import com.tencent.wegame.pagereport.ReportMode
 import java.util.Properties
@@ -27,7 +27,7 @@ class GameInfoActivity : BaseActivity() {
         super.onCreateActivity()
         // This layout and the GameSwitchFragment container are the same ones the achieve and
         // battle activities use.
-        setContentView(LayoutRes.activity_game_switch)
+        setContentView(R.layout.activity_game_switch)
         ActivityUtils.setFullScreen(this, true)
         val fragment = GameSwitchFragment()
         val transaction = supportFragmentManager.beginTransaction()

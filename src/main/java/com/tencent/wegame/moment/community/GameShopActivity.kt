@@ -2,7 +2,7 @@ package com.tencent.wegame.moment.community
 
 import com.tencent.wegame.core.appbase.ActivityUtils
 import com.tencent.wegame.core.appbase.BaseActivity
-import com.tencent.wegame.moment.LayoutRes
+import com.tencent.wegame.moment.R
 import com.tencent.wegame.moment.MomentViewIds
 import com.tencent.wegame.pagereport.ReportMode
 import java.util.Properties
@@ -30,7 +30,7 @@ class GameShopActivity : BaseActivity() {
         super.onCreateActivity()
         // The layout must contain fragment_switch, the container that GameSwitchFragment is added
         // into below.
-        setContentView(LayoutRes.activity_game_switch)
+        setContentView(R.layout.activity_game_switch)
         ActivityUtils.setFullScreen(this, true)
 
         val fragment = GameSwitchFragment()

@@ -111,8 +111,7 @@ class GameInfoFragment : BaseFragment(), InfoFlowView2,
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            val fragment = super.instantiateItem(container, position)
-            return fragment
+            return super.instantiateItem(container, position)
         }
     }
 

@@ -10,8 +10,7 @@ import com.tencent.wegame.core.WebViewActivity
 import com.tencent.wegame.framework.common.res.ResourceUtils
 import com.tencent.wegame.framework.common.imageloader.ImageLoader
 import com.tencent.wegame.framework.common.router.AppRouter
-import com.tencent.wegame.moment.DrawableRes
-import com.tencent.wegame.moment.LayoutRes
+import com.tencent.wegame.moment.R
 import com.tencent.wegame.moment.MomentIds
 import com.tencent.wegame.moment.MomentViewIds
 import com.tencent.wegame.moment.community.protocol.BigEventBean
@@ -31,13 +30,13 @@ class BigEventItem(context: Context, bean: BigEventBean, val gameId: Int) :
     BaseItem<BigEventBean>(context, bean){
 
     override fun getLayoutId(): Int {
-        return LayoutRes.layout_big_event
+        return R.layout.layout_big_event
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val convertView = holder.itemView
 
-        ImageLoader.with(context as Activity).load(bean.pic).placeholder(DrawableRes.default_image).error(DrawableRes.default_image).into(convertView.findViewById<ImageView>(MomentViewIds.top_image))
+        ImageLoader.with(context as Activity).load(bean.pic).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(convertView.findViewById<ImageView>(MomentViewIds.top_image))
         convertView.findViewById<TextView>(MomentViewIds.big_event_title).text = bean.title
         // A null or empty type_name falls back to a string resource, so the corner label is always
         // set.

@@ -11,8 +11,7 @@ import com.tencent.wegame.core.WebViewActivity
 import com.tencent.wegame.framework.common.res.ResourceUtils
 import com.tencent.wegame.framework.common.imageloader.ImageLoader
 import com.tencent.wegame.framework.common.router.AppRouter
-import com.tencent.wegame.moment.DrawableRes
-import com.tencent.wegame.moment.LayoutRes
+import com.tencent.wegame.moment.R
 import com.tencent.wegame.moment.MomentIds
 import com.tencent.wegame.moment.MomentViewIds
 import com.tencent.wegame.moment.community.protocol.MatchInfo
@@ -29,7 +28,7 @@ class MatchItem(context: Context, bean: MatchInfo, val gameId: Int) :
     BaseItem<MatchInfo>(context, bean){
 
     override fun getLayoutId(): Int {
-        return LayoutRes.layout_game_match
+        return R.layout.layout_game_match
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
@@ -83,10 +82,10 @@ class MatchItem(context: Context, bean: MatchInfo, val gameId: Int) :
 
         // The same default image serves as placeholder and as error image, so a logo that fails to
         // load still fills the slot.
-        ImageLoader.with(context as Activity).load(bean.team_list!!.get(0).logo).placeholder(DrawableRes.default_image).error(DrawableRes.default_image).into(convertView.findViewById<ImageView>(MomentViewIds.left_logo))
+        ImageLoader.with(context as Activity).load(bean.team_list!!.get(0).logo).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(convertView.findViewById<ImageView>(MomentViewIds.left_logo))
         convertView.findViewById<TextView>(MomentViewIds.left_team).text= bean.team_list!!.get(0).short_name
 
-        ImageLoader.with(context as Activity).load(bean.team_list!!.get(1).logo).placeholder(DrawableRes.default_image).error(DrawableRes.default_image).into(convertView.findViewById<ImageView>(MomentViewIds.right_logo))
+        ImageLoader.with(context as Activity).load(bean.team_list!!.get(1).logo).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(convertView.findViewById<ImageView>(MomentViewIds.right_logo))
         convertView.findViewById<TextView>(MomentViewIds.right_team).text= bean.team_list!!.get(1).short_name
 
         // The live play button shows only when scheme_all is not empty; otherwise it is hidden.

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.tencent.wegame.framework.common.util.TimeFormatter
 import com.tencent.wegame.framework.moment.text.TextTouchListener
 import com.tencent.wegame.framework.moment.value.ViewSize
-import com.tencent.wegame.moment.LayoutRes
+import com.tencent.wegame.moment.R
 import com.tencent.wegame.moment.MomentViewIds
 import com.tencent.wegame.moment.fmmoment.GlobalMoment
 import com.tencent.wegame.moment.fmmoment.MomentContext
@@ -40,7 +40,7 @@ class ContentUgcView : ContentBaseView<FeedUgcBean> , ContentView, View.OnClickL
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         val playerType = PlayerType.TXCLOUD
 
-        LayoutInflater.from(context).inflate(LayoutRes.content_video_view, this, true)
+        LayoutInflater.from(context).inflate(R.layout.content_video_view, this, true)
 
         val videoContainer =  findViewCached(MomentViewIds.content_video_container) as FrameLayout
         videoContainer.setOnClickListener(this)

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import com.tencent.wegame.moment.LayoutRes
+import com.tencent.wegame.moment.R
 import com.tencent.wegame.moment.MomentIds
 import com.tencent.wegame.moment.MomentViewIds
 import com.tencent.wegame.moment.fmmoment.helper.MomentHelper
@@ -20,7 +20,7 @@ class ContentUndefineView : ContentBaseView<FeedUndefineBean>, ContentView {
     var mFeedReal: FeedUndefineBean? = null
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        LayoutInflater.from(context).inflate(LayoutRes.content_undefine_view, this, true)
+        LayoutInflater.from(context).inflate(R.layout.content_undefine_view, this, true)
     }
 
     constructor(context: Context) : this(context, null)

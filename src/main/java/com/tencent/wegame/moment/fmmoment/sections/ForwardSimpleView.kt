@@ -10,7 +10,7 @@ import com.tencent.wegame.face.api.FaceServiceProtocol
 import com.tencent.wegame.framework.common.res.ResourceUtils
 import com.tencent.wegame.framework.moment.text.TextTouchListener
 import com.tencent.wegame.framework.moment.section.SectionView
-import com.tencent.wegame.moment.LayoutRes
+import com.tencent.wegame.moment.R
 import com.tencent.wegame.moment.MomentIds
 import com.tencent.wegame.moment.MomentViewIds
 import com.tencent.wegame.moment.fmmoment.MomentContext
@@ -25,7 +25,7 @@ class ForwardSimpleView(context: Context, attrs: AttributeSet?) : SectionView<Mo
 
     init {
         LayoutInflater.from(context)
-                .inflate(LayoutRes.section_forward_simple_view, this, true)
+                .inflate(R.layout.section_forward_simple_view, this, true)
 
         findViewById<TextView>(MomentViewIds.feed_forward_text)
                 .setOnTouchListener(TextTouchListener.create())

@@ -9,8 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.tencent.wegame.framework.common.imageloader.ImageLoader
 import com.tencent.wegame.framework.moment.section.SectionView
-import com.tencent.wegame.moment.DrawableRes
-import com.tencent.wegame.moment.LayoutRes
+import com.tencent.wegame.moment.R
 import com.tencent.wegame.moment.MomentIds
 import com.tencent.wegame.moment.MomentViewIds
 import com.tencent.wegame.moment.fmmoment.ImageSizes
@@ -37,7 +36,7 @@ class LabelSimpleView(context: Context, attrs: AttributeSet?) : SectionView<Mome
 
         LayoutInflater
                 .from(context)
-                .inflate(LayoutRes.section_label_simple_view, this, true)
+                .inflate(R.layout.section_label_simple_view, this, true)
 
         // Both reports read mFeedBean, so bind must have run before the first click.
         this.setOnClickListener {
@@ -73,8 +72,8 @@ class LabelSimpleView(context: Context, attrs: AttributeSet?) : SectionView<Mome
                 label.visibility = View.VISIBLE
                 ImageLoader.with(context)
                         .load(devs[i].faceurl)
-                        .error(DrawableRes.default_head_icon)
-                        .placeholder(DrawableRes.default_head_icon)
+                        .error(R.drawable.default_head_icon)
+                        .placeholder(R.drawable.default_head_icon)
                         .circle(ImageSizes.sizes.getHeadBorderWidth().toFloat(), ImageSizes.sizes.getHeadBorderColor())
                         .into(label)
             } else {

@@ -10,8 +10,7 @@ import android.widget.TextView
 import com.tencent.wegame.framework.common.view.IdentityTag
 import com.tencent.wegame.framework.moment.section.SectionView
 import com.tencent.wegame.framework.resource.IdentityBean
-import com.tencent.wegame.moment.DrawableRes
-import com.tencent.wegame.moment.LayoutRes
+import com.tencent.wegame.moment.R
 import com.tencent.wegame.moment.MomentViewIds
 import com.tencent.wegame.moment.fmmoment.MomentContext
 import com.tencent.wegame.moment.fmmoment.helper.FollowButtonHelper
@@ -46,7 +45,7 @@ class TitleSimpleView(context: Context, attrs: AttributeSet?) : SectionView<Mome
 
         LayoutInflater
                 .from(context)
-                .inflate(LayoutRes.section_title_simple_view, this, true)
+                .inflate(R.layout.section_title_simple_view, this, true)
 
         findViewById<ImageView>(MomentViewIds.feed_title_more).setOnClickListener(this)
         findViewById<ImageView>(MomentViewIds.feed_title_icon).setOnClickListener(this)
@@ -112,8 +111,8 @@ class TitleSimpleView(context: Context, attrs: AttributeSet?) : SectionView<Mome
         ImageLoader
                 .with(context)
                 .load(feedBean.getOwner_info()?.getPicurl())
-                .placeholder(DrawableRes.default_head_icon)
-                .error(DrawableRes.default_head_icon)
+                .placeholder(R.drawable.default_head_icon)
+                .error(R.drawable.default_head_icon)
                 .circle()
                 .into(findViewById(MomentViewIds.feed_title_icon))
 

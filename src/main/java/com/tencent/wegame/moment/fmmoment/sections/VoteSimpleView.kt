@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wegame.framework.moment.section.SectionView
-import com.tencent.wegame.moment.LayoutRes
+import com.tencent.wegame.moment.R
 import com.tencent.wegame.moment.fmmoment.MomentContext
 import com.tencent.wegame.moment.fmmoment.models.FeedBean
 import com.tencent.wegame.moment.fmmoment.vote.VoteRecyclerFactory
@@ -18,7 +18,7 @@ class VoteSimpleView(context: Context, attrs: AttributeSet?) : SectionView<Momen
 
         LayoutInflater
                 .from(context)
-                .inflate(LayoutRes.section_vote_simple_view, this, true)
+                .inflate(R.layout.section_vote_simple_view, this, true)
 
         // Created once, using the scene available at construction. The ?. means the scene may be
         // null here. Each bind reuses the same RecyclerView.

@@ -19,10 +19,8 @@ import com.tencent.wegamex.service.business.SessionServiceProtocol
 
 import com.tencent.wegame.core.toast.ToastUtils
 import com.tencent.wegame.framework.common.res.ResourceUtils
-import com.tencent.wegame.moment.DrawableRes
-import com.tencent.wegame.moment.LayoutRes
+import com.tencent.wegame.moment.R
 import com.tencent.wegame.moment.MomentIds
-import com.tencent.wegame.moment.ColorRes
 
 import infra.platform.foundation.log.LogUtil as Logger
 import infra.platform.service.manager.ServiceManager
@@ -44,9 +42,9 @@ class ShortVideoListActivity : BaseActivity() {
     private var videoUrl = ""
 
     private fun initActionBar() {
-        rootView().setBackgroundColor(context.resources.getColor(ColorRes.C7))
-        setBackIcon(DrawableRes.actionbar_back_white)
-        setTitleColor(context.resources.getColor(ColorRes.C7))
+        rootView().setBackgroundColor(context.resources.getColor(R.color.C7))
+        setBackIcon(R.drawable.actionbar_back_white)
+        setTitleColor(context.resources.getColor(R.color.C7))
         setOnBackClickListener(object : SimpleActionBarView.BackListener {
             override fun onBack() {
                 activity.finish()
@@ -151,7 +149,7 @@ class ShortVideoListActivity : BaseActivity() {
             return
         }
 
-        setContentView(LayoutRes.activity_base)
+        setContentView(R.layout.activity_base)
 
         initActionBar()
         attachContentFragment()

@@ -11,7 +11,7 @@ import com.tencent.wegame.autoplay.AutoPlayConfig
 import com.tencent.wegame.autoplay.AutoPlayRecyclerViewController
 import com.tencent.wegame.list.BaseListFragment
 import com.tencent.wegame.list.ListDataSource
-import com.tencent.wegame.moment.LayoutRes
+import com.tencent.wegame.moment.R
 import com.tencent.wegame.moment.fmmoment.FeedEventListener
 import com.tencent.wegame.moment.fmmoment.MomentContext
 import com.tencent.wegame.moment.fmmoment.models.FeedBean
@@ -107,7 +107,7 @@ class ShortVideoListFragment : BaseListFragment(), FeedEventListener, ShortVideo
     }
 
     override fun getLayoutResId(): Int {
-        return LayoutRes.fragment_short_video_list
+        return R.layout.fragment_short_video_list
     }
 
     /**

@@ -15,18 +15,18 @@ import com.tencent.wegame.service.business.bean.VoteCardPublishedBean
 import lib.framework.adapter.core.base.LiveLabelItem
 import lib.framework.adapter.core.item.SceneFactory
 import lib.framework.adapter.registry.SceneRegistry
-import lib.common.foundation.log.AppLog as Log
+import lib.common.foundation.log.AppLog
 import infra.platform.service.manager.ServiceManager
-import infra.platform.service.module.ServiceModule as ModuleProtocol
+import infra.platform.service.module.ServiceModule
 
-class MomentModuleImpl : ModuleProtocol {
+class MomentModuleImpl : ServiceModule {
 
     companion object {
         /**
          * Runs once, when the companion object is first initialized.
          */
         init {
-            Log.Logger("Moment", "MomentModuleImpl")
+            AppLog.Logger("Moment", "MomentModuleImpl")
         }
     }
 

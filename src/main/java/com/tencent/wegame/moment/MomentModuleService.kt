@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
-import com.tencent.wegame.dslist.DSListArgs as DsListArgs
+import com.tencent.wegame.dslist.DSListArgs
 import com.tencent.wegame.bus.TopicBus as EventCenter
 import com.tencent.wegame.framework.moment.like.LikeReporter
 import com.tencent.wegame.main.moment_api.MomentRoutes
@@ -56,14 +56,14 @@ internal class MomentModuleService : MomentServiceProtocol {
         // A non-null "info" string selects the header-plus-feed variant with the refreshable
         // layout. Otherwise the route's default list setup is used.
         if (args?.getString("info") != null) {
-            userFragment.arguments = DsListArgs.Builder(dsListArgs).run {
+            userFragment.arguments = DSListArgs.Builder(dsListArgs).run {
                 addItemType(com.tencent.wegame.moment.fmmoment.GameHeaderItem::class.java)
                 addItemType(com.tencent.wegame.moment.fmmoment.FeedListItem::class.java)
                 setLayoutRes(R.layout.fragment_moment_add_refreshable_list)
                 build()
             }.toBundle()
         } else {
-            userFragment.arguments = DsListArgs.Builder(dsListArgs).build().toBundle()
+            userFragment.arguments = DSListArgs.Builder(dsListArgs).build().toBundle()
         }
         return userFragment
     }
@@ -87,13 +87,13 @@ internal class MomentModuleService : MomentServiceProtocol {
             buildDsListArgs(MomentRoutes.userFeedsRoute(), feedParams)
         // The user variant adds a header item but keeps the default layout.
         if (args?.getString("info") != null) {
-            userFragment.arguments = DsListArgs.Builder(dsListArgs).run {
+            userFragment.arguments = DSListArgs.Builder(dsListArgs).run {
                 addItemType(com.tencent.wegame.moment.fmmoment.UserHeaderItem::class.java)
                 addItemType(com.tencent.wegame.moment.fmmoment.FeedListItem::class.java)
                 build()
             }.toBundle()
         } else {
-            userFragment.arguments = DsListArgs.Builder(dsListArgs).build().toBundle()
+            userFragment.arguments = DSListArgs.Builder(dsListArgs).build().toBundle()
         }
         return userFragment
     }

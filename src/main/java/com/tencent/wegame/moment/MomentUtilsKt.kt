@@ -5,10 +5,10 @@ import com.tencent.wegame.core.ServerConfig
 import com.tencent.wegame.core.ServiceRequestBuilder
 import com.tencent.wegame.dslist.DSListRequest
 import com.tencent.wegamex.service.business.SessionServiceProtocol
-import ext.common.foundation.log.LogUtils as LogManager
+import ext.common.foundation.log.LogUtils
 import infra.platform.service.manager.ServiceManager
 import infra.network.cachehttp.ApiCallback
-import infra.network.cachehttp.CacheHttp as RequestExecutor
+import infra.network.cachehttp.CacheHttp
 import infra.network.cachehttp.mode.CacheMode
 import retrofit2.Call
 
@@ -27,7 +27,7 @@ fun View.getLeftRelativeTo(root: View): Int =
         this.left + if (this.parent == root) 0 else (this.parent as View).getLeftRelativeTo(root)
 
 private fun requestTopicDetail(topic: String, callback: DSListRequest.Callback<TopicDetail?>) {
-    val logger = LogManager.Logger("topicmoment", "TopicMomentActivity")
+    val logger = LogUtils.Logger("topicmoment", "TopicMomentActivity")
 
     val req = GetTopicMomentDetailReq()
     req.topicId = topic
@@ -37,7 +37,7 @@ private fun requestTopicDetail(topic: String, callback: DSListRequest.Callback<T
             .create(GetTopicMomentDetailProtocol::class.java)
             .req(req)
     // NetworkOnly, so every call goes to the server.
-    RequestExecutor.request(call, CacheMode.NetworkOnly, object : ApiCallback<GetTopicMomentDetailRsp> {
+    CacheHttp.request(call, CacheMode.NetworkOnly, object : ApiCallback<GetTopicMomentDetailRsp> {
                 override fun onResponse(call: Call<GetTopicMomentDetailRsp>, response: GetTopicMomentDetailRsp) {
                     if (0 == response.result) {
                         logger.info("[reqTopicDetail] [onResponse] errorCode=${response.result}, errorMsg=${response.errmsg}")
@@ -55,5 +55,5 @@ private fun requestTopicDetail(topic: String, callback: DSListRequest.Callback<T
                     // detail.
                     callback.onResult(code, msg, null)
                 }
-            }, GetTopicMomentDetailRsp::class.java, RequestExecutor.buildCacheKey(call.request(), ""))
+            }, GetTopicMomentDetailRsp::class.java, CacheHttp.buildCacheKey(call.request(), ""))
 }

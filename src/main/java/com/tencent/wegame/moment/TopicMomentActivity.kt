@@ -19,7 +19,7 @@ import com.tencent.wegame.bus.TopicBus as EventCenter
 import com.tencent.wegame.bus.TopicSubscribe
 import com.tencent.wegame.framework.common.pagestate.PageStateHelper
 import com.tencent.wegame.framework.common.res.ResGet
-import com.tencent.wegame.framework.common.router.AppRouter as PageRouter
+import com.tencent.wegame.framework.common.router.AppRouter
 import com.tencent.wegame.framework.common.ui.UiUtils
 import com.tencent.wegame.framework.common.utils.NumberUtils
 import com.tencent.wegame.main.moment_api.MomentApi
@@ -275,7 +275,7 @@ class TopicMomentActivity : BaseActivity() {
                     .appendQueryParameter("topics", topicsValue)
                     .appendQueryParameter("game_id", gameId.toString())
                     .build()
-                PageRouter.getInstance().open(this, uri.toString())
+                AppRouter.getInstance().open(this, uri.toString())
             }
         }
 

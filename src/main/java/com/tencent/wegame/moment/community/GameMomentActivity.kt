@@ -42,7 +42,7 @@ import lib.common.foundation.log.AppLog
 import lib.common.foundation.util.NetworkUtils
 import infra.platform.service.manager.ServiceManager
 import infra.network.cachehttp.ApiCallback
-import infra.network.cachehttp.CacheHttp as CacheHttpClient
+import infra.network.cachehttp.CacheHttp
 import infra.network.cachehttp.ErrorCode
 import infra.network.cachehttp.mode.CacheMode
 
@@ -92,8 +92,8 @@ class GameMomentActivity : BaseActivity() {
         val call = ServiceRequestBuilder.get(ServerConfig.ServerType.PROFILE)
             .create(GetGameConfigService::class.java)
             .postReq(param)
-        CacheHttpClient.request(call, CacheMode.NetworkOnly,
-            GameConfigCallback(this), GameInfo::class.java, CacheHttpClient.buildCacheKey(call.request(), ""))
+        CacheHttp.request(call, CacheMode.NetworkOnly,
+            GameConfigCallback(this), GameInfo::class.java, CacheHttp.buildCacheKey(call.request(), ""))
     }
 
     private fun loadTabs() {
@@ -106,7 +106,7 @@ class GameMomentActivity : BaseActivity() {
                 )
             )
 
-        CacheHttpClient.request(call, CacheMode.CacheThenNetwork, object : ApiCallback<TabInfo> {
+        CacheHttp.request(call, CacheMode.CacheThenNetwork, object : ApiCallback<TabInfo> {
             override fun onResponse(
                 call: Call<TabInfo>,
                 response: TabInfo
@@ -217,7 +217,7 @@ class GameMomentActivity : BaseActivity() {
                 // even with no tabs.
                 initTabs()
             }
-        }, TabInfo::class.java, CacheHttpClient.buildCacheKey(call.request(), ""))
+        }, TabInfo::class.java, CacheHttp.buildCacheKey(call.request(), ""))
     }
 
     private fun refreshOrderButton() {
@@ -320,7 +320,7 @@ class GameMomentActivity : BaseActivity() {
             val call = ServiceRequestBuilder.get(ServerConfig.ServerType.WEB)
                 .create(GetGiftService::class.java)
                 .query(gameId.toInt(), if (info.game_class == 100) 1 else 0)
-            CacheHttpClient.request(call, CacheMode.NetworkOnly, object : ApiCallback<GetGiftResponse> {
+            CacheHttp.request(call, CacheMode.NetworkOnly, object : ApiCallback<GetGiftResponse> {
                 override fun onResponse(
                     call: Call<GetGiftResponse>,
                     response: GetGiftResponse
@@ -333,7 +333,7 @@ class GameMomentActivity : BaseActivity() {
 
                 override fun onFailure(call: Call<GetGiftResponse>, code: Int, msg: String, t: Throwable) {
                 }
-            }, GetGiftResponse::class.java, CacheHttpClient.buildCacheKey(call.request(), ""))
+            }, GetGiftResponse::class.java, CacheHttp.buildCacheKey(call.request(), ""))
         }
 
     }

@@ -23,7 +23,7 @@ import base.common.download.DownloadTask
 import ext.common.foundation.log.LogUtils.Logger
 import infra.platform.service.manager.ServiceManager
 import infra.network.cachehttp.ApiCallback
-import infra.network.cachehttp.CacheHttp as ApiClient
+import infra.network.cachehttp.CacheHttp
 import infra.network.cachehttp.mode.CacheMode
 import retrofit2.Call
 
@@ -156,12 +156,12 @@ class GamePackageView(private val packageView: ViewGroup, private val gameId: Lo
         }
 
         val request = call.request()
-        ApiClient.request(
+        CacheHttp.request(
             call,
             CacheMode.NetworkOnly,
             callback,
             GameMobileGameData::class.java,
-            ApiClient.buildCacheKey(request, "")
+            CacheHttp.buildCacheKey(request, "")
         )
     }
 

@@ -19,8 +19,8 @@ import com.tencent.wegame.framework.common.router.AppRouter
 import com.tencent.wegame.framework.common.res.ResourceUtils
 import com.tencent.wegame.moment.MomentIds
 import infra.network.cachehttp.ApiCallback
-import infra.network.cachehttp.CacheHttp as HttpClient
-import infra.network.cachehttp.mode.CacheMode as CachePolicy
+import infra.network.cachehttp.CacheHttp
+import infra.network.cachehttp.mode.CacheMode
 import retrofit2.Call
 
 /**
@@ -178,10 +178,10 @@ class MomentMenuHelper(lifecycleOwner: LifecycleOwner) : LifecycleObserver {
                 .create(ChangeMyFocusAreaService::class.java)
                 .postReq(param)
         // NetworkOnly: a pin change must always reach the server.
-        HttpClient.request(
-            call, CachePolicy.NetworkOnly, callback,
+        CacheHttp.request(
+            call, CacheMode.NetworkOnly, callback,
             ChangeMyFocusAreaResponse::class.java,
-            HttpClient.buildCacheKey(call.request(), "")
+            CacheHttp.buildCacheKey(call.request(), "")
         )
     }
 

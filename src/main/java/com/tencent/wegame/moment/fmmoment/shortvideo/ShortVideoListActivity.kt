@@ -22,7 +22,7 @@ import com.tencent.wegame.framework.common.res.ResourceUtils
 import com.tencent.wegame.moment.R
 import com.tencent.wegame.moment.MomentIds
 
-import infra.platform.foundation.log.LogUtil as Logger
+import infra.platform.foundation.log.LogUtil
 import infra.platform.service.manager.ServiceManager
 
 import org.jetbrains.anko.bundleOf
@@ -108,7 +108,7 @@ class ShortVideoListActivity : BaseActivity() {
             videoUrl = uri.getQueryParameter("videourl")!!
         } catch (e: Exception) {
             val stack = Log.getStackTraceString(e)
-            Logger.e("ShortVideoListActivity", stack)
+            LogUtil.e("ShortVideoListActivity", stack)
             return false
         }
 

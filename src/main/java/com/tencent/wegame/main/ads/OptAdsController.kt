@@ -8,20 +8,20 @@ import com.tencent.wegame.core.ChannelUtils
 import com.tencent.wegame.core.ServerConfig
 import com.tencent.wegame.core.ServiceRequestBuilder
 import com.tencent.wegame.core.WebViewActivity
-import com.tencent.wegame.core.dialog.DialogProvider as DialogTask
+import com.tencent.wegame.core.dialog.DialogProvider
 import com.tencent.wegame.core.dialog.GiftDialogBuilder
-import com.tencent.wegame.core.popup.DialogQueue as PopupQueue
+import com.tencent.wegame.core.popup.DialogQueue
 import com.tencent.wegame.framework.common.router.AppRouter
 import com.tencent.wegame.main.feeds.floating.FloatingAdsView
 import com.tencent.wegame.service.business.ReportServiceProtocol
 import com.tencent.wegamex.service.business.SessionServiceProtocol
-import lib.common.foundation.log.AppLog as LogKit
-import infra.platform.foundation.util.AppInfoUtils as PackageUtils
+import lib.common.foundation.log.AppLog
+import infra.platform.foundation.util.AppInfoUtils
 import infra.platform.service.manager.ServiceManager
-import retrofit2.Callback as HttpCallback
-import com.tencent.wegame.core.appbase.BaseActivity as DestroyAware
-import retrofit2.Call as b_2
-import retrofit2.Response as l_2
+import retrofit2.Callback
+import com.tencent.wegame.core.appbase.BaseActivity
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * Fetches promotional ads once and dispatches each by ads_type: floating view, gift dialog or
@@ -31,7 +31,7 @@ class OptAdsController {
     private var view: View? = null
 
     companion object {
-        private val logger = LogKit.Logger("OptAdsController", "OptAdsController")
+        private val logger = AppLog.Logger("OptAdsController", "OptAdsController")
     }
 
     /**
@@ -55,7 +55,7 @@ class OptAdsController {
     fun fetchOptAds(context: Context) {
         val req = OptAdsRequest()
         req.platform = 1
-        req.version = PackageUtils.getVersionCode(context.applicationContext).toString()
+        req.version = AppInfoUtils.getVersionCode(context.applicationContext).toString()
         req.uid = ServiceManager.get(SessionServiceProtocol::class.java).userId()
         req.channalId = ChannelUtils.getChannelId()
         requestAds(req, context)
@@ -63,11 +63,11 @@ class OptAdsController {
 
     private fun requestAds(req: OptAdsRequest, context: Context) {
         val request = ServiceRequestBuilder.get(ServerConfig.ServerType.WEB).create(OptAdsProtocol::class.java).query(req)
-        request.enqueue(object : HttpCallback<OptAdsResponse> {
-            override fun onResponse(call: b_2<OptAdsResponse>, response: l_2<OptAdsResponse>?) {
+        request.enqueue(object : Callback<OptAdsResponse> {
+            override fun onResponse(call: Call<OptAdsResponse>, response: Response<OptAdsResponse>?) {
                 // The host may be gone by the time the reply arrives; drop it rather than touching
                 // a destroyed screen.
-                if ((context is DestroyAware) && context.alreadyDestroyed()) {
+                if ((context is BaseActivity) && context.alreadyDestroyed()) {
                     return
                 }
                 if (response == null) {
@@ -103,8 +103,8 @@ class OptAdsController {
                 }
             }
 
-            override fun onFailure(call: b_2<OptAdsResponse>, t: Throwable) {
-                if ((context is DestroyAware) && context.alreadyDestroyed()) {
+            override fun onFailure(call: Call<OptAdsResponse>, t: Throwable) {
+                if ((context is BaseActivity) && context.alreadyDestroyed()) {
                     return
                 }
                 logger.error(" retrieveOptAdsData  onFailure >> $t")
@@ -115,18 +115,18 @@ class OptAdsController {
 
     /**
      * Enabled is checked only when the task is queued; the dialog itself is built later, when
-     * PopupQueue runs the task.
+     * DialogQueue runs the task.
      */
     fun showDialog(context: Context, info: OptAdsInfo) {
         if (!enabled) return
-        val dialogTask =  object: DialogTask() {
+        val dialogTask =  object: DialogProvider() {
             override fun createDialog(): Dialog? {
                 // Keeps the built dialog so setEnabled(false) can dismiss it.
                 dialog = buildDialog(context, info)
                 return dialog
             }
         }
-        PopupQueue.getInstance().enqueue(dialogTask)
+        DialogQueue.getInstance().enqueue(dialogTask)
     }
 
     private fun buildDialog(context: Context, info: OptAdsInfo): Dialog {

@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.appframework.dslist.adapter.event.AdapterEventListener
-import lib.common.foundation.log.AppLog.Logger as TraceLogger
+import lib.common.foundation.log.AppLog
 import infra.platform.service.manager.ServiceManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
@@ -22,13 +22,12 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import infra.network.cachehttp.ApiCallback
-import infra.network.cachehttp.CacheHttp as RetrofitCacheHttp
+import infra.network.cachehttp.CacheHttp
 import infra.network.cachehttp.mode.CacheMode
 import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider
 import com.tencent.mmkv.MMKV
-import com.tencent.wegame.core.AppContextHolder as ApplicationHolder
-import com.tencent.wegame.core.AppContextHolder as ContextHolder
-import com.tencent.wegame.core.ServerConfig.ServerType as ServiceTarget
+import com.tencent.wegame.core.AppContextHolder
+import com.tencent.wegame.core.ServerConfig
 import com.tencent.wegame.core.ServiceRequestBuilder
 import com.tencent.wegame.core.util.BlurUtils
 import com.tencent.wegame.core.util.DimensionUtils
@@ -40,11 +39,11 @@ import com.tencent.wegame.framework.common.res.ResourceUtils
 import com.tencent.wegame.framework.dslist.WGSmartRefreshRecyclerView
 import com.tencent.wegame.framework.resource.ResourceConfig
 import com.tencent.wegame.main.R
-import com.tencent.wegame.bus.TopicBus as NotifyCenter
+import com.tencent.wegame.bus.TopicBus
 import com.tencent.wegame.service.business.ReportServiceProtocol
 import com.tencent.wegame.service.business.bean.ParentFeedsEntity
 import com.tencent.wegame.main.feeds.entity.TopicFeedsEntity
-import com.tencent.wegame.thread.MainThread as MainHandler
+import com.tencent.wegame.thread.MainThread
 import com.tencent.wegamex.service.business.SessionServiceProtocol
 import java.util.Timer
 import java.util.TimerTask
@@ -58,7 +57,7 @@ import retrofit2.Call
 
         private val logTag = "MainFeedsFragment"
 
-        internal val log = TraceLogger("MainFeeds", logTag)
+        internal val log = AppLog.Logger("MainFeeds", logTag)
     }
 
     private var topFeedsLoaded = false
@@ -98,7 +97,7 @@ import retrofit2.Call
         loadTopFeeds()
 
         // The list load is posted 100ms after the top-feeds request starts.
-        MainHandler.getHandler().postDelayed({
+        MainThread.getHandler().postDelayed({
             loadData(true)
         }, 100L)
 
@@ -117,7 +116,7 @@ import retrofit2.Call
         req.getType = if (isCache) 0 else 1
         req.nextPos = if (isCache) "" else nextBeging
         return ServiceRequestBuilder
-            .get(ServiceTarget.PROFILE)
+            .get(ServerConfig.ServerType.PROFILE)
             .create(MainFeedsProtocol::class.java).queryFeedsList(req)
     }
 
@@ -132,7 +131,7 @@ import retrofit2.Call
                 if (isCache) {
                     ServiceManager
                         .getService(ReportServiceProtocol::class.java)
-                        .traceEvent(ContextHolder.getContext(), "01001006")
+                        .traceEvent(AppContextHolder.getContext(), "01001006")
 
                 }
 
@@ -142,7 +141,7 @@ import retrofit2.Call
 
             //载入更多首页数据
             override fun onLoadMore() {
-                ServiceManager.getService(ReportServiceProtocol::class.java)?.traceEvent(ContextHolder.getContext(), "01003001", null)
+                ServiceManager.getService(ReportServiceProtocol::class.java)?.traceEvent(AppContextHolder.getContext(), "01003001", null)
                 loadData(false)
             }
         }
@@ -165,11 +164,10 @@ import retrofit2.Call
                     val parentFeedsEntity =
                         parseFeedsEntity(value)
                     value.addProperty("strategy", response.strategy)
-                    val feedsContentIds = contentIds
                     parentFeedsEntity?.run {
                         // A repeated content_id is only logged. The item is still passed to
                         // super.handlerResp.
-                        if (!feedsContentIds.add(baseFeedsInfo.contentId)) {
+                        if (!contentIds.add(baseFeedsInfo.contentId)) {
                             log.info("duplicate feeds id content_id=" + baseFeedsInfo.contentId)
                         }
                         log.info("content_id=" + baseFeedsInfo.contentId + ", isCache=" + isCache + ", LoadData isRefresh=" + isRefresh + ", nextBeging=" + nextBeging + " ,hasAddListItem=" + hasAddListItem)
@@ -206,8 +204,8 @@ import retrofit2.Call
 
         feedsHelper = FeedsHelper(activity ?: throw NullPointerException(), rootView ?: throw NullPointerException())
 
-        appBarLayout = activity?.findViewById(R.id.app_bar) as AppBarLayout?
-        nestScrollView = activity?.findViewById(R.id.home_nest_scroll) as HomeNestScrollView?
+        appBarLayout = activity?.findViewById<AppBarLayout>(R.id.app_bar)
+        nestScrollView = activity?.findViewById<HomeNestScrollView>(R.id.home_nest_scroll)
     nestScrollView?.setRecyclerView(refreshableRecyclerView?.recyclerView)
 
     appBarLayout?.addOnOffsetChangedListener(offsetListener)
@@ -220,7 +218,7 @@ import retrofit2.Call
         loadTopFeeds()
     loadData(true)
 
-    NotifyCenter.getInstance().post("RefreshRecommendGame", null)
+    TopicBus.getInstance().post("RefreshRecommendGame", null)
 }
         })
     }
@@ -229,7 +227,7 @@ import retrofit2.Call
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
     if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
 
-    ServiceManager.getService(ReportServiceProtocol::class.java)?.traceEvent(ContextHolder.getContext(), "01003012")
+    ServiceManager.getService(ReportServiceProtocol::class.java)?.traceEvent(AppContextHolder.getContext(), "01003012")
 }
     // The helper receives 0 on every state change, whatever newState is.
     feedsHelper?.onScrollStateChanged(0, recyclerView)
@@ -286,14 +284,14 @@ import retrofit2.Call
                 // the refresh first and load-more 500ms later.
                 if (sessionService.isUserLoggedIn()) {
                     super.loadData(false)
-                    reportService?.traceEvent(ContextHolder.getContext(), "01003001", null)
-                    MainHandler.getHandler().postDelayed({
+                    reportService?.traceEvent(AppContextHolder.getContext(), "01003001", null)
+                    MainThread.getHandler().postDelayed({
                         super@MainFeedsFragment.loadData(true)
                     }, 100L)
                 } else {
                     super.loadData(true)
-                    MainHandler.getHandler().postDelayed({
-                        reportService?.traceEvent(ContextHolder.getContext(), "01003001", null)
+                    MainThread.getHandler().postDelayed({
+                        reportService?.traceEvent(AppContextHolder.getContext(), "01003001", null)
                         super@MainFeedsFragment.loadData(false)
                     }, 500L)
                 }
@@ -347,15 +345,15 @@ import retrofit2.Call
 
         if (sessionService.isUserLoggedIn() || feedsItems.size != newItemCount) {
 
-            val view = LayoutInflater.from(ApplicationHolder.getContext())
+            val view = LayoutInflater.from(AppContextHolder.getContext())
                 .inflate(R.layout.show_update_feeds_toast, null)
-            (view.findViewById<View>(R.id.text_toast_message) as TextView).text = if (newItemCount > 0) {
+            view.findViewById<TextView>(R.id.text_toast_message).text = if (newItemCount > 0) {
                 "已推荐${newItemCount}条新内容"
             } else {
                 ResourceUtils.getString(R.string.main_feeds_fragment)
             }
 
-            val toast = Toast(ApplicationHolder.getContext())
+            val toast = Toast(AppContextHolder.getContext())
 
             toast.setGravity(Gravity.TOP, 0, DimensionUtils.dp2px(context, 160f))
 
@@ -385,8 +383,7 @@ import retrofit2.Call
 }
 
     override fun prepareContextData(): MutableMap<String, Any> {
-        val prepareContextData = super.prepareContextData()
-        return (prepareContextData as HashMap<String, Any>).apply {
+        return super.prepareContextData().apply {
             put("isRecomment", true)
         }
     }
@@ -404,8 +401,7 @@ import retrofit2.Call
         if (isRefresh && TextUtils.isEmpty(nextBeging)) {
             if (response.list.size > 0) {
                 val parentFeedsEntity = parseFeedsEntity(response.list[response.list.size - 1])
-                val nextBeging = parentFeedsEntity?.baseFeedsInfo?.contentId ?: nextBeging
-                this.nextBeging = nextBeging
+                nextBeging = parentFeedsEntity?.baseFeedsInfo?.contentId ?: nextBeging
             }
         } else {
             if (!isRefresh) {//加载更多
@@ -417,8 +413,7 @@ import retrofit2.Call
                 } else {
                     if (response.list.size > 0) {
                         val parentFeedsEntity = parseFeedsEntity(response.list[response.list.size - 1])
-                        val nextBeging = parentFeedsEntity?.baseFeedsInfo?.contentId ?: nextBeging
-                        this.nextBeging = nextBeging
+                        nextBeging = parentFeedsEntity?.baseFeedsInfo?.contentId ?: nextBeging
                     }
                 }
             }
@@ -429,8 +424,7 @@ import retrofit2.Call
     private fun showCoverImage(context: Context, coverImage: String, scale: Float) {
         // Glide rejects a destroyed Activity, so loading stops here.
         if (context is Activity) {
-            val activity = context as Activity?
-            if (activity != null && (activity.isDestroyed || activity.isFinishing)) {
+            if (context.isDestroyed || context.isFinishing) {
                 return
             }
         }
@@ -538,10 +532,9 @@ import retrofit2.Call
                     if (parentFeedsEntity != null && !(parentFeedsEntity is TopicFeedsEntity)) {
                         coverImage = parentFeedsEntity.coverImage ?: ""
                         log.info("top feeds id content_id=" + parentFeedsEntity.baseFeedsInfo.contentId)
-                        val feedsContentIds = contentIds
                         // Top feed ids go into the same set as list ids, so the list logs them as
                         // duplicates.
-                        if (!feedsContentIds.add(parentFeedsEntity.baseFeedsInfo.contentId)) {
+                        if (!contentIds.add(parentFeedsEntity.baseFeedsInfo.contentId)) {
                             log.info("duplicate top feeds id content_id=" + parentFeedsEntity.baseFeedsInfo.contentId)
                         }
                     }
@@ -553,11 +546,11 @@ import retrofit2.Call
             // The stored flag is absent until the first top-feeds result. On that first run
             // topDataChanged is delayed 1000ms, and later runs apply it at once. isCache is passed
             // in the isRefresh position.
-            val AB_TEST = MMKV.defaultMMKV().decodeString("is_main_feeds_first")
-            if (AB_TEST != null) {//已经打开过应用
+            val firstRunFlag = MMKV.defaultMMKV().decodeString("is_main_feeds_first")
+            if (firstRunFlag != null) {//已经打开过应用
                 topDataChanged(true, true, isCache, topFeeds)
             } else {
-                MainHandler.getHandler().postDelayed(TopDataChangedTask(isCache, topFeeds), 1000L)
+                MainThread.getHandler().postDelayed(TopDataChangedTask(isCache, topFeeds), 1000L)
                 MMKV.defaultMMKV().putBoolean("is_main_feeds_first", false)
             }
         }
@@ -575,13 +568,13 @@ import retrofit2.Call
         req.tgpid = if (TextUtils.isEmpty(userId)) 0L else java.lang.Long.parseLong(userId)
         req.pageType = 1
         val call = ServiceRequestBuilder
-            .get(ServiceTarget.PROFILE)
+            .get(ServerConfig.ServerType.PROFILE)
             .create(TopFeedsProtocol::class.java).queryTopFeedsList(req)
 
         val callback = FeedsListCallback()
         val request: Request = call.request()
         // NetworkOnly, so top feeds are never served from cache.
-        RetrofitCacheHttp.request(call, CacheMode.NetworkOnly, callback, FeedsListRsp::class.java, RetrofitCacheHttp.buildCacheKey(request, ""))
+        CacheHttp.request(call, CacheMode.NetworkOnly, callback, FeedsListRsp::class.java, CacheHttp.buildCacheKey(request, ""))
     }
 
     fun setTopFeedsVisible(topFeedsVisible: Boolean) {

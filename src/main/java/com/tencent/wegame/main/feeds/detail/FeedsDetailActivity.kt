@@ -35,18 +35,18 @@ import com.tencent.wegame.main.feeds.entity.FeedNewsInfo
 import com.tencent.wegame.main.feeds.entity.FeedVideoInfo
 import com.tencent.wegame.main.feeds.entity.NewsFeedsEntity
 import com.tencent.wegame.main.feeds.entity.VideoFeedsEntity
-import com.tencent.wegame.service.business.CommentDefines.TargetType as FeedType
+import com.tencent.wegame.service.business.CommentDefines
 import com.tencent.wegame.service.business.bean.BaseFeedsInfo
 import com.tencent.wegame.service.business.bean.ParentFeedsEntity
 import com.tencent.wegamex.service.business.SessionServiceProtocol
 import com.tencent.wglogin.datastruct.AuthStatus
 import com.tencent.wglogin.wgauth.AuthEvent
 import ext.base.core.list.loadmore.LoadMoreSponsor
-import ext.common.foundation.log.LogUtils as LogUtil
-import infra.platform.service.manager.ServiceManager as WGServiceManager
+import ext.common.foundation.log.LogUtils
+import infra.platform.service.manager.ServiceManager
 import infra.network.cachehttp.ApiCallback
-import infra.network.cachehttp.CacheHttp as ApiClient
-import infra.network.cachehttp.mode.CacheMode as CachePolicy
+import infra.network.cachehttp.CacheHttp
+import infra.network.cachehttp.mode.CacheMode
 import retrofit2.Call
 
 /**
@@ -56,7 +56,7 @@ import retrofit2.Call
 abstract class FeedsDetailActivity : BaseActivity() {
 
     companion object {
-        val logger: LogUtil.Logger = LogUtil.Logger("FeedsDetailActivity", javaClass.simpleName)
+        val logger: LogUtils.Logger = LogUtils.Logger("FeedsDetailActivity", javaClass.simpleName)
     }
 
     /**
@@ -85,7 +85,7 @@ abstract class FeedsDetailActivity : BaseActivity() {
     protected var likeNum = 0
 
     private fun parseIntentParams() {
-        session = WGServiceManager.findService(SessionServiceProtocol::class.java)
+        session = ServiceManager.findService(SessionServiceProtocol::class.java)
 
         if (intent != null) {
             var uri = intent.data
@@ -108,7 +108,7 @@ abstract class FeedsDetailActivity : BaseActivity() {
     protected var newsInfo: NewsInfoRsp? = null
     private var communityInfo: FeedsCommunityInfoRsp? = null
 
-    protected val allCommentViewController: AllCommentViewController = WGServiceManager.findService(CommentServiceProtocol::class.java).allCommentViewController
+    protected val allCommentViewController: AllCommentViewController = ServiceManager.findService(CommentServiceProtocol::class.java).allCommentViewController
 
     lateinit var mLoadMoreSponsor: LoadMoreSponsor
 
@@ -144,7 +144,7 @@ abstract class FeedsDetailActivity : BaseActivity() {
                 feedNewsInfo.setContentCover(newsInfo!!.getContentCover())
                 feedNewsInfo.setSource(newsInfo!!.getSource())
                 // Empty game name when the community lookup was skipped, failed or had no name.
-                feedNewsInfo.setGameName(if (communityInfo?.getGameName() != null) communityInfo?.getGameName()!! else "")
+                feedNewsInfo.setGameName(communityInfo?.getGameName() ?: "")
                 feedNewsInfo.setCommentNum(newsInfo!!.getTotalComment())
                 feedNewsInfo.setScheme(intent.scheme)
                 feeds.setFeedNewsInfo(feedNewsInfo)
@@ -170,7 +170,7 @@ abstract class FeedsDetailActivity : BaseActivity() {
                 videoInfo.setVideoUrl(newsInfo!!.getVideoUrl())
                 videoInfo.setVideoSourceType(newsInfo!!.getVideoSourceType())
                 videoInfo.setVideoSec(newsInfo!!.getVideoSec())
-                videoInfo.setGameName(if (communityInfo?.getGameName() != null) communityInfo?.getGameName()!! else "")
+                videoInfo.setGameName(communityInfo?.getGameName() ?: "")
                 videoInfo.setCommentNum(newsInfo!!.getTotalComment())
                 videoInfo.setScheme(intent.scheme)
                 feeds.setFeedVideoInfo(videoInfo)
@@ -186,7 +186,7 @@ abstract class FeedsDetailActivity : BaseActivity() {
     private fun requestNewsDetailData() {
         pageHelper?.showLoading()
 
-        val userId = WGServiceManager.findService(SessionServiceProtocol::class.java).userId()
+        val userId = ServiceManager.findService(SessionServiceProtocol::class.java).userId()
         val param = NewsInfoParam()
         // userId must be empty or a decimal long. Empty maps to 0, and parseLong throws on
         // anything else.
@@ -197,7 +197,7 @@ abstract class FeedsDetailActivity : BaseActivity() {
         val call = ServiceRequestBuilder.get(ServerConfig.ServerType.PROFILE)
                 .create(FeedsDetailProtocol::class.java)
                 .query(param)
-        ApiClient.request(call, CachePolicy.NetworkOnly, object : ApiCallback<NewsInfoRsp> {
+        CacheHttp.request(call, CacheMode.NetworkOnly, object : ApiCallback<NewsInfoRsp> {
                 override fun onResponse(call: Call<NewsInfoRsp>, response: NewsInfoRsp) {
                     logger.info(" detail article onFailure  >> failure ")
                     // Returns before newsInfo and the counters are replaced, so values from an
@@ -218,12 +218,12 @@ abstract class FeedsDetailActivity : BaseActivity() {
 
                     newsInfo = response
                     // Missing counts default to 0.
-                    totalCommentCount = if (newsInfo?.getTotalComment() != null) newsInfo?.getTotalComment() ?: 0 else 0
-                    hotCommentCount = if (newsInfo?.getHotCommentCount() != null) newsInfo?.getHotCommentCount() ?: 0 else 0
-                    likeNum = if (newsInfo?.getLikeNum() != null) newsInfo?.getLikeNum() ?: 0 else 0
+                    totalCommentCount = newsInfo?.getTotalComment() ?: 0
+                    hotCommentCount = newsInfo?.getHotCommentCount() ?: 0
+                    likeNum = newsInfo?.getLikeNum() ?: 0
                     // Inverted flag: 0 means liked, 1 means not liked or unknown. E.g. isLike true
                     // -> 0, false or null -> 1.
-                    unlikeFlag = if (newsInfo?.getIsLike() != null && newsInfo?.getIsLike() ?: false) 0 else 1
+                    unlikeFlag = if (newsInfo?.getIsLike() == true) 0 else 1
 
                     if (newsInfo != null) {
                         updateNewsInfo(newsInfo!!)
@@ -246,7 +246,7 @@ abstract class FeedsDetailActivity : BaseActivity() {
                     )
                     onDetailLoadFailed()
                 }
-            }, NewsInfoRsp::class.java, ApiClient.buildCacheKey(call.request(), ""))
+            }, NewsInfoRsp::class.java, CacheHttp.buildCacheKey(call.request(), ""))
     }
 
     abstract fun updateNewsInfo(newsInfo: NewsInfoRsp)
@@ -303,7 +303,7 @@ abstract class FeedsDetailActivity : BaseActivity() {
         })
     }
 
-    protected val mActivityPublishInputViewController: ActivityPublishInputViewController = WGServiceManager.findService(CommentServiceProtocol::class.java).activityPublishInputViewController
+    protected val mActivityPublishInputViewController: ActivityPublishInputViewController = ServiceManager.findService(CommentServiceProtocol::class.java).activityPublishInputViewController
 
 
     /**
@@ -350,7 +350,7 @@ abstract class FeedsDetailActivity : BaseActivity() {
             override fun getRequest(): FeedPraiseRequest {
                 // Looked up again on every call, so each praise gets whatever request the service
                 // currently returns.
-                return WGServiceManager.findService(CommentServiceProtocol::class.java).feedPraiseRequest
+                return ServiceManager.findService(CommentServiceProtocol::class.java).feedPraiseRequest
             }
         })
 
@@ -378,7 +378,7 @@ abstract class FeedsDetailActivity : BaseActivity() {
 
     abstract val contentType: Int
 
-    abstract val feedType: FeedType
+    abstract val feedType: CommentDefines.TargetType
 
     open fun updateCollectIcon() {
         val collectLayout = mActivityPublishInputViewController.getInputViewController().contentView
@@ -467,7 +467,7 @@ abstract class FeedsDetailActivity : BaseActivity() {
             return
         }
 
-        val userId = WGServiceManager.findService(SessionServiceProtocol::class.java).userId()
+        val userId = ServiceManager.findService(SessionServiceProtocol::class.java).userId()
         val param = FeedsCommunityInfoParam()
         var userTgp = 0L
         if(!TextUtils.isEmpty(userId)){
@@ -481,7 +481,7 @@ abstract class FeedsDetailActivity : BaseActivity() {
         val call = ServiceRequestBuilder.get(ServerConfig.ServerType.PROFILE)
             .create(FeedsCommunityInfoProtocol::class.java)
             .query(param)
-        ApiClient.request(call, CachePolicy.NetworkOnly, object : ApiCallback<FeedsCommunityInfoRsp> {
+        CacheHttp.request(call, CacheMode.NetworkOnly, object : ApiCallback<FeedsCommunityInfoRsp> {
                 override fun onResponse(call: Call<FeedsCommunityInfoRsp>, response: FeedsCommunityInfoRsp) {
                     logger.info(" requestGameCommunityData onFailure  >> failure ")
                     updateCommunityInfo(response)
@@ -492,7 +492,7 @@ abstract class FeedsDetailActivity : BaseActivity() {
                     logger.info(" requestGameCommunityData onFailure  >> failure ")
                     collectFeed()
                 }
-            }, FeedsCommunityInfoRsp::class.java, ApiClient.buildCacheKey(call.request(), ""))
+            }, FeedsCommunityInfoRsp::class.java, CacheHttp.buildCacheKey(call.request(), ""))
     }
 
     override fun onResume() {
@@ -507,7 +507,7 @@ abstract class FeedsDetailActivity : BaseActivity() {
         // before the animation ends.
         if (!inputAnimating && inputShown) {
             var height = mActivityPublishInputViewController.getInputViewController().contentView!!.height
-            // Height is floored at e_2.a(50f), so an unmeasured view with height 0 still moves a
+            // Height is floored at SizeUtils.dp2px(50f), so an unmeasured view with height 0 still moves a
             // visible distance.
             height = if (height < SizeUtils.dp2px(50f)) SizeUtils.dp2px(50f) else height
             animateInput(mActivityPublishInputViewController.getInputViewController().contentView!!,height,0,false,

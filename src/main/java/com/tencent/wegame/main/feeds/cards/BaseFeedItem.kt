@@ -62,7 +62,7 @@ abstract class BaseFeedItem<T : ParentFeedsEntity>(context: Context, data: T) :
     }
 
     /** Loads the picture at [url] into [view] (an ImageView), with corners rounded by [radiusDp] dp. */
-    fun lpb(url: String?, view: View, radiusDp: Int = 0) {
+    fun loadImage(url: String?, view: View, radiusDp: Int = 0) {
         val imageView = view as? ImageView ?: return
         val request = Glide.with(imageView).load(url)
         if (radiusDp > 0) {

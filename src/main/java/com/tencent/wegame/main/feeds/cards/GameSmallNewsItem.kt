@@ -13,14 +13,14 @@ import com.tencent.wegame.core.util.mkCount
 import com.tencent.wegame.main.feeds.R.layout as FeedsLayouts
 import com.tencent.wegame.main.feeds.R.id as FeedsViewIds
 import com.tencent.wegame.main.feeds.entity.NewsFeedsEntity
-import com.google.gson.JsonObject as JsonEntity
+import com.google.gson.JsonObject
 import lib.framework.adapter.core.base.BaseViewHolder
 
 /**
  * Bound to feed entries whose "layout_type" is "11". The layout is shared with GameSmallVideoItem
  * (layout_type "12").
  */
-@BindItem(viewDataEntityClazz = JsonEntity::class, viewDataEntityParamName = "layout_type", viewDataEntityParamValue = "11")
+@BindItem(viewDataEntityClazz = JsonObject::class, viewDataEntityParamName = "layout_type", viewDataEntityParamValue = "11")
 class GameSmallNewsItem(context: Context, data: NewsFeedsEntity) : BaseFeedItem<NewsFeedsEntity>(context, data) {
     override fun getLayoutId(): Int {
         return FeedsLayouts.game_small_news_view_layout
@@ -45,7 +45,7 @@ class GameSmallNewsItem(context: Context, data: NewsFeedsEntity) : BaseFeedItem<
 
     override fun bindViewHolder(holder: BaseViewHolder, position: Int) {
         val cover = data.feedNewsInfo?.contentCover
-        lpb(cover, holder.itemView.findViewById<View>(FeedsViewIds.coverImage), 3)
+        loadImage(cover, holder.itemView.findViewById<View>(FeedsViewIds.coverImage), 3)
 
         // FILL_AND_STROKE also strokes the glyph outlines, so the title draws heavier than plain
         // FILL.

@@ -15,14 +15,14 @@ import com.tencent.wegame.framework.common.format.DurationFormatter
 import com.tencent.wegame.main.feeds.R.layout as FeedsLayouts
 import com.tencent.wegame.main.feeds.R.id as FeedsViewIds
 import com.tencent.wegame.main.feeds.entity.VideoFeedsEntity
-import com.google.gson.JsonObject as JsonEntity
+import com.google.gson.JsonObject
 import lib.framework.adapter.core.base.BaseViewHolder
 
 /**
  * Bound to layout_type "12". It reuses the small news layout and also fills the play button and
  * the duration label.
  */
-@BindItem(viewDataEntityClazz = JsonEntity::class, viewDataEntityParamName = "layout_type", viewDataEntityParamValue = "12")
+@BindItem(viewDataEntityClazz = JsonObject::class, viewDataEntityParamName = "layout_type", viewDataEntityParamValue = "12")
 class GameSmallVideoItem(context: Context, data: VideoFeedsEntity) : BaseFeedItem<VideoFeedsEntity>(context, data){
     override fun getLayoutId(): Int {
         return FeedsLayouts.game_small_news_view_layout
@@ -47,7 +47,7 @@ class GameSmallVideoItem(context: Context, data: VideoFeedsEntity) : BaseFeedIte
 
     override fun bindViewHolder(holder: BaseViewHolder, position: Int) {
         val cover = data.feedVideoInfo?.contentCover
-        lpb(cover, holder.itemView.findViewById<View>(FeedsViewIds.coverImage), 3)
+        loadImage(cover, holder.itemView.findViewById<View>(FeedsViewIds.coverImage), 3)
 
         // Set on every bind, because recycled holders may arrive with any visibility.
         holder.itemView.findViewById<ImageView>(FeedsViewIds.playButtonId).visibility = View.VISIBLE

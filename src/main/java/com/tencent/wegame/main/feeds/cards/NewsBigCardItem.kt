@@ -4,11 +4,11 @@ import android.content.Context
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
-import lib.framework.adapter.core.base.BaseViewHolder as ItemHolder
+import lib.framework.adapter.core.base.BaseViewHolder
 import com.tencent.wegame.core.R as CoreR
 import com.tencent.wegame.framework.common.format.CountFormatter
-import com.tencent.wegame.core.util.SchemeOpener as PageNavigator
-import com.tencent.wegame.bean.item.BindItem as BindViewType
+import com.tencent.wegame.core.util.SchemeOpener
+import com.tencent.wegame.bean.item.BindItem
 import com.tencent.wegame.main.feeds.R
 import com.tencent.wegame.main.feeds.entity.NewsFeedsEntity
 import com.google.gson.JsonObject
@@ -16,7 +16,7 @@ import com.google.gson.JsonObject
 /**
  * Binds this item to entities whose layout_type parameter is "4".
  */
-@BindViewType(viewDataEntityClazz = JsonObject::class, viewDataEntityParamName = "layout_type", viewDataEntityParamValue = "4")
+@BindItem(viewDataEntityClazz = JsonObject::class, viewDataEntityParamName = "layout_type", viewDataEntityParamValue = "4")
 class NewsBigCardItem(context: Context, dataEntity: NewsFeedsEntity) :
         BaseFeedItem<NewsFeedsEntity>(context, dataEntity) {
 
@@ -31,16 +31,16 @@ class NewsBigCardItem(context: Context, dataEntity: NewsFeedsEntity) :
                     .appendQueryParameter("strategy", data.strategy.toString())
                     .appendQueryParameter("content_id", data.baseFeedsInfo?.contentId ?: "")
                     .build()
-            PageNavigator.openUri(context, uri)
+            SchemeOpener.openUri(context, uri)
         }
         // Runs whether or not the detail page opened, so a blocked item still reports its click.
         traceFeedItemClick()
     }
 
-    override fun bindViewHolder(holder: ItemHolder, position: Int) {
+    override fun bindViewHolder(holder: BaseViewHolder, position: Int) {
         val coverUrl = data.feedNewsInfo?.contentCover
         val coverView = holder.itemView.findViewById<View>(R.id.coverImage)
-        lpb(coverUrl, coverView)
+        loadImage(coverUrl, coverView)
 
         val title = holder.itemView.findViewById<TextView>(R.id.title)
         // Falls back to an empty string so a reused holder never keeps the previous item's title.

@@ -11,13 +11,13 @@ import com.tencent.wegame.main.feeds.R.layout as FeedsLayouts
 import com.tencent.wegame.main.feeds.FeedsResourceIds
 import com.tencent.wegame.main.feeds.R.id as FeedsViewIds
 import com.tencent.wegame.main.feeds.entity.OperateAcitiveFeedsEntity
-import com.google.gson.JsonObject as JsonEntity
+import com.google.gson.JsonObject
 import lib.framework.adapter.core.base.BaseViewHolder
 
 /**
  * 运营活动
  */
-@BindItem(viewDataEntityClazz = JsonEntity::class, viewDataEntityParamName = "layout_type", viewDataEntityParamValue = "3")
+@BindItem(viewDataEntityClazz = JsonObject::class, viewDataEntityParamName = "layout_type", viewDataEntityParamValue = "3")
 open class OperateActiveItem(context: Context, data: OperateAcitiveFeedsEntity) : BaseFeedItem<OperateAcitiveFeedsEntity>(context, data) {
     override fun getLayoutId(): Int {
         return FeedsLayouts.operator_active_view_layout
@@ -40,8 +40,8 @@ open class OperateActiveItem(context: Context, data: OperateAcitiveFeedsEntity) 
 
     override fun bindViewHolder(holder: BaseViewHolder, position: Int) {
         val cover = data.operateAcitiveInfo?.contentCover
-        // lpb is called here with two arguments, unlike the game cards, which also pass 3.
-        lpb(cover, holder.itemView.findViewById<View>(FeedsViewIds.coverImage))
+        // loadImage is called here with two arguments, unlike the game cards, which also pass 3.
+        loadImage(cover, holder.itemView.findViewById<View>(FeedsViewIds.coverImage))
 
         holder.itemView.findViewById<TextView>(FeedsViewIds.title).text = "${data.operateAcitiveInfo?.title
                 ?: ""}"

@@ -13,11 +13,10 @@ import com.tencent.wegame.core.util.mkCount
 import com.tencent.wegame.main.feeds.R.layout as FeedsLayouts
 import com.tencent.wegame.main.feeds.R.id as FeedsViewIds
 import com.tencent.wegame.main.feeds.entity.NewsFeedsEntity
-import com.tencent.wegame.main.feeds.cards.NewsBigCardItem as BigImageNewsItem
-import com.google.gson.JsonObject as JsonEntity
+import com.google.gson.JsonObject
 import lib.framework.adapter.core.base.BaseViewHolder
 
-@BindItem(viewDataEntityClazz = JsonEntity::class, viewDataEntityParamName = "layout_type", viewDataEntityParamValue = "1")
+@BindItem(viewDataEntityClazz = JsonObject::class, viewDataEntityParamName = "layout_type", viewDataEntityParamValue = "1")
 open class SmallNewsItem(context: Context, data: NewsFeedsEntity) : BaseFeedItem<NewsFeedsEntity>(context, data) {
     override fun getLayoutId(): Int {
         return FeedsLayouts.small_news_view_layout
@@ -40,7 +39,7 @@ open class SmallNewsItem(context: Context, data: NewsFeedsEntity) : BaseFeedItem
 
     override fun bindViewHolder(holder: BaseViewHolder, position: Int) {
         val cover = data.feedNewsInfo?.contentCover
-        lpb(cover, holder.itemView.findViewById<View>(FeedsViewIds.coverImage))
+        loadImage(cover, holder.itemView.findViewById<View>(FeedsViewIds.coverImage))
 
         val dispatcher = getContextData<BeanDispatcher>("adapter")
 
@@ -55,7 +54,7 @@ open class SmallNewsItem(context: Context, data: NewsFeedsEntity) : BaseFeedItem
             val nextItem = dispatcher.getItem(position + 1)
             // Since SmallNewsItem is open, `is` also matches its subclasses, so they count as news
             // neighbours.
-            if (!(nextItem is BigImageNewsItem || nextItem is SmallNewsItem)) {
+            if (!(nextItem is NewsBigCardItem || nextItem is SmallNewsItem)) {
                 holder.itemView.findViewById<View>(FeedsViewIds.typeSplit).visibility = View.VISIBLE
                 holder.itemView.findViewById<View>(FeedsViewIds.typeSplitLine).visibility = View.INVISIBLE
             }

@@ -11,7 +11,7 @@ import com.tencent.wegame.main.moment_api.NewsConfigResponse
 import com.tencent.wegame.main.moment_api.banner.Banner
 import com.tencent.wegame.service.business.ReportServiceProtocol
 import lib.framework.adapter.core.base.BaseViewHolder
-import infra.platform.service.manager.ServiceManager as ServiceLocator
+import infra.platform.service.manager.ServiceManager
 import java.util.Properties
 
 /**
@@ -34,7 +34,7 @@ class TopBannerItem(context: Context, data: NewsConfigResponse) : BaseItem<NewsC
         }
         banner.visibility = View.VISIBLE
 
-        val reportService = ServiceLocator.getService(ReportServiceProtocol::class.java)
+        val reportService = ServiceManager.getService(ReportServiceProtocol::class.java)
         // The adapter gets the same game_id as the show report, and may get a null report service.
         val adapter = TopBannerAdapter(banners, reportService, gameId)
         banner.setAdapter(adapter)
@@ -46,7 +46,7 @@ class TopBannerItem(context: Context, data: NewsConfigResponse) : BaseItem<NewsC
 
     private fun trackBannerShow(position: Int, scheme: String, gameId: Long) {
         if (context != null && !TextUtils.isEmpty(scheme)) {
-            val reportService = ServiceLocator.getService(ReportServiceProtocol::class.java)
+            val reportService = ServiceManager.getService(ReportServiceProtocol::class.java)
             // Without a report service the event is dropped silently.
             if (reportService == null) return
 

@@ -61,9 +61,9 @@ class CommentListController : AllCommentViewController, InputBarController.Obser
         }
     }
 
-    /** Sets the thread's comment total [offset] shown in the header ([startIndex], the hot count, is the server's). */
-    override fun updateRange(startIndex: Int, offset: Int) {
-        total = offset
+    /** Sets the thread's comment total [totalCount] shown in the header ([hotCount] is the server's). */
+    override fun updateRange(hotCount: Int, totalCount: Int) {
+        total = totalCount
         adapter.renderHeader()
     }
 

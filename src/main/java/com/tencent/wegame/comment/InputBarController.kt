@@ -123,25 +123,25 @@ class InputBarController : ActivityPublishInputViewController, InputViewControll
         }
     }
 
-    /** Sets the counts: praises [replyCount], praised when [addCommentCount] is 0, comments [commentId]. */
-    override fun setSelection(replyCount: Int, addCommentCount: Int, commentId: Int) {
-        praiseNum = replyCount
-        praised = addCommentCount == 0
-        commentCount = commentId
+    /** Sets the counts: praises [praiseCount], praised when [unlikeFlag] is 0, comments [commentCount]. */
+    override fun setSelection(praiseCount: Int, unlikeFlag: Int, commentCount: Int) {
+        praiseNum = praiseCount
+        praised = unlikeFlag == 0
+        this.commentCount = commentCount
         render()
     }
 
-    /** Sets the thread the bar comments on: target id [imgCount], channel [curType], target type [iId]. */
-    override fun sendComment(imgCount: Int, curType: String, iId: CommentDefines.TargetType) {
-        iid = imgCount.toString()
-        channel = curType
-        targetType = iId
+    /** Sets the thread the bar comments on: target id [targetId], channel [channel], target type [targetType]. */
+    override fun sendComment(targetId: Int, channel: String, targetType: CommentDefines.TargetType) {
+        iid = targetId.toString()
+        this.channel = channel
+        this.targetType = targetType
     }
 
-    /** [sendComment] with the comment app id [type]. */
-    override fun sendCommentWithType(selection: Int, curType: String, iId: CommentDefines.TargetType, type: Int) {
-        sendComment(selection, curType, iId)
-        setInputMode(type)
+    /** [sendComment] with the comment app id [appId]. */
+    override fun sendCommentWithType(targetId: Int, channel: String, targetType: CommentDefines.TargetType, appId: Int) {
+        sendComment(targetId, channel, targetType)
+        setInputMode(appId)
     }
 
     override fun setVisible(visible: Boolean) {
@@ -228,14 +228,14 @@ class InputBarController : ActivityPublishInputViewController, InputViewControll
     }
 
     override fun submitComment(iid: String, type: Int, content: String?, bizId: String, channel: String,
-                               targetCommentId: String, user: CommentDefines.TargetType) {
+                               targetCommentId: String, targetType: CommentDefines.TargetType) {
         if (content.isNullOrBlank()) {
             ToastUtils.show(AppContextHolder.getContext().getString(R.string.comment_empty))
             return
         }
         whenLoggedIn {
             val userId = CommentApi.userId()
-            val param = CommentApi.SubmitParam(userId, type, user.code, iid, channel, bizId, targetCommentId, content)
+            val param = CommentApi.SubmitParam(userId, type, targetType.code, iid, channel, bizId, targetCommentId, content)
             CommentApi.send(CommentApi.create().submit(param)) { rsp, code, msg ->
                 if (rsp == null) {
                     LogUtil.w(TAG, "submit comment to $iid failed: $code $msg")

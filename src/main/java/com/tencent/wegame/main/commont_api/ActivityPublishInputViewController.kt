@@ -16,19 +16,19 @@ interface ActivityPublishInputViewController {
 
     fun deleteComment(commentId: Int)
 
-    fun setSelection(replyCount: Int, addCommentCount: Int, commentId: Int)
+    fun setSelection(praiseCount: Int, unlikeFlag: Int, commentCount: Int)
 
     fun sendComment(
-        imgCount: Int,
-        curType: String,
-        iId: CommentDefines.TargetType
+        targetId: Int,
+        channel: String,
+        targetType: CommentDefines.TargetType
     )
 
     fun sendCommentWithType(
-        selection: Int,
-        curType: String,
-        iId: CommentDefines.TargetType,
-        type: Int,
+        targetId: Int,
+        channel: String,
+        targetType: CommentDefines.TargetType,
+        appId: Int,
     )
 
     fun setVisible(visible: Boolean)
@@ -82,6 +82,6 @@ interface ActivityPublishInputViewController {
         bizId: String,
         channel: String,
         targetCommentId: String,
-        user: CommentDefines.TargetType
+        targetType: CommentDefines.TargetType
     )
 }

@@ -12,7 +12,7 @@ interface AllCommentViewController {
     /**
      * 滚动到对应位置
      */
-    fun updateRange(startIndex: Int, offset: Int)
+    fun updateRange(hotCount: Int, totalCount: Int)
 
     /**
      * 切换评论

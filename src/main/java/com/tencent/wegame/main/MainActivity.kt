@@ -87,7 +87,7 @@ import com.tencent.wglogin.wgauth.AuthEvent
 import ext.common.foundation.log.LogUtils
 import infra.platform.foundation.util.AppInfoUtils
 import infra.platform.service.manager.ServiceManager
-import retrofit2.Callback as HttpCallback
+import retrofit2.Callback
 
 import java.net.URLEncoder
 import kotlin.reflect.KClass
@@ -223,7 +223,6 @@ class MainActivity : BaseActivity(), PageStatsProvider {
         ServiceManager.getService(ConfigServiceProtocol::class.java).loadConfig()
 
         // 初始化礼包角标
-        val gameTabsRedPointHelper = gameTabsRedPointHelper
         gameTabsRedPointHelper?.setup(this,
                 findViewById<TabBarView>(R.id.tabBarView))
     }
@@ -275,7 +274,7 @@ class MainActivity : BaseActivity(), PageStatsProvider {
         findViewById<TabBarView>(R.id.tabBarView).setOnItemClickListener(TabSelectListener())
         // The height is read in a post because it is 0 until the bar has been laid out.
         findViewById<TabBarView>(R.id.tabBarView).post {
-            val tabBarView = findViewById<View>(R.id.tabBarView) as TabBarView
+            val tabBarView = findViewById<TabBarView>(R.id.tabBarView)
             TabUtils.setTabBarHeight(tabBarView.height)
         }
     }
@@ -334,7 +333,7 @@ class MainActivity : BaseActivity(), PageStatsProvider {
                                 dtsystemno: String = AppVersionConfig.getDtSystemNo(), linit_flag: String = "0") {
         val call = CoreContext.create(CoreConfig.ServerDomain.APP_VERSIONCHECK)
                 .service(AppVersionInfoService::class.java).query(appId, areaid, dtsystemno, linit_flag)
-        call.enqueue(object : HttpCallback<ResponseAppVersionInfo> {
+        call.enqueue(object : Callback<ResponseAppVersionInfo> {
             override fun onResponse(call: Call<ResponseAppVersionInfo>, response: Response<ResponseAppVersionInfo>) {
                 val newVersionInfo = response.body()
 
@@ -396,9 +395,7 @@ class MainActivity : BaseActivity(), PageStatsProvider {
 
         // A force_update value above 0 means a forced update; missing data counts as 0, which is
         // not forced.
-        val forceUpdate = if ((d.data?.force_update ?: 0) > 0) {
-            true
-        } else false
+        val forceUpdate = (d.data?.force_update ?: 0) > 0
 
         updateDialog.setLayoutId(R.layout.dialog_notify_alert)
 
@@ -417,8 +414,7 @@ class MainActivity : BaseActivity(), PageStatsProvider {
                 updateDialog.dismiss()
             }
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                val mUpdater = AppUpdater.getInstance(context)
-                mUpdater.download(d.data?.url)
+                AppUpdater.getInstance(context).download(d.data?.url)
 
                 EventReporter.report(UserEventIds.appVersionUpdate.update_click, null)
             } else {
@@ -464,14 +460,11 @@ class MainActivity : BaseActivity(), PageStatsProvider {
                 // An empty grantResults, from an interrupted request, falls through both branches
                 // and does nothing.
                 if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    val mUpdater = AppUpdater.getInstance(context)
-                    mUpdater.download(versionInfo.data!!.url)
+                    AppUpdater.getInstance(context).download(versionInfo.data!!.url)
                 } else if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     // Denying storage access on a forced update exits the app, the same as its
                     // negative button.
-                    val forceUpdate = if ((versionInfo.data?.force_update ?: 0) > 0) {
-                        true
-                    } else false
+                    val forceUpdate = (versionInfo.data?.force_update ?: 0) > 0
                     //强制升级，退出应用
                     if (forceUpdate) {
                         finish()
@@ -603,16 +596,16 @@ class MainActivity : BaseActivity(), PageStatsProvider {
      * @param tabIndex 当前展示tab下标
      */
     private fun updateTabItems(tabItemList: List<TabItem>, tabIndex: Int) {
-        val tabList = ArrayList<TabBarView.Item>()
+        val barItems = ArrayList<TabBarView.Item>()
         for (item in tabItemList) {
-            // Every TabItem must carry a barItem; a null one throws here.
-            tabList.add(item.tabView!!)
+            // Every TabItem must carry a tabView; a null one throws here.
+            barItems.add(item.tabView!!)
         }
 
-        findViewById<TabBarView>(R.id.tabBarView).setItems(tabList)
+        findViewById<TabBarView>(R.id.tabBarView).setItems(barItems)
         // An out-of-range index falls back to 0. For example, index 5 with 4 tabs selects 0.
         findViewById<TabBarView>(R.id.tabBarView).setSelection(
-                if (tabIndex < 0 || tabIndex >= tabList.size)
+                if (tabIndex < 0 || tabIndex >= barItems.size)
                     0
                 else
                     tabIndex)
@@ -635,22 +628,21 @@ class MainActivity : BaseActivity(), PageStatsProvider {
 
     /**
      * operate the main activity layout
-     * @param taskData modification task
+     * @param hideMask true hides the tab bar mask, false shows it
      */
     @TopicSubscribe(topic = "main_tab_operator")
-    fun operatorTabLayout(taskData: Boolean) {
-        val rootView = findViewById<View>(R.id.tabBarView)
-        val fatherLayout = contentView
-        val height = fatherLayout.height
+    fun operatorTabLayout(hideMask: Boolean) {
+        val tabBar = findViewById<View>(R.id.tabBarView)
+        val height = contentView.height
 
         // The mask is built once, using the root height from the first call. Later calls pass the
         // current height.
         if (tabBarMask == null) {
-            tabBarMask = MaskHelper(height, rootView)
+            tabBarMask = MaskHelper(height, tabBar)
         }
 
         // true hides the tab bar mask and false shows it. Either way it runs on the main thread.
-        MainThread.getHandler().post { if (taskData) tabBarMask!!.hide(height) else tabBarMask!!.show(height) }
+        MainThread.getHandler().post { if (hideMask) tabBarMask!!.hide(height) else tabBarMask!!.show(height) }
     }
 
     class LogoutReceiver(activity: MainActivity) : BroadcastReceiver() {
@@ -676,8 +668,8 @@ class MainActivity : BaseActivity(), PageStatsProvider {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(waitRetry: StateEvent) {
-        if (waitRetry.state == 2) {
+    fun onEvent(event: StateEvent) {
+        if (event.state == 2) {
             if (stubDownMask != null) {
                 stubDownMask!!.visibility = View.GONE
             }
@@ -848,9 +840,9 @@ class MainActivity : BaseActivity(), PageStatsProvider {
                                     5 -> schemeUrl = context.resources.getString(R.string.app_page_scheme) + "://msgbox"
                                     6 -> {
                                         // A missing jump_data or game_id gives gameId=0.
-                                        val momentID = appMsg?.game_id ?: 0
+                                        val gameId = appMsg?.game_id ?: 0
 
-                                        schemeUrl = context.resources.getString(R.string.app_page_scheme) + "://game_detail?gameId=" + momentID
+                                        schemeUrl = context.resources.getString(R.string.app_page_scheme) + "://game_detail?gameId=" + gameId
                                     }
 
                                     7 -> {
@@ -916,7 +908,6 @@ class MainActivity : BaseActivity(), PageStatsProvider {
          * nothing.
          */
         fun attachPendingIntent(logicIntent: Intent?, pendingIntent: String): Intent? {
-            var logicIntent = logicIntent
             if (null != logicIntent) {
                 val intent = parseIntentUri(pendingIntent)
                 if (intent != null)

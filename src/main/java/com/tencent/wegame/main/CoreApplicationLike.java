@@ -256,7 +256,7 @@ public class CoreApplicationLike extends BaseApplicationLike implements AppState
             ServiceRequestBuilder.getTabRegistry().register(TabBaseBean.Companion.getTypeAdapter());
             ServiceRequestBuilder.getTabRegistry().register(FeedBaseBean.Companion.getTypeAdapter());
             // Start timestamp. The elapsed milliseconds for APM setup are logged below.
-            long apmLauncherSpendTime = System.currentTimeMillis();
+            long apmLaunchStartTime = System.currentTimeMillis();
             ApmLauncher.create(new ApmConfig() {
                 @Override
                 public int getAppId() {
@@ -304,7 +304,7 @@ public class CoreApplicationLike extends BaseApplicationLike implements AppState
             if (ServiceRequestBuilder.getConfig().apmEnabled) {
                 ExtraMonitor.getInstance().start(getApplication());
             }
-            Log.i("<APM>", "apm_launch_spend_time:" + (System.currentTimeMillis() - apmLauncherSpendTime));
+            Log.i("<APM>", "apm_launch_spend_time:" + (System.currentTimeMillis() - apmLaunchStartTime));
 
             // Paired with removeListener in onTerminate.
             AppStateMonitor.getInstance().addListener(this);
@@ -368,10 +368,10 @@ public class CoreApplicationLike extends BaseApplicationLike implements AppState
      * initialisation is then switched by AabConfig.enabled.
      */
     private void registerAabInitializer() {
-        Map<String, String> list = new HashMap<>();
-        list.put(getApplicationContext().getString(R.string.feature_launcher), "com.tencent.service.initial.LaunchFeatureInitial");
+        Map<String, String> initializers = new HashMap<>();
+        initializers.put(getApplicationContext().getString(R.string.feature_launcher), "com.tencent.service.initial.LaunchFeatureInitial");
         AppBundleInitializer appBundleInitializer = AppBundleInitializer.getInstance();
-        appBundleInitializer.register(list);
+        appBundleInitializer.register(initializers);
         appBundleInitializer.init(getApplicationContext(), AabConfig.enabled);
     }
 
@@ -425,23 +425,23 @@ public class CoreApplicationLike extends BaseApplicationLike implements AppState
         RedPointConfig.INSTANCE.setUserIDTag(() -> ServiceManager.get(SessionServiceProtocol.class).userId());
         RedPointConfig.INSTANCE.setLogWrapper(new RedPointConfig.LogWrapper() {
             @Override
-            public void d(String s, String s1) {
-                LogUtil.d(s, s1);
+            public void d(String tag, String msg) {
+                LogUtil.d(tag, msg);
             }
 
             @Override
-            public void e(String s, String s1) {
-                LogUtil.e(s, s1);
+            public void e(String tag, String msg) {
+                LogUtil.e(tag, msg);
             }
 
             @Override
-            public void i(String s, String s1) {
-                LogUtil.i(s, s1);
+            public void i(String tag, String msg) {
+                LogUtil.i(tag, msg);
             }
 
             @Override
-            public void w(String s, String s1) {
-                LogUtil.w(s, s1);
+            public void w(String tag, String msg) {
+                LogUtil.w(tag, msg);
             }
         });
 

@@ -11,7 +11,7 @@ import infra.platform.service.manager.ServiceManager
 import com.fire.gamer.R
 import com.google.gson.Gson
 import infra.network.cachehttp.ApiCallback
-import infra.network.cachehttp.CacheHttp as CachedHttp
+import infra.network.cachehttp.CacheHttp
 import infra.network.cachehttp.mode.CacheMode
 import com.tencent.gpframework.tabbar.TabBarView
 import com.tencent.wegame.BuildConfig
@@ -80,7 +80,7 @@ class TabDataMaker(activity: Activity, val callback: TabCallback) {
         // With CacheThenNetwork, onResponse can run once for the cached copy and again for the
         // network result. The size and element checks below skip the rebuild when the second list
         // matches what is already shown.
-        CachedHttp.request(call, CacheMode.CacheThenNetwork, object : ApiCallback<BottomTabConfResponse> {
+        CacheHttp.request(call, CacheMode.CacheThenNetwork, object : ApiCallback<BottomTabConfResponse> {
 
             override fun onResponse(call: Call<BottomTabConfResponse>, response: BottomTabConfResponse) {
                 if (CollectionUtils.isNotEmpty(response.list)) {
@@ -141,7 +141,7 @@ class TabDataMaker(activity: Activity, val callback: TabCallback) {
                 logger.info("onFailure $msg")
             }
 
-        }, BottomTabConfResponse::class.java, CachedHttp.buildCacheKey(call.request(), ""))
+        }, BottomTabConfResponse::class.java, CacheHttp.buildCacheKey(call.request(), ""))
     }
 
     /**

@@ -764,12 +764,12 @@ class MainActivity : BaseActivity(), PageStatsProvider {
         return tabList.indexOfFirst { it.fragmentClass == klass }
     }
 
-    override fun selectTab(i: Int) {
-        findViewById<TabBarView>(R.id.tabBarView).setSelection(i)
+    override fun selectTab(index: Int) {
+        findViewById<TabBarView>(R.id.tabBarView).setSelection(index)
         // Entering the live tab begins timing event "03002002", and leaving it ends that timing.
         // Re-selecting the same tab reports nothing.
-        if (lastSelectedTab == null || lastSelectedTab != i) {
-            if (i == indexOfTab(TabDataMaker.liveFragmentClass)) {
+        if (lastSelectedTab == null || lastSelectedTab != index) {
+            if (index == indexOfTab(TabDataMaker.liveFragmentClass)) {
                 // 选中前状态
                 ServiceManager.getService(ReportServiceProtocol::class.java).reportEventBegin(AppContextHolder.getContext(), "03002002", immediate = true)
             } else if (lastSelectedTab != null && lastSelectedTab == indexOfTab(TabDataMaker.liveFragmentClass)) {
@@ -779,8 +779,8 @@ class MainActivity : BaseActivity(), PageStatsProvider {
         }
         // The value is kept in the companion object, so isMainTabSelected reads the state of the
         // latest selectTab call on any instance.
-        isOnMainTab = i == indexOfTab(TabDataMaker.liveFragmentClass)
-        lastSelectedTab = i
+        isOnMainTab = index == indexOfTab(TabDataMaker.liveFragmentClass)
+        lastSelectedTab = index
     }
 
     @Keep

@@ -136,7 +136,7 @@ open class MainTabHeaderController(private val mContext: Context, private val mC
         mContentView.findViewById<ImageView>(R.id.searchId).setOnClickListener {
             val router = AppRouter.getInstance()
             router.openUrl(
-                mContext as Activity, (mContext as Activity).resources.getString(R.string.app_page_scheme) + "://search_main?from=main&confirm_login=1"
+                mContext as Activity, mContext.resources.getString(R.string.app_page_scheme) + "://search_main?from=main&confirm_login=1"
             )
         }
         mContentView.findViewById<ImageView>(R.id.scaningId).setOnClickListener(object : SingleClickListener() {
@@ -208,9 +208,9 @@ open class MainTabHeaderController(private val mContext: Context, private val mC
             loopLocal = 1
         }
 
-        val requestOptions = RoundedCorners(1)
+        val roundedCorners = RoundedCorners(1)
 
-        val webpOptions = WebpDrawableTransformation(requestOptions)
+        val webpTransformation = WebpDrawableTransformation(roundedCorners)
 
         // mContext must be an Activity. No request is started while it is finishing or destroyed.
         val activity = mContext as Activity
@@ -220,8 +220,8 @@ open class MainTabHeaderController(private val mContext: Context, private val mC
 
             requestBuilder.listener(SignImageLoadListener(loopLocal, urlOther, loopOther))
 
-            requestBuilder.optionalTransform(requestOptions)
-                .optionalTransform(WebpDrawable::class.java, webpOptions)
+            requestBuilder.optionalTransform(roundedCorners)
+                .optionalTransform(WebpDrawable::class.java, webpTransformation)
                 .skipMemoryCache(true)
                 .into(mContentView.findViewById<View>(R.id.signId) as ImageView)
         }
@@ -232,11 +232,11 @@ open class MainTabHeaderController(private val mContext: Context, private val mC
      * 加载签到图标并设置循环次数
      *
      * @param url 图片地址
-     * @param fewNotLoop 循环次数
+     * @param loopCount 循环次数
      */
-    private fun loadSignImageAsync(url: String?, fewNotLoop: Int) {
-        val requestOptions = RoundedCorners(1)
-        val webpOptions = WebpDrawableTransformation(requestOptions)
+    private fun loadSignImageAsync(url: String?, loopCount: Int) {
+        val roundedCorners = RoundedCorners(1)
+        val webpTransformation = WebpDrawableTransformation(roundedCorners)
         val activity = mContext as Activity
         // Also reached from the delayed runnable, which can fire after the activity closes; this
         // check then drops the load.
@@ -247,7 +247,7 @@ open class MainTabHeaderController(private val mContext: Context, private val mC
                 .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                         // 设置gif循环次数
-                        setGifLoopCount(resource!!, fewNotLoop)
+                        setGifLoopCount(resource!!, loopCount)
                         return false
                     }
 
@@ -255,8 +255,8 @@ open class MainTabHeaderController(private val mContext: Context, private val mC
                         return false
                     }
                 })
-            requestBuilder.optionalTransform(requestOptions)
-                .optionalTransform(WebpDrawable::class.java, webpOptions)
+            requestBuilder.optionalTransform(roundedCorners)
+                .optionalTransform(WebpDrawable::class.java, webpTransformation)
                 .skipMemoryCache(true)
                 .into(mContentView.findViewById<View>(R.id.signId) as ImageView)
         }
@@ -294,7 +294,7 @@ open class MainTabHeaderController(private val mContext: Context, private val mC
         // Drawable throws instead of yielding 0.
         val gifDrawable = drawable as WebpDrawable
         try {
-            // These reads depend on private field names "a", "frameLoader" and "gifDecoder". If
+            // These reads depend on private field names "state", "frameLoader" and "gifDecoder". If
             // one is renamed, the reflection exception is logged and 0 is returned, so the icon
             // switch fires at once.
             val stateField = WebpDrawable::class.java.getDeclaredField("state")
@@ -392,8 +392,8 @@ open class MainTabHeaderController(private val mContext: Context, private val mC
             val sessionService = ServiceManager.getService(SessionServiceProtocol::class.java)!!
             if (!sessionService.isUserLoggedIn) {
                 // 去登陆的框
-                val mLoginService = ServiceManager.getService(LoginServiceProtocol::class.java)
-                mLoginService.askToForceLogin(mContext as Activity, SignLoginCallback())
+                val loginService = ServiceManager.getService(LoginServiceProtocol::class.java)
+                loginService.askToForceLogin(mContext as Activity, SignLoginCallback())
             } else {
                 mContentView.findViewById<ImageView>(R.id.sign_redpoint).visibility = View.INVISIBLE
                 val uri = Uri.Builder().scheme(mContext.resources.getString(R.string.app_page_scheme))
@@ -439,7 +439,7 @@ open class MainTabHeaderController(private val mContext: Context, private val mC
                             signTime
                         )
                     }
-                    val uri = Uri.Builder().scheme((mContext as Activity).resources.getString(R.string.app_page_scheme))
+                    val uri = Uri.Builder().scheme(mContext.resources.getString(R.string.app_page_scheme))
                         .authority("signin")
                         .build()
                     RouteUtils.openUri(mContext, uri)

@@ -8,8 +8,6 @@ import com.tencent.wegame.framework.moment.pool.SectionPool;
 import com.tencent.wegame.framework.moment.theme.FeedTheme;
 import com.tencent.wegame.framework.moment.track.FeedTracker;
 
-import java.util.HashMap;
-
 public abstract class FeedContext {
     public static final String ITEM_KEY = "b";
     public RecyclerView recyclerView;
@@ -40,7 +38,6 @@ public abstract class FeedContext {
      * The recyclerView must be non-null, since the listener is registered here.
      */
     public FeedContext(RecyclerView recyclerView, RecyclerView.RecycledViewPool recycledPool) {
-        new HashMap<>();
         this.recyclerView = recyclerView;
         this.recycledPool = recycledPool;
         registerAttachListener();

@@ -11,7 +11,7 @@ import com.tencent.wegame.videoplayer.common.player.VideoPlayer
 import lib.framework.adapter.core.base.LiveLabelItem
 import framework.core.service.provider.Callback
 import framework.core.service.provider.IProvider
-import io.reactivex.Observable as c_2
+import io.reactivex.Observable
 import kotlin.reflect.KClass
 
 /**
@@ -38,7 +38,7 @@ interface LiveStreamServiceProtocol : IProvider {
     /**
      * 按类型获取直播地址
      */
-    fun getLiveUrlsByType(logPrefix: String, liveId: Long, programId: Long, type: Int): c_2<LiveStreamResult>
+    fun getLiveUrlsByType(logPrefix: String, liveId: Long, programId: Long, type: Int): Observable<LiveStreamResult>
 
     /**
      * Returns a non-null FollowStateRequester despite the util name.

@@ -29,7 +29,7 @@ interface MomentServiceProtocol : IProvider {
      */
     fun getIdentityDesc(authorType: Long, authorIdentityType: Int, authorIdentity: String, devGameList: List<DevGameReg>): String
 
-    fun getPraiseAnimatorStart(view: View, imageView: TextView): Any?
+    fun getPraiseAnimatorStart(view: View, textView: TextView): Any?
 
     fun getFeedPraiseRequest(): Any
 

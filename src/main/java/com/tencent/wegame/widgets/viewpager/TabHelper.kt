@@ -19,15 +19,15 @@ class TabHelper {
         fun setSelectedTab(index: Int)
     }
 
-    /** Told when the current page changes from (index1, tab1) to (index2, tab2). */
+    /** Told when the current page changes from (lastIndex, lastTab) to (currentIndex, currentTab). */
     open class TabChangeListener {
-        open fun onTabChanged(index1: Int, tab1: TabInfo?, index2: Int, tab2: TabInfo?) {}
+        open fun onTabChanged(lastIndex: Int, lastTab: TabInfo?, currentIndex: Int, currentTab: TabInfo?) {}
     }
 
     /** A [TabChangeListener] told of each move from one tab to another, the new one first. */
     open class TabListener : TabChangeListener() {
-        override fun onTabChanged(index1: Int, tab1: TabInfo?, index2: Int, tab2: TabInfo?) {
-            if (tab1 != null && tab2 != null) onTabSelected(index2, tab2, index1, tab1)
+        override fun onTabChanged(lastIndex: Int, lastTab: TabInfo?, currentIndex: Int, currentTab: TabInfo?) {
+            if (lastTab != null && currentTab != null) onTabSelected(currentIndex, currentTab, lastIndex, lastTab)
         }
 
         open fun onTabSelected(newPosition: Int, newItem: TabInfo, oldPosition: Int, oldItem: TabInfo) {}

@@ -60,7 +60,7 @@ class LoginSession(context: Context) : SessionServiceProtocol {
 
     override fun getSessionState(): LiveData<SessionState> = state
 
-    override fun buildGuestOrTicketSuccessObservable2(): Observable<Boolean> =
+    override fun buildGuestOrTicketSuccessObservable(): Observable<Boolean> =
         Observable.fromCallable { isUserLoggedIn() }
 
     private fun publish(newState: SessionState) {

@@ -498,7 +498,7 @@ public class CoreApplicationLike extends BaseApplicationLike implements AppState
                 return ServiceManager.get(SessionServiceProtocol.class).userId();
             }
         });
-        CacheHttp.instance.setSessionProvider(() -> ServiceManager.get(SessionServiceProtocol.class).buildGuestOrTicketSuccessObservable2());
+        CacheHttp.instance.setSessionProvider(() -> ServiceManager.get(SessionServiceProtocol.class).buildGuestOrTicketSuccessObservable());
     }
 
     private void initFont() {

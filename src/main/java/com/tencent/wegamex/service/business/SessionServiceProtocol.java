@@ -30,7 +30,7 @@ public interface SessionServiceProtocol extends IProvider {
      * Emits once the session is settled as a guest (false) or with a valid ticket (true).
      */
     @NonNull
-    Observable<Boolean> buildGuestOrTicketSuccessObservable2();
+    Observable<Boolean> buildGuestOrTicketSuccessObservable();
 
     /** Session states: GUEST when logged out; a login goes LOGIN_SUCCESS then TICKET_SUCCESS. */
     enum SessionState {

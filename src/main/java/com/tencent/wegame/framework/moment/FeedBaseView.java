@@ -109,7 +109,7 @@ public abstract class FeedBaseView<ThemeContext extends FeedContext, Bean extend
                 View child = getChildAt(i);
                 if (child instanceof SectionView) {
                     ((SectionView) child).setThemeContext(themeContext);
-                    sectionViews.add(((SectionView) child));
+                    sectionViews.add((SectionView) child);
                 }
             }
             bound = true;

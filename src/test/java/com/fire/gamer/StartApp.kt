@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.fire.gamer.backend.BackendStandIn
+import com.tencent.wegame.core.ServerConfig
 import com.tencent.wegame.framework.common.router.AppRouter
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -39,7 +40,7 @@ object StartApp {
         if (!data.isDirectory) usage("no data folder $data")
         val backend = BackendStandIn(data, 0)
         val port = backend.start()
-        System.setProperty("gamer.backend.url", "http://localhost:$port/")
+        System.setProperty(ServerConfig.BACKEND_URL_PROPERTY, "http://localhost:$port/")
         System.setProperty("robolectric.usePreinstrumentedJars", "false")
         System.setProperty("gamer.start.route", opts["route"] ?: "")
         System.setProperty("gamer.start.out", File(opts["out"] ?: "target/screen.png").absolutePath)

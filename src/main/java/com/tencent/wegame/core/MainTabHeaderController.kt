@@ -466,7 +466,7 @@ open class MainTabHeaderController(private val mContext: Context, private val mC
         /**
          * A signTime of 1 means no sign time has been given; that value is never stored.
          */
-        private var DEFAULT_SIGN_TIME: Long = 1
+        private const val DEFAULT_SIGN_TIME = 1L
 
         private val logger = AppLog.Logger("MainActivity", "CommonViewTopHandler")
 

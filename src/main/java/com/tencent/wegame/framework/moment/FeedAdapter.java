@@ -26,7 +26,7 @@ public abstract class FeedAdapter<Bean extends FeedBean2> extends BaseItem<Bean>
             view.setThemeContext((FeedContext) getContextValue(FeedContext.ITEM_KEY));
             view.bind(bean, pos);
         } else {
-            throw new ClassCastException("item view must be FeedItemView");
+            throw new ClassCastException("item view must be FeedBaseView");
         }
     }
 
@@ -47,7 +47,7 @@ public abstract class FeedAdapter<Bean extends FeedBean2> extends BaseItem<Bean>
                 }
             }
         } else {
-            throw new ClassCastException("item view must be FeedItemView");
+            throw new ClassCastException("item view must be FeedBaseView");
         }
     }
 }

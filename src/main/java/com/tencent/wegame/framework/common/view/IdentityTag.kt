@@ -21,10 +21,10 @@ class IdentityTag @JvmOverloads constructor(context: Context, attrs: AttributeSe
         addView(text)
     }
 
-    /** Shows the icon at [url] ([width] x [hight] dp) and [value]; [numType] 1 shows the value as a number (bold). */
-    fun setIdentity(width: Int, hight: Int, url: String, value: String, numType: Int) {
+    /** Shows the icon at [url] ([width] x [height] dp) and [value]; [numType] 1 shows the value as a number (bold). */
+    fun setIdentity(width: Int, height: Int, url: String, value: String, numType: Int) {
         val density = resources.displayMetrics.density
-        icon.layoutParams = LayoutParams((width * density).toInt(), (hight * density).toInt())
+        icon.layoutParams = LayoutParams((width * density).toInt(), (height * density).toInt())
         ImageLoader.with(context).load(url).into(icon)
         text.text = value
         text.setTypeface(null, if (numType == 1) Typeface.BOLD else Typeface.NORMAL)

@@ -13,11 +13,11 @@ class LikeReporter private constructor() {
 
     fun report(
         type: String, iid: String, isLike: Boolean, isOldData: Boolean,
-        likeStatus: Int, params: Map<String, Any>?, request: PraiseRequest
+        likeCount: Int, params: Map<String, Any>?, request: PraiseRequest
     ) {
         TopicBus.getInstance().post(
             "MomentLikeEvent",
-            mapOf("iid" to iid, "like" to isLike, "isOldData" to isOldData, "count" to likeStatus, "props" to params)
+            mapOf("iid" to iid, "like" to isLike, "isOldData" to isOldData, "count" to likeCount, "props" to params)
         )
         request.praise(iid, type.toIntOrNull() ?: 0, isLike, PraiseRequest.Callback { code, msg ->
             if (code != 0) LogUtil.e(TAG, "praise of $iid failed: $code $msg")

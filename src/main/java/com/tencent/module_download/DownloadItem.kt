@@ -136,8 +136,6 @@ class DownloadItem(private val buttonUIController: ButtonUIController) : Downloa
                             } else {
                                 updateState(ButtonState.INSTALL_APP, button)
                             }
-
-                            else -> {}
                         }
                     }
                 })
@@ -226,7 +224,7 @@ class DownloadItem(private val buttonUIController: ButtonUIController) : Downloa
         state: ButtonState
     ) {
         traceEvent(button.context, "04007007", updateState)
-        (ServiceManager.findService(GameSubscribeProtocol::class.java) as GameSubscribeProtocol?)?.sendSubscribeEvent(
+        ServiceManager.findService(GameSubscribeProtocol::class.java)?.sendSubscribeEvent(
             gameId.toString(),
             updateState,
             object : GameSubscribeProtocol.SubscribeCallback {}

@@ -22,7 +22,7 @@ class LikeCommentImgGalleryActivity : ImageGalleryActivity() {
      * Shared by every instance of this activity. An entry stays until an activity opened with the
      * same key is destroyed.
      */
-    companion object ActivityMarker {
+    companion object {
         // 以来源页面的key保存对应的点赞评论处理器
         private val likeListeners =
             hashMapOf<String, LikeActionHandler>()

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import com.tencent.wegame.framework.common.imageloader.ImageLoader
 import com.tencent.wegame.framework.resource.ResourceHelper
-import lib.framework.adapter.core.base.BaseViewHolder as LiveLabelHolder
+import lib.framework.adapter.core.base.BaseViewHolder
 import lib.framework.adapter.core.base.LiveLabelItem
 import org.jetbrains.anko.backgroundDrawable
 
@@ -19,7 +19,7 @@ class ThumbnailImgItem(context: Context, val thumbnailImgBean: ThumbnailImgBean)
      * Both branches always set the background and the overlay visibility, because a recycled
      * holder may still carry the previous item's state.
      */
-    override fun bindViewHolder(viewHolder: LiveLabelHolder, position: Int) {
+    override fun bindViewHolder(viewHolder: BaseViewHolder, position: Int) {
         if (thumbnailImgBean.selected) {
             viewHolder.itemView.backgroundDrawable = context.resources.getDrawable(R.drawable.thumbnail_img_selectedbg)
         } else {

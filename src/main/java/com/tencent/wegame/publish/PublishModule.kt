@@ -16,14 +16,14 @@ import com.tencent.wegame.service.business.PublishMomentServiceProtol
 import com.tencent.wegame.service.business.bean.VoteCardBuilderBean
 import com.tencent.wegamex.service.business.SessionServiceProtocol
 import infra.network.cachehttp.ApiCallback
-import infra.network.cachehttp.CacheHttp as ApiRequester
-import infra.network.cachehttp.mode.CacheMode as CachePolicy
+import infra.network.cachehttp.CacheHttp
+import infra.network.cachehttp.mode.CacheMode
 import base.framework.card.registry.VoteCardRegistry
-import infra.platform.service.module.ServiceModule as PluginModule
+import infra.platform.service.module.ServiceModule
 import infra.platform.service.manager.ServiceManager
 import retrofit2.Call
 
-class PublishModule : PluginModule {
+class PublishModule : ServiceModule {
 
     /**
      * Throws if the app id is null or not numeric. A result replaces all three flags together.
@@ -35,7 +35,7 @@ class PublishModule : PluginModule {
 
         val requestCall = ServiceRequestBuilder.get(ServerType.WEBCOMMON)
                 .create(ConfigRequest::class.java).getConfig(param)
-        ApiRequester.request(requestCall, CachePolicy.NetworkOnly, object : ApiCallback<ConfigResponse> {
+        CacheHttp.request(requestCall, CacheMode.NetworkOnly, object : ApiCallback<ConfigResponse> {
             override fun onResponse(call: Call<ConfigResponse>, response: ConfigResponse) {
                 // Video is enabled only when video_dis_switch is exactly 0. With null data, all
                 // three flags become false, including momentWriteEnabled, which starts out true.
@@ -48,7 +48,7 @@ class PublishModule : PluginModule {
             override fun onFailure(call: Call<ConfigResponse>, status: Int, message: String, t: Throwable) {
                 Log.i("PublishModule", message)
             }
-        }, ConfigResponse::class.java, ApiRequester.buildCacheKey(requestCall.request(), ""))
+        }, ConfigResponse::class.java, CacheHttp.buildCacheKey(requestCall.request(), ""))
     }
 
     override fun onInit(context: Context?) {
@@ -123,7 +123,7 @@ class PublishModule : PluginModule {
                     .create(ConfigRequest::class.java).getConfig(param)
             // NetworkOnly means a failed request leaves the current flags in place; no cached
             // response is used.
-            ApiRequester.request(requestCall, CachePolicy.NetworkOnly, object : ApiCallback<ConfigResponse> {
+            CacheHttp.request(requestCall, CacheMode.NetworkOnly, object : ApiCallback<ConfigResponse> {
                 override fun onResponse(call: Call<ConfigResponse>, response: ConfigResponse) {
                     videoEnabled = response.data?.video_dis_switch == 0
                     momentWhiteListed = response.data?.moment_white_switch == 1
@@ -133,7 +133,7 @@ class PublishModule : PluginModule {
                 override fun onFailure(call: Call<ConfigResponse>, status: Int, message: String, t: Throwable) {
                     Log.i("PublishModule", message)
                 }
-            }, ConfigResponse::class.java, ApiRequester.buildCacheKey(requestCall.request(), ""))
+            }, ConfigResponse::class.java, CacheHttp.buildCacheKey(requestCall.request(), ""))
         }
 
         /**

@@ -5,6 +5,7 @@ import com.tencent.wegame.core.ServerConfig
 import com.tencent.wegame.core.ServiceRequestBuilder
 import com.tencent.wegame.service.business.GameSubscribeProtocol
 import infra.network.cachehttp.ApiCallback
+import infra.network.cachehttp.CacheHttp
 import infra.network.cachehttp.ResponseBase
 import infra.network.cachehttp.mode.CacheMode
 import infra.platform.foundation.log.LogUtil
@@ -12,7 +13,6 @@ import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import infra.network.cachehttp.CacheHttp as ApiClient
 
 /** Posts a game reservation (the game id and where it came from) to the store backend. */
 class GameSubscribeService : GameSubscribeProtocol {
@@ -21,7 +21,7 @@ class GameSubscribeService : GameSubscribeProtocol {
         val call = ServiceRequestBuilder.get(ServerConfig.ServerType.PROFILE)
             .create(GameSubscribeRequest::class.java)
             .postReq(GameSubscribeParam(eventId, from))
-        ApiClient.request(call, CacheMode.NetworkOnly, object : ApiCallback<ResponseBase> {
+        CacheHttp.request(call, CacheMode.NetworkOnly, object : ApiCallback<ResponseBase> {
             override fun onResponse(call: Call<ResponseBase>, response: ResponseBase) {
                 LogUtil.i(TAG, "game $eventId subscribe from $from: result ${response.result} ${response.errmsg}")
             }

@@ -36,7 +36,7 @@ class CharacterCardFragment : Fragment() {
     fun isSelf(): Boolean = userInfo.uid == ServiceManager.get(SessionServiceProtocol::class.java)?.userId()
 
     /** Opens the system notification settings of this app. */
-    fun PermissionIntentSettings(activity: Activity, context: Context) {
+    fun openNotificationSettings(activity: Activity, context: Context) {
         activity.startActivity(Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                 .putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName))
     }

@@ -15,8 +15,8 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.viewpager.widget.PagerAdapter
 
 import com.airbnb.lottie.LottieAnimationView
-import com.tencent.wegame.core.AppContextHolder as ContextHolder
-import com.tencent.wegame.core.WebViewActivity as WebActivity
+import com.tencent.wegame.core.AppContextHolder
+import com.tencent.wegame.core.WebViewActivity
 import com.tencent.wegame.core.view.RoundedImageView
 import com.tencent.wegame.font.FontUtils
 import com.tencent.wegame.framework.common.imageloader.ImageLoader
@@ -157,14 +157,14 @@ class CharacterPagerAdapter(fragment: CharacterCardFragment, mengReportParentVie
                 newView.findViewById<TextView>(R.id.num_rank).text = ResourceUtils.getString(R.string.game_role_list_controller_2)
                 //trace mode report
                 ServiceManager.getService(ReportServiceProtocol::class.java).traceEvent(
-                        ContextHolder.getContext(), "16008001", Properties().also {
+                        AppContextHolder.getContext(), "16008001", Properties().also {
                     it.put("gameid", fragment.characterInfo.list[position].game_id)
                     it.put("mode", 2)
                 })
             } else {
                 //trace mode report
                 ServiceManager.getService(ReportServiceProtocol::class.java).traceEvent(
-                        ContextHolder.getContext(), "16008001", Properties().also {
+                        AppContextHolder.getContext(), "16008001", Properties().also {
                     it.put("gameid", fragment.characterInfo.list[position].game_id)
                     it.put("mode", 1)
                 })
@@ -255,7 +255,7 @@ class CharacterPagerAdapter(fragment: CharacterCardFragment, mengReportParentVie
                             it.put("isself", 0)
                         })
                         newView.findViewById<LottieAnimationView>(R.id.lottie_view).visibility = View.GONE
-                        val i = Intent(fragment.context, WebActivity::class.java)
+                        val i = Intent(fragment.context, WebViewActivity::class.java)
                         // The badge opens a web page at the address held in the fragment's
                         // dnfNoticeInfo, not MengPaperActivity.
                         i.putExtra("url", fragment.dnfNoticeInfo.reportAddr)
@@ -271,8 +271,8 @@ class CharacterPagerAdapter(fragment: CharacterCardFragment, mengReportParentVie
                 layoutParams.height = fragment.context.resources.getDimensionPixelSize(R.dimen.other_card_height)
                 parentView.findViewById<LinearLayout>(R.id.character_layout).layoutParams = layoutParams
                 newView.findViewById<RelativeLayout>(R.id.battlepaper_layout).visibility = View.GONE
-                val cf_drawable: Drawable = fragment.context.resources.getDrawable(R.drawable.cf_card_bg, null)
-                newView.findViewById<RelativeLayout>(R.id.fragmentContainer).background = cf_drawable
+                val cfDrawable: Drawable = fragment.context.resources.getDrawable(R.drawable.cf_card_bg, null)
+                newView.findViewById<RelativeLayout>(R.id.fragmentContainer).background = cfDrawable
                 newView.findViewById<RoundedImageView>(R.id.head_view_round).visibility = View.GONE
                 newView.findViewById<ImageView>(R.id.head_view_cf).visibility = View.VISIBLE
                 ImageLoader.get(fragment.context).load(fragment.characterInfo.list[position].cf_role_card?.military_rank_icon)
@@ -317,7 +317,7 @@ class CharacterPagerAdapter(fragment: CharacterCardFragment, mengReportParentVie
                             it.put("isself", 0)
                         })
                         newView.findViewById<LottieAnimationView>(R.id.lottie_view).visibility = View.GONE
-                        val i = Intent(fragment.context, WebActivity::class.java)
+                        val i = Intent(fragment.context, WebViewActivity::class.java)
                         // The CF badge reads cfNoticeInfo, so each game keeps its own report
                         // address.
                         i.putExtra("url", fragment.cfNoticeInfo.reportAddr)
@@ -338,9 +338,9 @@ class CharacterPagerAdapter(fragment: CharacterCardFragment, mengReportParentVie
         // own listeners consume their taps, so this fires only for taps elsewhere on the card.
         newView.setOnClickListener {
             //上报点击图标事件
-            fragment.activity?.let { it1 ->
+            fragment.activity?.let { activity ->
                 ServiceManager.getService(ReportServiceProtocol::class.java).traceEvent(
-                        it1, "16008002", Properties().also {
+                        activity, "16008002", Properties().also {
                     // Here gameid is sent as a string, while the badge events send the raw number.
                     it.put("gameid", fragment.characterInfo.list[position].game_id.toString())
                     it.put("authid", fragment.userInfo.uid)
@@ -359,19 +359,19 @@ class CharacterPagerAdapter(fragment: CharacterCardFragment, mengReportParentVie
      * happens at all.
      */
     private fun openRoleDetail(position: Int) {
-        fragment.activity?.let { it1 ->
-            if (!NotificationManagerCompat.from(it1).areNotificationsEnabled()) {
+        fragment.activity?.let { activity ->
+            if (!NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
                 // The dialog is kept on fragment.customDialog so the fragment can reach it later.
-                // Only the retry button does anything: it opens the notification settings. The
+                // Only the negative button does anything: it opens the notification settings. The
                 // positive callback is empty.
-                fragment.customDialog = ComposeDialogUtils.buildCustomDialog(dialog_title = R.string.dnf_notification, dialog_msg = R.string.dnf_notification_open,
-                        neg_title = R.string.DNF_error_msg_cancel, pos_title = R.string.DNF_force_close,
-                        retry_callback = object : TDFCompatDialog.Callback {
+                fragment.customDialog = ComposeDialogUtils.buildCustomDialog(titleRes = R.string.dnf_notification, messageRes = R.string.dnf_notification_open,
+                        negativeTextRes = R.string.DNF_error_msg_cancel, positiveTextRes = R.string.DNF_force_close,
+                        negativeCallback = object : TDFCompatDialog.Callback {
                             override fun callback() {
-                                fragment.PermissionIntentSettings(it1, fragment.context)
+                                fragment.openNotificationSettings(activity, fragment.context)
                             }
                         }
-                        , pos_callback = object : TDFCompatDialog.Callback {
+                        , positiveCallback = object : TDFCompatDialog.Callback {
                     override fun callback() {
 
                     }
@@ -380,7 +380,7 @@ class CharacterPagerAdapter(fragment: CharacterCardFragment, mengReportParentVie
                 fragment.customDialog?.dialog?.show()
             } else {
                 ServiceManager.getService(ReportServiceProtocol::class.java).traceEvent(
-                        it1, "16008001", Properties().also {
+                        activity, "16008001", Properties().also {
                     it.put("gameid", fragment.characterInfo.list[position].game_id.toString())
                     // Mode is a string here, while the page-build event at 124 sends the integer.
                     it.put("mode", if (fragment.characterInfo.list[position].isYd) "2" else "1")

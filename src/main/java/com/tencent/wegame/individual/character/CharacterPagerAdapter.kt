@@ -382,7 +382,7 @@ class CharacterPagerAdapter(fragment: CharacterCardFragment, mengReportParentVie
                 ServiceManager.getService(ReportServiceProtocol::class.java).traceEvent(
                         activity, "16008001", Properties().also {
                     it.put("gameid", fragment.characterInfo.list[position].game_id.toString())
-                    // Mode is a string here, while the page-build event at 124 sends the integer.
+                    // Mode is a string here, while the page-build event in instantiateItem sends the integer.
                     it.put("mode", if (fragment.characterInfo.list[position].isYd) "2" else "1")
                     it.put("authid", fragment.userInfo.uid)
                     it.put("isself", if (fragment.isSelf()) 0 else 1)

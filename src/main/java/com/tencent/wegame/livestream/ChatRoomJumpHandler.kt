@@ -8,8 +8,8 @@ import com.tencent.wegame.framework.common.jump.JumpInterceptor
 import com.tencent.wegame.livestream.protocol.CheckLiveOpenProtocol
 import com.tencent.wegame.livestream.protocol.CheckLiveOpenReq
 import com.tencent.wegame.livestream.protocol.CheckLiveOpenRsp
-import lib.common.foundation.log.AppLog as Logs
-import infra.network.cachehttp.CacheHttp as CacheHttpClient
+import lib.common.foundation.log.AppLog
+import infra.network.cachehttp.CacheHttp
 import infra.network.cachehttp.mode.CacheMode
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.suspendCoroutine
@@ -25,7 +25,7 @@ class ChatRoomJumpHandler : JumpInterceptor {
         }
 
     private fun onHook(context: Context, fullUrl: String, cont: Continuation<String>) {
-        val log = Logs.Logger("live", "ChatRoomJumpHandlerHook")
+        val log = AppLog.Logger("live", "ChatRoomJumpHandlerHook")
         val fallback = FallbackAction(fullUrl, cont)
         // A parse failure leaves uri null, so the link passes through unchanged.
         val uri = try {
@@ -48,12 +48,12 @@ class ChatRoomJumpHandler : JumpInterceptor {
                     .get(req)
                 val responseHandler = LiveOpenResponseHandler(log, cont, fallback, context)
                 // NetworkOnly forces a fresh open-state answer instead of a cached one.
-                CacheHttpClient.request(
+                CacheHttp.request(
                     call,
                     CacheMode.NetworkOnly,
                     LiveOpenCallback(responseHandler, log, fallback),
                     CheckLiveOpenRsp::class.java,
-                    CacheHttpClient.buildCacheKey(call.request(), "")
+                    CacheHttp.buildCacheKey(call.request(), "")
                 )
             } else {
                 fallback.invoke()

@@ -2,9 +2,9 @@ package com.tencent.wegame.livestream
 
 import com.tencent.wegame.appbase.Protocol
 import com.tencent.wegame.livestream.protocol.QueryFollowStateResult
-import framework.core.service.provider.Callback as ResultCallback
+import framework.core.service.provider.Callback
 
-internal class FollowStateQueryCallback(private val callback: ResultCallback<Boolean>) :
+internal class FollowStateQueryCallback(private val callback: Callback<Boolean>) :
     Protocol.Callback<QueryFollowStateResult> {
 
     /**

@@ -1,9 +1,9 @@
 package com.tencent.wegame.livestream
 
 import com.tencent.wegame.appbase.Protocol
-import framework.core.service.provider.Callback as ResultCallback
+import framework.core.service.provider.Callback
 
-internal class FollowStateSetCallback(private val callback: ResultCallback<Boolean>) :
+internal class FollowStateSetCallback(private val callback: Callback<Boolean>) :
     Protocol.Callback<Boolean> {
 
     override fun onResult(

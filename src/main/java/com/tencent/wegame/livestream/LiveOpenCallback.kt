@@ -1,15 +1,15 @@
 package com.tencent.wegame.livestream
 
 import com.tencent.wegame.livestream.protocol.CheckLiveOpenRsp
-import lib.common.foundation.log.AppLog as Logs
-import infra.network.cachehttp.ApiCallback as HttpCallback
+import lib.common.foundation.log.AppLog
+import infra.network.cachehttp.ApiCallback
 import retrofit2.Call
 
 internal class LiveOpenCallback(
     private val responseHandler: LiveOpenResponseHandler,
-    private val log: Logs.Logger,
+    private val log: AppLog.Logger,
     private val fallback: FallbackAction
-) : HttpCallback<CheckLiveOpenRsp> {
+) : ApiCallback<CheckLiveOpenRsp> {
 
     override fun onResponse(
         call: Call<CheckLiveOpenRsp>,

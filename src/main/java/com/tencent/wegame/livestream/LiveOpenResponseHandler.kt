@@ -2,12 +2,12 @@ package com.tencent.wegame.livestream
 
 import android.content.Context
 import com.tencent.wegame.livestream.protocol.CheckLiveOpenRsp
-import lib.common.foundation.log.AppLog as Logs
+import lib.common.foundation.log.AppLog
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 internal class LiveOpenResponseHandler(
-    private val log: Logs.Logger,
+    private val log: AppLog.Logger,
     private val cont: Continuation<String>,
     private val fallback: FallbackAction,
     private val context: Context

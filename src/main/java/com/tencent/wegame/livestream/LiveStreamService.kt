@@ -20,10 +20,10 @@ import com.tencent.wegame.livestream.protocol.LiveStreamResult
 import com.tencent.wegame.livestream.protocol.LiveStreamProtocol
 import com.tencent.wegame.livestream.protocol.MyLiveTabListRequest
 import com.tencent.wegame.service.business.LiveStreamServiceProtocol
-import framework.core.service.provider.Callback as ResultCallback
+import framework.core.service.provider.Callback
 import lib.framework.adapter.core.base.LiveLabelItem
 import org.jetbrains.anko.bundleOf
-import io.reactivex.Observable as ResultSource
+import io.reactivex.Observable
 import kotlin.reflect.KClass
 
 /**
@@ -39,7 +39,7 @@ object LiveStreamService : LiveStreamServiceProtocol {
      * The callback receives true on success whichever value was requested; see
      * FollowStateSetCallback.
      */
-    override fun setFollowState(liveId: Long, newValue: Boolean, callback: ResultCallback<Boolean>) {
+    override fun setFollowState(liveId: Long, newValue: Boolean, callback: Callback<Boolean>) {
         FollowStateProtocol.setFollowState(
             "[LiveStreamService]",
             liveId,
@@ -48,7 +48,7 @@ object LiveStreamService : LiveStreamServiceProtocol {
         )
     }
 
-    override fun getFollowState(liveId: Long, callback: ResultCallback<Boolean>) {
+    override fun getFollowState(liveId: Long, callback: Callback<Boolean>) {
         FollowStateProtocol.queryFollowState(
             "[LiveStreamService]",
             liveId,
@@ -144,7 +144,7 @@ object LiveStreamService : LiveStreamServiceProtocol {
         liveId: Long,
         programId: Long,
         type: Int
-    ): ResultSource<LiveStreamResult> = LiveStreamProtocol.getLiveStream(logPrefix, liveId, programId, type)
+    ): Observable<LiveStreamResult> = LiveStreamProtocol.getLiveStream(logPrefix, liveId, programId, type)
 
     override fun showTabRedPointIfNecessary(
         activity: Activity,

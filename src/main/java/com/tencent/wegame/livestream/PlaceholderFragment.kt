@@ -3,7 +3,7 @@ package com.tencent.wegame.livestream
 import android.os.Bundle
 import android.widget.TextView
 import com.tencent.wegame.core.appbase.BaseFragment
-import com.tencent.wegame.framework.common.res.ResourceUtils as ResourceHelper
+import com.tencent.wegame.framework.common.res.ResourceUtils
 
 class PlaceholderFragment : BaseFragment() {
     fun getLayoutResId(): Int = R.layout.fragment_live_stream_placeholder
@@ -18,6 +18,6 @@ class PlaceholderFragment : BaseFragment() {
 
         // If contentView has no tips_view, the text is silently not set.
         val tipsView = contentView.findViewById<TextView>(R.id.tips_view)
-        tipsView?.text = ResourceHelper.getString(R.string.live_main_fragment)
+        tipsView?.text = ResourceUtils.getString(R.string.live_main_fragment)
     }
 }

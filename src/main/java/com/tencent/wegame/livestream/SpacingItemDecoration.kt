@@ -20,9 +20,9 @@ class SpacingItemDecoration(private val orientation: Int, private val spacing: I
 
         val index = parent.getChildAdapterPosition(view)
         // 0: spacing on the left of each item after the first, 1: spacing on the top
-        if (orientation == 0) {
+        if (orientation == RecyclerView.HORIZONTAL) {
             outRect.left = if (index > 0) spacing else 0
-        } else if (orientation == 1) {
+        } else if (orientation == RecyclerView.VERTICAL) {
             outRect.top = if (index > 0) spacing else 0
         }
     }

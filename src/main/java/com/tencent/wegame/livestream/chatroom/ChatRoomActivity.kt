@@ -39,7 +39,7 @@ import com.tencent.wegame.livestream.Property
 import com.tencent.wegame.livestream.R
 import com.tencent.wegame.livestream.chatroom.view.FollowEvent
 import com.tencent.wegame.livestream.chatroom.view.WGLivePlayerRecView
-import com.tencent.wegame.player.view.controlview.WGVideoPlayErrorView as WGLiveVideoPlayErrorView
+import com.tencent.wegame.player.view.controlview.WGVideoPlayErrorView
 import com.tencent.wegame.livestream.home.view.behavior.PlayerSizeUtils
 import com.tencent.wegame.livestream.protocol.ChatInfoDetail
 import com.tencent.wegame.livestream.protocol.ChatRoomInfoParam
@@ -72,18 +72,18 @@ import com.tencent.wegame.videoplayer.common.player.PlayerListenerAdapter
 import com.tencent.wegame.videoplayer.common.player.PlayerSource
 import com.tencent.wegame.videoplayer.common.player.VideoData
 import com.tencent.wegame.videoplayer.common.player.VideoPlayer
-import com.tencent.wegame.thread.MainThread as MainHandler
-import com.tencent.wegame.widgets.viewpager.TabHelper as TabPagerAdapter
+import com.tencent.wegame.thread.MainThread
+import com.tencent.wegame.widgets.viewpager.TabHelper
 import com.tencent.wegame.widgets.viewpager.TabInfo
-import com.tencent.wegame.widgets.viewpager.TabItem as FragmentTab
+import com.tencent.wegame.widgets.viewpager.TabItem
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_chat_room.*
-import com.tencent.wegame.core.util.DimensionUtils as DisplayUtils
-import infra.network.cachehttp.ApiCallback as HttpCallback
-import infra.network.cachehttp.CacheHttp as HttpClient
+import com.tencent.wegame.core.util.DimensionUtils
+import infra.network.cachehttp.ApiCallback
+import infra.network.cachehttp.CacheHttp
 import infra.network.cachehttp.mode.CacheMode
-import infra.platform.foundation.log.LogUtil as Logger
+import infra.platform.foundation.log.LogUtil
 import infra.platform.service.manager.ServiceManager
 import lib.common.foundation.util.NetworkUtils
 import org.greenrobot.eventbus.EventBus
@@ -105,9 +105,9 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
     private var from: String? = null
     private var chatRoomId: Long = 0
     private var loadingView: WGVideoLoadingView? = null
-    private var errorView: WGLiveVideoPlayErrorView? = null
+    private var errorView: WGVideoPlayErrorView? = null
     private var stateView: PageStateHelper? = null
-    private var tabPager: TabPagerAdapter? = null
+    private var tabPager: TabHelper? = null
     private var tabsInitialized = false
     private var playerStarted = false
 
@@ -173,10 +173,10 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
     private val liveNumPoller = object : Runnable {
         override fun run() {
             // Requires chatInfo.live_id to be non-null. The poller is only posted after room info
-            // has loaded (840) or when live_id is positive (590). It re-posts itself every 8000 ms
+            // has loaded (RoomInfoCallback) or when live_id is positive (onResume). It re-posts itself every 8000 ms
             // until onPause, finish or onDestroy removes it.
             showLiveNumInfo(chatInfo?.live_id!!)
-            MainHandler.getHandler().postDelayed(this, 8000)
+            MainThread.getHandler().postDelayed(this, 8000)
         }
     }
 
@@ -264,8 +264,8 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
             return
         }
         tabsInitialized = true
-        tabPager = TabPagerAdapter().apply {
-            setOnTabChangeListener(object : TabPagerAdapter.TabChangeListener() {
+        tabPager = TabHelper().apply {
+            setOnTabChangeListener(object : TabHelper.TabChangeListener() {
                 override fun onTabChanged(lastIndex: Int, lastTabItem: TabInfo?, currentIndex: Int, currentTabItem: TabInfo?) {
                     super.onTabChanged(lastIndex, lastTabItem, currentIndex, currentTabItem)
                     // Only tabs 0 and 1 show the follow button and tips; any other tab hides both.
@@ -291,7 +291,7 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
             // Tab 0 is always the chat room fragment, which getChatRoomFragment and
             // RoomInfoCallback rely on. The anchor and game tabs are dropped by listOfNotNull when
             // chatInfo is null.
-            setTabs(listOfNotNull(FragmentTab("/chat_room_page", "聊天室", ChatRoomFragment::class.java, Bundle().apply {
+            setTabs(listOfNotNull(TabItem("/chat_room_page", "聊天室", ChatRoomFragment::class.java, Bundle().apply {
                 putLong("videoId", videoId)
                 putSerializable("chatRoomInfo", chatInfo)
             }), chatInfo?.run {
@@ -361,13 +361,13 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
         playerContainer.layoutParams = playerContainer.layoutParams.apply {
             // Height is 201/360 of the screen width, e.g. 1080 px wide gives 1080 * 201 / 360 =
             // 603 px.
-            height = (LayoutUtils.getScreenWidth(this@ChatRoomActivity) * 201 / 360).toInt()
+            height = LayoutUtils.getScreenWidth(this@ChatRoomActivity) * 201 / 360
         }
-        val contentView = contentView.findViewById<View>(R.id.page_helper_root_view).apply {
+        val pageStateRoot = contentView.findViewById<View>(R.id.page_helper_root_view).apply {
             findViewById<TextView>(R.id.empty_hint_view).setTextColor(resources.getColor(R.color.C6))
             backgroundColor = resources.getColor(R.color.C3)
         }
-        stateView = PageStateHelper(contentView)
+        stateView = PageStateHelper(pageStateRoot)
         iv_empty_back.setOnClickListener {
             finish()
         }
@@ -387,7 +387,7 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
     private fun showPlayError() {
         // The error view is created once and reused. Its retry button starts a new stream fetch.
         if (errorView == null) {
-            errorView = WGLiveVideoPlayErrorView(context).apply {
+            errorView = WGVideoPlayErrorView(context).apply {
                 setIVideoPlayerrorListener(object : PlayErrorView.Listener {
                     override fun onBackClicked() {
                     }
@@ -406,7 +406,7 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
             playerContainer.removeAllViews()
             playerContainer.addView(errorView)
         } catch (e: Exception) {
-            Logger.printStackTrace(e)
+            LogUtil.printStackTrace(e)
         }
     }
 
@@ -432,7 +432,7 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
         dialog.show()
         // The keyboard is shown 100 ms after the dialog, and skipped if the activity was destroyed
         // in the meantime.
-        MainHandler.getHandler().postDelayed({
+        MainThread.getHandler().postDelayed({
             if (isDestroyed) {
                 return@postDelayed
             }
@@ -457,7 +457,7 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
             playerContainer.addView(loadingView)
             loadingView?.start()
         } catch (e: Exception) {
-            Logger.printStackTrace(e)
+            LogUtil.printStackTrace(e)
         }
     }
 
@@ -497,7 +497,7 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
             video?.pause()
             video?.stop()
             video?.release()
-            MainHandler.getHandler().removeCallbacks(liveNumPoller)
+            MainThread.getHandler().removeCallbacks(liveNumPoller)
             leaveChatRoom()
             ChatRoomManagerEx.getInstance()?.release()
             playerConfig?.setImageLoadListener(null)
@@ -522,7 +522,7 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
         if (chatInfo != null && !followed && !followPending && followTipsAllowed) {
             // Re-shown after a delay rather than at once. The tips are placed using tv_follow's
             // bottom edge as it is at the moment they are shown.
-            MainHandler.getHandler().postDelayed(showFollowTipsTask, 300)
+            MainThread.getHandler().postDelayed(showFollowTipsTask, 300)
         }
         val isFullScreen = LayoutUtils.isFullScreen(activity)
         if (isFullScreen) {
@@ -539,9 +539,9 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
         super.onDestroy()
         tv_num?.clearAnimation()
         // Pending runnables hold the activity, so all of them are removed here.
-        MainHandler.getHandler().removeCallbacks(showFollowTipsTask)
-        MainHandler.getHandler().removeCallbacks(liveNumPoller)
-        MainHandler.getHandler().removeCallbacks(dismissFollowDialogTask)
+        MainThread.getHandler().removeCallbacks(showFollowTipsTask)
+        MainThread.getHandler().removeCallbacks(liveNumPoller)
+        MainThread.getHandler().removeCallbacks(dismissFollowDialogTask)
     }
 
     private fun isLandscapeMode(): Boolean = false
@@ -551,7 +551,6 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
         super.onCreateActivity()
         setContentView(R.layout.activity_chat_room)
         window.setBackgroundDrawable(ColorDrawable(Color.BLACK))
-        System.currentTimeMillis()
         // A missing or invalid videoId shows a toast and finishes before EventBus registration.
         if (!parseIntent(intent)) {
             ToastUtils.show(ResourceUtils.getString(R.string.chat_room_activity))
@@ -563,7 +562,7 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
             stateView?.showLoading()
             iv_empty_back.visibility = View.VISIBLE
             loadRoomInfo(videoId)
-            MainHandler.getHandler().postDelayed({ reportWatchLive(videoId) }, 500)
+            MainThread.getHandler().postDelayed({ reportWatchLive(videoId) }, 500)
         }
         EventBus.getDefault().register(this)
         LiveReporter.reportRoomEnter(from)
@@ -571,20 +570,20 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFollowEvent(followEvent: FollowEvent) {
-        Logger.d(TAG, "onFollowEvent:$followEvent;cur：$followed")
+        LogUtil.d(TAG, "onFollowEvent:$followEvent;cur：$followed")
         // Events for another live id, or ones that don't change the state, are ignored.
         // followPending is set so the follow tips are not offered again afterwards.
         if (followEvent.liveId == chatInfo?.live_id && followEvent.isFollow != followed) {
             removeFollowTips()
             followPending = true
             followed = followEvent.isFollow
-            Logger.d(TAG, "onFollowEvent setFollowState")
+            LogUtil.d(TAG, "onFollowEvent setFollowState")
             setFollowButtonState(followEvent.isFollow)
             if (followEvent.isFollow) {
                 showFollowDialog()
                 // The follow dialog closes itself after 5 s; onDestroy removes this task if it is
                 // still pending.
-                MainHandler.getHandler().postDelayed(dismissFollowDialogTask, 5000)
+                MainThread.getHandler().postDelayed(dismissFollowDialogTask, 5000)
             }
         }
     }
@@ -617,7 +616,7 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
                 eventProperties)
 
         VideoPlayerFacade.instance().currentPlayer()?.pause()
-        MainHandler.getHandler().removeCallbacks(liveNumPoller)
+        MainThread.getHandler().removeCallbacks(liveNumPoller)
     }
 
     public override fun onResume() {
@@ -641,7 +640,7 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
                 eventProperties)
         // Restarts the poller that onPause removed, but only once a positive live_id is known.
         if ((chatInfo?.live_id ?: 0) > 0) {
-            MainHandler.getHandler().postDelayed(liveNumPoller, 500)
+            MainThread.getHandler().postDelayed(liveNumPoller, 500)
         }
 
     }
@@ -660,16 +659,16 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
         playerContainer.addView(view)
     }
 
-    private fun setFollowButtonState(receiveMessage: Boolean) {
-        tv_follow?.setBackgroundColor(Color.parseColor(if (receiveMessage) "#d9d9d9" else "#ffbf37"))
-        tv_follow?.text = if (receiveMessage) "已订阅" else "订阅主播"
+    private fun setFollowButtonState(isFollowed: Boolean) {
+        tv_follow?.setBackgroundColor(Color.parseColor(if (isFollowed) "#d9d9d9" else "#ffbf37"))
+        tv_follow?.text = if (isFollowed) "已订阅" else "订阅主播"
     }
 
-    private fun showLiveNumInfo(roomid: Long) {
+    private fun showLiveNumInfo(liveId: Long) {
         val req = ServiceRequestBuilder.get(ServerConfig.ServerType.PROFILE)
                 .create(GetLiveNumInfoProtocol::class.java)
-                .getLiveNumInfo(LiveNumInfoParam(roomid))
-        HttpClient.request(req, CacheMode.NetworkOnly, object : HttpCallback<LiveNumInfoResult> {
+                .getLiveNumInfo(LiveNumInfoParam(liveId))
+        CacheHttp.request(req, CacheMode.NetworkOnly, object : ApiCallback<LiveNumInfoResult> {
             override fun onResponse(call: Call<LiveNumInfoResult>, result: LiveNumInfoResult) {
                 if (alreadyDestroyed()) {
                     return
@@ -682,7 +681,7 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
                         // watch_num 41 shows "观看  42".
                         tv_num.text = "观看  " + (result.watch_num + 1) + "    订阅  " + result.follows_num
                     } else {
-                        Logger.e(TAG, "getLiveNumInfo onResponse fail result:${result.result}")
+                        LogUtil.e(TAG, "getLiveNumInfo onResponse fail result:${result.result}")
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -698,7 +697,7 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
         val req = ServiceRequestBuilder.get(ServerConfig.ServerType.PROFILE2)
                 .create(GetRecommandLiveListProtocol::class.java)
                 .getRecLiveList(ServiceRequestBuilder.getGson().toJson(param))
-        HttpClient.request(req, CacheMode.NetworkOnly, object : HttpCallback<GetRecommandLiveListResult> {
+        CacheHttp.request(req, CacheMode.NetworkOnly, object : ApiCallback<GetRecommandLiveListResult> {
             override fun onResponse(call: Call<GetRecommandLiveListResult>, result: GetRecommandLiveListResult) {
                 if (alreadyDestroyed()) {
                     return
@@ -724,12 +723,12 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
     }
 
     private fun loadRoomInfo(liveId: Long) {
-        Logger.d(TAG, "getRoomInfo:$liveId")
+        LogUtil.d(TAG, "getRoomInfo:$liveId")
         val req = ServiceRequestBuilder.get(ServerConfig.ServerType.PROFILE)
                 .create(GetRoomInfoProtocol::class.java)
                 .getRoomInfo(ChatRoomInfoParam().apply { live_id = liveId })
 
-        HttpClient.request(req, CacheMode.NetworkOnly, RoomInfoCallback(this@ChatRoomActivity))
+        CacheHttp.request(req, CacheMode.NetworkOnly, RoomInfoCallback(this@ChatRoomActivity))
     }
 
     private fun parseIntent(intent: Intent?): Boolean {
@@ -751,7 +750,7 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
         val req = ServiceRequestBuilder.get(ServerConfig.ServerType.PROFILE)
                 .create(ReportWatchLiveProtocol::class.java)
                 .report(ReportWatchLiveParam(listOf(liveId.toString())))
-        HttpClient.request(req, CacheMode.NetworkOnly, WatchReportCallback())
+        CacheHttp.request(req, CacheMode.NetworkOnly, WatchReportCallback())
     }
 
     private fun requestLiveStream() {
@@ -807,12 +806,12 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
             params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
             params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             // The fixed 170x50 dp size replaces the wrap-content values given to the constructor.
-            params.width = DisplayUtils.dp2px(container.context, 170F)
-            params.height = DisplayUtils.dp2px(container.context, 50F)
+            params.width = DimensionUtils.dp2px(container.context, 170F)
+            params.height = DimensionUtils.dp2px(container.context, 50F)
             // Places the tips just below the follow button, or at the top (0) if the button is not
             // found.
             params.topMargin = container.findViewById<TextView>(R.id.tv_follow)?.bottom ?: 0
-            params.rightMargin = DisplayUtils.dp2px(container.context, 9F)
+            params.rightMargin = DimensionUtils.dp2px(container.context, 9F)
             container.addView(followTipsView, params)
         } else {
             followTipsView = FollowTipsView(context, chatInfo!!).getContentView(contentView as ViewGroup)
@@ -821,7 +820,7 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
             params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
             params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
-            params.bottomMargin = DisplayUtils.dp2px(container.context, 67F)
+            params.bottomMargin = DimensionUtils.dp2px(container.context, 67F)
             container.addView(followTipsView, params)
         }
         followTipsView?.let {
@@ -884,7 +883,7 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
         }
     }
 
-    class RoomInfoCallback(chatRoomActivity: ChatRoomActivity) : HttpCallback<ChatInfoDetail> {
+    class RoomInfoCallback(chatRoomActivity: ChatRoomActivity) : ApiCallback<ChatInfoDetail> {
 
         val chatRoom: ChatRoomActivity = chatRoomActivity
 
@@ -892,9 +891,9 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
             if (chatRoom.alreadyDestroyed()) {
                 return
             }
-            Logger.d(TAG, "getRoomInfo onResponse")
+            LogUtil.d(TAG, "getRoomInfo onResponse")
             if (response.result != null && response.result == 0) {
-                Logger.d(TAG, "getRoomInfo onResponse result:$response")
+                LogUtil.d(TAG, "getRoomInfo onResponse result:$response")
 
                 chatRoom.stateView?.showContent()
                 chatRoom.iv_empty_back.visibility = View.GONE
@@ -924,11 +923,11 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
                 if (chatRoom.playerConfig?.extras != null) {
                     chatRoom.playerConfig?.extras!!.put("liveId", chatRoom.chatInfo?.live_id?.toString())
                 }
-                MainHandler.getHandler().postDelayed(chatRoom.liveNumPoller, 500)
+                MainThread.getHandler().postDelayed(chatRoom.liveNumPoller, 500)
                 if (!chatRoom.followed) {
                     // The follow tips are first offered 60 s after the room info loads, and only
                     // if the anchor is not followed yet.
-                    MainHandler.getHandler().postDelayed(chatRoom.showFollowTipsTask, 60000)
+                    MainThread.getHandler().postDelayed(chatRoom.showFollowTipsTask, 60000)
                 }
                 // The tabs must exist before fragment 0 can be told that the room info is ready.
                 chatRoom.initTabs()
@@ -948,7 +947,7 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
             if (chatRoom.alreadyDestroyed()) {
                 return
             }
-            Logger.i(TAG, "getRoomInfo onFailure")
+            LogUtil.i(TAG, "getRoomInfo onFailure")
             chatRoom.stateView?.showError(-1, msg) {
                 chatRoom.stateView?.showLoading()
                 chatRoom.iv_empty_back.visibility = View.VISIBLE
@@ -959,38 +958,32 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
         }
     }
 
-    class AnchorPageItem(tgpid: ChatInfoDetail, override val path: String, override val title: String) : TabInfo {
-
-        private val detail = tgpid
+    class AnchorPageItem(private val detail: ChatInfoDetail, override val path: String, override val title: String) : TabInfo {
 
         override fun createFragment(): Fragment {
             // Uses 0 when tgpid is null.
-            return ServiceManager.findService(MomentServiceProtocol::class.java).createUserIdFragment(0L.let {
-                detail.tgpid ?: it
-            }, bundleOf("info" to ServiceRequestBuilder.getGson()
+            return ServiceManager.findService(MomentServiceProtocol::class.java).createUserIdFragment(detail.tgpid ?: 0L,
+                bundleOf("info" to ServiceRequestBuilder.getGson()
                     .toJson(detail, ChatInfoDetail::class.java)))
         }
     }
 
-    class GamePageItem(tgpid: ChatInfoDetail, override val path: String, override val title: String) : TabInfo {
-
-        private val detail = tgpid
+    class GamePageItem(private val detail: ChatInfoDetail, override val path: String, override val title: String) : TabInfo {
 
         override fun createFragment(): Fragment {
             // Uses 0 when gameid is null.
-            return ServiceManager.findService(MomentServiceProtocol::class.java).createGameIdFragment(0.let {
-                detail.gameid ?: it
-            }, bundleOf("info" to ServiceRequestBuilder.getGson()
+            return ServiceManager.findService(MomentServiceProtocol::class.java).createGameIdFragment(detail.gameid ?: 0,
+                bundleOf("info" to ServiceRequestBuilder.getGson()
                     .toJson(detail, ChatInfoDetail::class.java)))
         }
     }
 
-    class WatchReportCallback : HttpCallback<ReportWatchLiveResult> {
+    class WatchReportCallback : ApiCallback<ReportWatchLiveResult> {
         override fun onFailure(call: Call<ReportWatchLiveResult>, errno: Int, msg: String, throwable: Throwable) {
         }
 
         override fun onResponse(call: Call<ReportWatchLiveResult>, result: ReportWatchLiveResult) {
-            Logger.i("ravel", "reportWathc onResponse :${result.result}")
+            LogUtil.i("ravel", "reportWathc onResponse :${result.result}")
         }
     }
 
@@ -1013,12 +1006,12 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
                 return
             }
             activity.streamRequesting = false
-            Logger.d(TAG, "getLiveStream onResponse")
+            LogUtil.d(TAG, "getLiveStream onResponse")
             // Only the first URL is checked. No URLs, or an empty first one, goes straight to
             // recommendations or the error view.
             if ((liveStreamResult.urls?.size ?: 0) > 0) {
                 val urlStr = liveStreamResult.urls?.get(0)?.url
-                Logger.d(TAG, "getLiveStream url:$urlStr")
+                LogUtil.d(TAG, "getLiveStream url:$urlStr")
                 if (TextUtils.isEmpty(urlStr)) {
                     activity.showRecommendOrError()
                     return
@@ -1036,7 +1029,7 @@ class ChatRoomActivity : BaseActivity(), ChatRoomHost {
             private val result = result
 
             override fun onResult(resultCode: Int, message: String?, isValid: Boolean?) {
-                Logger.i(TAG, "getLiveStream checkLiveUrl isValid:$isValid")
+                LogUtil.i(TAG, "getLiveStream checkLiveUrl isValid:$isValid")
                 if (activity.alreadyDestroyed()) {
                     return
                 }

@@ -11,7 +11,7 @@ import com.tencent.gpframework.common.ALog
 import infra.platform.service.manager.ServiceManager
 import com.tencent.wegame.core.ServiceRequestBuilder
 import com.tencent.wegame.core.appbase.BaseActivity
-import com.tencent.wegame.bus.TopicBus as MsgMgrGlobal
+import com.tencent.wegame.bus.TopicBus
 import com.tencent.wegame.bus.TopicSubscribe
 import com.tencent.wegame.livestream.PlaceholderFragment
 import com.tencent.wegame.livestream.R
@@ -61,9 +61,9 @@ class LiveStreamTabManagementActivity : BaseActivity(), TabManagementHost {
 
         // Runs the block only when the bundle is non-null and holds a string under the key. This
         // keeps the !! below away from a null bundle.
-        fun Bundle?.tryGetValue(key: String, ftn: () -> Unit) {
+        fun Bundle?.tryGetValue(key: String, block: () -> Unit) {
             this?.getString(key)?.run {
-                ftn()
+                block()
             }
         }
 
@@ -87,7 +87,7 @@ class LiveStreamTabManagementActivity : BaseActivity(), TabManagementHost {
     override fun onDestroy() {
         super.onDestroy()
         ServiceManager.getService(SessionServiceProtocol::class.java).sessionState.removeObserver(sessionStateListener)
-        MsgMgrGlobal.getInstance().unregister(this)
+        TopicBus.getInstance().unregister(this)
     }
 
     private val logger by lazy {
@@ -121,7 +121,7 @@ class LiveStreamTabManagementActivity : BaseActivity(), TabManagementHost {
      */
     private val loginReason = LiveStreamTabManagementActivity::class.java.simpleName + "|onLogin"
 
-    @TopicSubscribe(topic = "my_live_tab_list_update")
+    @TopicSubscribe(topic = MyLiveTabListRequest.TOPIC)
     fun onMyLiveTabListUpdateEvent(eventParam: MyLiveTabListUpdateEventParam) {
 
         var needReplace: Boolean
@@ -176,8 +176,8 @@ class LiveStreamTabManagementActivity : BaseActivity(), TabManagementHost {
         logger.a("[onSaveInstanceState]")
 
         // Stored as JSON under the same keys that onCreate reads back.
-        outState?.putString("myTabList", ServiceRequestBuilder.getGson().toJson(myTabList))
-        outState?.putString("otherTabList", ServiceRequestBuilder.getGson().toJson(otherTabList))
+        outState.putString("myTabList", ServiceRequestBuilder.getGson().toJson(myTabList))
+        outState.putString("otherTabList", ServiceRequestBuilder.getGson().toJson(otherTabList))
     }
 
     override fun onCreateActivity() {
@@ -193,7 +193,7 @@ class LiveStreamTabManagementActivity : BaseActivity(), TabManagementHost {
             }
         }
 
-        MsgMgrGlobal.getInstance().register(this)
+        TopicBus.getInstance().register(this)
 
         // observeForever is unbound from the lifecycle, so onDestroy removes this observer.
         ServiceManager.getService(SessionServiceProtocol::class.java).sessionState.observeForever(sessionStateListener)

@@ -19,7 +19,7 @@ import com.tencent.wegame.core.PageStatsProvider
 import com.tencent.wegame.core.ServerConfig
 import com.tencent.wegame.core.ServiceRequestBuilder
 import com.tencent.wegame.core.appbase.BaseFragment
-import com.tencent.wegame.bus.TopicBus as EventCenter
+import com.tencent.wegame.bus.TopicBus
 import com.tencent.wegame.bus.TopicSubscribe
 import com.tencent.wegame.framework.common.pagestate.PageStateHelper
 import com.tencent.wegame.framework.common.utils.NumberUtils
@@ -31,7 +31,7 @@ import com.tencent.wegame.moment.helper.MomentFragmentFactory
 import com.tencent.wegame.moment.helper.MomentMenuHelper
 import com.tencent.wegame.moment.helper.MomentTabHelperCallback
 import com.tencent.wegame.moment.helper.MomentTabState
-import com.tencent.wegame.moment.helper.GameTabType as MomentTabType
+import com.tencent.wegame.moment.helper.GameTabType
 import com.tencent.wegame.moment.helper.TabHelper
 import com.tencent.wegame.moment.models.GameInfo
 import com.tencent.wegame.moment.models.GameTab
@@ -168,7 +168,7 @@ class MomentMainFragment : BaseFragment(), View.OnClickListener, MomentTabHelper
 
     override fun onInVisible() {
         super.onInVisible()
-        EventCenter.getInstance().unregister(this)
+        TopicBus.getInstance().unregister(this)
     }
 
     @TopicSubscribe(topic = "MENU_CLICK")
@@ -182,7 +182,7 @@ class MomentMainFragment : BaseFragment(), View.OnClickListener, MomentTabHelper
      */
     override fun onVisible() {
         super.onVisible()
-        EventCenter.getInstance().register(this)
+        TopicBus.getInstance().register(this)
     }
 
     private fun updateHeaderVisibility(position: Int) {
@@ -312,8 +312,8 @@ class MomentMainFragment : BaseFragment(), View.OnClickListener, MomentTabHelper
      * 过滤服务端下发的tab配置，只保留支持的tab类型
      */
     private fun filterTabs(allTabs: List<GameTab>): List<GameTab> {
-        // Only tab types declared in MomentTabType are kept, in the server's order.
-        val availTypes = MomentTabType.values().mapTo(LinkedHashSet()) { it.value }
+        // Only tab types declared in GameTabType are kept, in the server's order.
+        val availTypes = GameTabType.values().mapTo(LinkedHashSet()) { it.value }
         val realTabs = allTabs.filter { availTypes.contains(it.type) }
         return realTabs.subList(0, if (realTabs.size > 6) 6 else realTabs.size)
     }

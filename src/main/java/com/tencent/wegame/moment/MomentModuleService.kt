@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.tencent.wegame.dslist.DSListArgs
-import com.tencent.wegame.bus.TopicBus as EventCenter
+import com.tencent.wegame.bus.TopicBus
 import com.tencent.wegame.framework.moment.like.LikeReporter
 import com.tencent.wegame.main.moment_api.MomentRoutes
 import com.tencent.wegame.moment.background.BackgroundScrollListener
@@ -137,7 +137,7 @@ internal class MomentModuleService : MomentServiceProtocol {
 
     override fun postCommentEvent(data: Any) {
         // Subscribers listen for "MomentCommentEventEx". The payload is passed through unchanged.
-        EventCenter.getInstance().post("MomentCommentEventEx", data)
+        TopicBus.getInstance().post("MomentCommentEventEx", data)
     }
 
     override fun getFeedPraiseRequest(): Any {
@@ -157,7 +157,7 @@ internal class MomentModuleService : MomentServiceProtocol {
 
     override fun postScrollOffset(verticalOffset: Int) {
         // The vertical offset is broadcast as-is under "MomentScrollPositionChange".
-        EventCenter.getInstance().post("MomentScrollPositionChange", verticalOffset)
+        TopicBus.getInstance().post("MomentScrollPositionChange", verticalOffset)
     }
 
     override fun getPraiseAnimatorStart(lottieView: View, greatView: TextView): Any? {

@@ -15,7 +15,7 @@ import com.tencent.wegame.core.appbase.BaseActivity
 import com.tencent.wegame.framework.common.format.CountFormatter
 import com.tencent.wegame.dslist.DSListArgs
 import com.tencent.wegame.dslist.DSSource
-import com.tencent.wegame.bus.TopicBus as EventCenter
+import com.tencent.wegame.bus.TopicBus
 import com.tencent.wegame.bus.TopicSubscribe
 import com.tencent.wegame.framework.common.pagestate.PageStateHelper
 import com.tencent.wegame.framework.common.res.ResGet
@@ -114,7 +114,7 @@ class TopicMomentActivity : BaseActivity() {
     override fun onCreateActivity() {
         super.onCreateActivity()
 
-        EventCenter.getInstance().register(this)
+        TopicBus.getInstance().register(this)
 
         ActivityUtils.initWindow(this)
         setContentView(layoutResId)
@@ -126,7 +126,7 @@ class TopicMomentActivity : BaseActivity() {
         super.onDestroy()
 
         // Pairs with the register call in onInitContent.
-        EventCenter.getInstance().unregister(this)
+        TopicBus.getInstance().unregister(this)
     }
 
     @TopicSubscribe(topic = "MomentScrollDirection")

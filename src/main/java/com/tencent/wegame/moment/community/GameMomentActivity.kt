@@ -31,7 +31,7 @@ import com.tencent.wegame.moment.fmmoment.GameFeedFragment
 import com.tencent.wegame.moment.models.GameInfo
 import com.tencent.wegame.moment.model.OrderOption
 import com.tencent.wegame.moment.views.showOrderSelector
-import com.tencent.wegame.widgets.viewpager.TabItem as FragmentTabPage
+import com.tencent.wegame.widgets.viewpager.TabItem
 import com.tencent.wegame.widgets.viewpager.TabHelper
 import com.tencent.wegame.widgets.viewpager.TabInfo as TabPage
 import com.tencent.wegamex.service.business.SessionServiceProtocol
@@ -153,7 +153,7 @@ class GameMomentActivity : BaseActivity() {
                             val builder = DSListArgs.Builder(params)
                             builder.setLayoutRes(R.layout.fragment_delegate_refresh_list)
                             val bundle = builder.build().toBundle()
-                            return FragmentTabPage("/general", title, GameFeedFragment::class.java, bundle)
+                            return TabItem("/general", title, GameFeedFragment::class.java, bundle)
                         }
 
                         if (TextUtils.equals(id, "10002")) {
@@ -166,7 +166,7 @@ class GameMomentActivity : BaseActivity() {
                             val builder = DSListArgs.Builder(params)
                             builder.setLayoutRes(R.layout.fragment_delegate_refresh_list)
                             val bundle = builder.build().toBundle()
-                            return FragmentTabPage("/devep", title, DeveloperFeedFragment::class.java, bundle)
+                            return TabItem("/devep", title, DeveloperFeedFragment::class.java, bundle)
                         }
 
                         if (TextUtils.equals(id, "10001")) {
@@ -179,7 +179,7 @@ class GameMomentActivity : BaseActivity() {
                             builder.setLayoutRes(R.layout.fragment_delegate_refresh_list)
                             val bundle = builder.build().toBundle()
 
-                            return FragmentTabPage("/elite", title, GameFeedFragment::class.java, bundle)
+                            return TabItem("/elite", title, GameFeedFragment::class.java, bundle)
                         }
                     }
                 }
@@ -199,7 +199,7 @@ class GameMomentActivity : BaseActivity() {
                         val bundle = builder.build().toBundle()
                         // Tag tabs use game_category as page id, which never equals "/general", so
                         // they never show the order button.
-                        return FragmentTabPage(
+                        return TabItem(
                             tab.game_category ?: "",
                             title, GameFeedFragment::class.java, bundle
                         )

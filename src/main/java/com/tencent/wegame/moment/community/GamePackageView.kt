@@ -9,7 +9,7 @@ import com.tencent.wegame.core.ServerConfig
 import com.tencent.wegame.core.ServiceRequestBuilder
 import com.tencent.wegame.framework.common.res.ResourceUtils
 import com.tencent.wegame.core.toast.ToastUtils
-import com.tencent.wegame.framework.common.view.progressbutton.ButtonUIController as ProgressButtonConfig
+import com.tencent.wegame.framework.common.view.progressbutton.ButtonUIController
 import com.tencent.wegame.framework.common.view.progressbutton.WGProgressButton
 import com.tencent.wegame.main.download_api.DownloadButtonCallback
 import com.tencent.wegame.main.download_api.DownloadButtonController
@@ -42,7 +42,7 @@ class GamePackageView(private val packageView: ViewGroup, private val gameId: Lo
         /**
          * One config shared by every instance and handed to the download controller.
          */
-        private val progressConfig: ProgressButtonConfig = ProgressButtonConfig()
+        private val progressConfig: ButtonUIController = ButtonUIController()
 
     }
 
@@ -61,9 +61,9 @@ class GamePackageView(private val packageView: ViewGroup, private val gameId: Lo
      * reports.
      */
     inner class ButtonStateListener : DownloadButtonCallback {
-        override fun onButtonClick(state: ProgressButtonConfig.ButtonState) {
+        override fun onButtonClick(state: ButtonUIController.ButtonState) {
             when (state) {
-                ProgressButtonConfig.ButtonState.ALREADY_RESERVED -> {
+                ButtonUIController.ButtonState.ALREADY_RESERVED -> {
                     progressButton.visibility = View.GONE
                     openButton.visibility = View.VISIBLE
 
@@ -71,7 +71,7 @@ class GamePackageView(private val packageView: ViewGroup, private val gameId: Lo
                     openButton.setOnClickListener(ReservedClickListener())
                 }
 
-                ProgressButtonConfig.ButtonState.OPEN_APP -> {
+                ButtonUIController.ButtonState.OPEN_APP -> {
                     progressButton.visibility = View.GONE
                     openButton.visibility = View.VISIBLE
 
@@ -91,11 +91,11 @@ class GamePackageView(private val packageView: ViewGroup, private val gameId: Lo
             }
         }
 
-        override fun getButtonText(state: ProgressButtonConfig.ButtonState, progress: Int): String? {
+        override fun getButtonText(state: ButtonUIController.ButtonState, progress: Int): String? {
             return when (state) {
                 // Only a paused download gets custom text. For example, progress 42 shows
                 // 继续(已下载42%). Other states return null.
-                ProgressButtonConfig.ButtonState.STOP_DOWNLOAD -> "继续(已下载$progress%)"
+                ButtonUIController.ButtonState.STOP_DOWNLOAD -> "继续(已下载$progress%)"
 
                 else -> null
             }
@@ -113,7 +113,7 @@ class GamePackageView(private val packageView: ViewGroup, private val gameId: Lo
                     progressButton,
                     gameInfo!!.game_id.toIntOrNull() ?: -1,
                     2,
-                    ProgressButtonConfig.ButtonState.PREPARE_RESERVATION
+                    ButtonUIController.ButtonState.PREPARE_RESERVATION
                 )
             }
         }

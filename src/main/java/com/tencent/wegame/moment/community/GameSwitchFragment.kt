@@ -22,13 +22,13 @@ import com.tencent.wegame.framework.common.view.StatusBarPlaceholderView
 import com.tencent.wegame.framework.common.res.ResourceUtils
 import com.tencent.wegame.framework.common.router.AppRouter
 import com.tencent.wegame.framework.common.pagestate.PageStateHelper
-import com.tencent.wegame.bus.TopicBus as MessageBus
+import com.tencent.wegame.bus.TopicBus
 import com.tencent.wegame.bus.TopicSubscribe
 import com.tencent.wegame.moment.R
 import com.tencent.wegame.moment.MomentMainFragment.GameConfigParam
 import com.tencent.wegame.moment.MomentMainFragment.GetGameConfigService
 import com.tencent.wegame.moment.helper.MomentMenuHelper
-import com.tencent.wegame.moment.helper.GameTabType as MenuType
+import com.tencent.wegame.moment.helper.GameTabType
 import com.tencent.wegame.moment.models.GameInfo
 import com.tencent.wegame.rn.api.FrameworkRNProtocol
 import com.tencent.wegame.rn.api.RnIntentKeys
@@ -127,9 +127,9 @@ class GameSwitchFragment : BaseFragment(), View.OnClickListener, PageStatsProvid
     private fun openMenuForHost() {
         when (schemeUri!!.host) {
             "moment_shop" ->
-                momentMenuHelper.showMenu(context, MenuType.GAME.value)
+                momentMenuHelper.showMenu(context, GameTabType.GAME.value)
             "moment_game_history" ->
-                momentMenuHelper.showMenu(context, MenuType.DATA.value)
+                momentMenuHelper.showMenu(context, GameTabType.DATA.value)
         }
     }
 
@@ -137,7 +137,7 @@ class GameSwitchFragment : BaseFragment(), View.OnClickListener, PageStatsProvid
         super.onInVisible()
         // Unregistering on invisibility keeps MENU_CLICK events from reaching a page that is not
         // shown. Registration happens again in onVisible.
-        MessageBus.getInstance().unregister(this)
+        TopicBus.getInstance().unregister(this)
     }
 
     override fun selectTab(enterFrom: Int) {
@@ -145,7 +145,7 @@ class GameSwitchFragment : BaseFragment(), View.OnClickListener, PageStatsProvid
 
     override fun onVisible() {
         super.onVisible()
-        MessageBus.getInstance().register(this)
+        TopicBus.getInstance().register(this)
     }
 
     override fun onDestroyView() {

@@ -7,8 +7,8 @@ import android.text.TextUtils
 import com.tencent.wegame.core.SwitchPageData
 import com.tencent.wegame.moment.MomentFragment
 import com.tencent.wegame.moment.MomentIds
-import com.tencent.wegame.moment.helper.MomentTabState as TabState
-import com.tencent.wegame.moment.fmmoment.GameFeedFragment as GameMomentFragment
+import com.tencent.wegame.moment.helper.MomentTabState
+import com.tencent.wegame.moment.fmmoment.GameFeedFragment
 import com.tencent.wegame.moment.fminfo.GameInfoFragment
 import com.tencent.wegame.rn.api.FrameworkRNProtocol
 import com.tencent.wegame.rn.api.RnIntentKeys
@@ -23,7 +23,7 @@ object MomentFragmentFactory {
      * Returns one fragment class per tab, in tab order. args maps a tab position to its Bundle.
      * Unknown types get MomentFragment and no args entry, so args can skip positions.
      */
-    fun buildPages(context: Context, source: Int, tabsState: ArrayList<TabState>, uri: Uri?)
+    fun buildPages(context: Context, source: Int, tabsState: ArrayList<MomentTabState>, uri: Uri?)
             : SwitchPageData {
         val fragments = ArrayList<Any>()
         val args = LinkedHashMap<Int, Bundle>()
@@ -34,7 +34,7 @@ object MomentFragmentFactory {
             val type = tab.gameTab?.type
             when {
                 type == GameTabType.MOMENT.value -> {
-                    fragments.add(GameMomentFragment::class)
+                    fragments.add(GameFeedFragment::class)
                     val bundle = Bundle()
                     putIntQueryParam(bundle, uri, "gameId")
                     putIntQueryParam(bundle, uri, "from")
@@ -144,7 +144,7 @@ object MomentFragmentFactory {
      * Returns the position of the first tab whose type equals source. Returns 0 if no tab matches,
      * so the first tab is the default.
      */
-    fun findTabIndex(source: Int, tabsState: ArrayList<TabState>): Int {
+    fun findTabIndex(source: Int, tabsState: ArrayList<MomentTabState>): Int {
         var index = 0
         tabsState.forEach { tab ->
             if (tab.gameTab != null && tab.gameTab?.type == source) {

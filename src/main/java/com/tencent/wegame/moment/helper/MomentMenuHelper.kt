@@ -13,8 +13,8 @@ import com.tencent.wegame.core.ServerConfig
 import com.tencent.wegame.core.ServiceRequestBuilder
 import com.tencent.wegame.core.widget.MenuDialog
 import com.tencent.wegame.core.toast.ToastUtils
-import com.tencent.wegame.bus.TopicBus as EventCenter
-import com.tencent.wegame.bus.TopicSubscribe as EventRegister
+import com.tencent.wegame.bus.TopicBus
+import com.tencent.wegame.bus.TopicSubscribe
 import com.tencent.wegame.framework.common.router.AppRouter
 import com.tencent.wegame.framework.common.res.ResourceUtils
 import com.tencent.wegame.moment.MomentIds
@@ -42,15 +42,15 @@ class MomentMenuHelper(lifecycleOwner: LifecycleOwner) : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun create() {
-        EventCenter.getInstance().register(this)
+        TopicBus.getInstance().register(this)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() {
-        EventCenter.getInstance().unregister(this)
+        TopicBus.getInstance().unregister(this)
     }
 
-    @EventRegister(topic = "GameTopChange")
+    @TopicSubscribe(topic = "GameTopChange")
     fun onGameTopChange(data: Map<String, Any?>) {
         // Entries that are missing or of the wrong type are ignored.
         val gameId = data["gameId"] as? Long
@@ -152,8 +152,8 @@ class MomentMenuHelper(lifecycleOwner: LifecycleOwner) : LifecycleObserver {
                         )
                     )
                     // Broadcast only on success, so other helpers never show an unconfirmed state.
-                    EventCenter.getInstance().post("GameTopChange", mapOf("gameId" to gameId, "top" to top))
-                    EventCenter.getInstance().post("RefreshRecommendGame", null)
+                    TopicBus.getInstance().post("GameTopChange", mapOf("gameId" to gameId, "top" to top))
+                    TopicBus.getInstance().post("RefreshRecommendGame", null)
                 }
                 requesting = false
             }
@@ -188,9 +188,9 @@ class MomentMenuHelper(lifecycleOwner: LifecycleOwner) : LifecycleObserver {
     private val itemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
         if (id == 0L) {
             if (type == GameTabType.DATA.value) {
-                EventCenter.getInstance().post("MomentShareClick", mapOf("type" to GameTabType.DATA.value, "gameId" to gameId.toString()))
+                TopicBus.getInstance().post("MomentShareClick", mapOf("type" to GameTabType.DATA.value, "gameId" to gameId.toString()))
             } else if (type == GameTabType.GAME.value) {
-                EventCenter.getInstance().post("MomentShareClick", mapOf("type" to GameTabType.GAME.value, "gameId" to gameId.toString()))
+                TopicBus.getInstance().post("MomentShareClick", mapOf("type" to GameTabType.GAME.value, "gameId" to gameId.toString()))
             } else if(type == GameTabType.MOMENT.value){
                 AppRouter.getInstance().open(context as Activity, "${context?.resources?.getString(MomentIds.app_page_scheme)}://msgbox")
             }

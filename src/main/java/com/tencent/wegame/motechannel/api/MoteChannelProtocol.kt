@@ -2,11 +2,11 @@ package com.tencent.wegame.motechannel.api
 
 import android.content.Context
 
-import infra.platform.service.module.ServiceModule as ModuleProtocol
+import infra.platform.service.module.ServiceModule
 
 /**
- * Contract exposed through ModuleProtocol; the work happens in implementing classes.
+ * Contract exposed through ServiceModule; the work happens in implementing classes.
  */
-interface MoteChannelProtocol : ModuleProtocol {
+interface MoteChannelProtocol : ServiceModule {
     fun gameLinkInitEx(context: Context, gameId: Long, appUrl: String)
 }

@@ -10,13 +10,13 @@ import com.tencent.wegame.framework.common.utils.DominantColorListener
 class ImageColorCallback(val context: Context,
                          val gameId: Long) : ImageLoader.LoadListener<String, Bitmap> {
     class DominateColorCallback(val outer: ImageColorCallback) : DominantColorListener {
-        override fun onColorExtracted(integer: Int?) {
+        override fun onColorExtracted(color: Int?) {
             // A null result is dropped and nothing is posted.
-            if (integer == null) {
+            if (color == null) {
                 return
             }
             // Moves the color to the main thread through DominateColorTask.
-            MainThread.getHandler().post(DominateColorTask(this, integer))
+            MainThread.getHandler().post(DominateColorTask(this, color))
 
         }
     }
@@ -24,11 +24,11 @@ class ImageColorCallback(val context: Context,
     /**
      * A failed load leaves any stored color unchanged.
      */
-    override fun onLoadFailed(e: Exception?, s: String?) {
+    override fun onLoadFailed(e: Exception?, url: String?) {
         // DO NOTHING
     }
 
-    override fun onLoadSuccess(bitmap: Bitmap?, s: String?) {
+    override fun onLoadSuccess(bitmap: Bitmap?, url: String?) {
         if (bitmap == null) {
             return
         }

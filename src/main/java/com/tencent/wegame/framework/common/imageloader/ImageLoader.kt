@@ -20,8 +20,8 @@ object ImageLoader {
 
     /** Told the result of a load started with [BitmapRequest.listen]: the image or the failure, with the url. */
     interface LoadListener<M, R> {
-        fun onLoadSuccess(bitmap: R?, s: M?)
+        fun onLoadSuccess(bitmap: R?, url: M?)
 
-        fun onLoadFailed(e: Exception?, s: M?)
+        fun onLoadFailed(e: Exception?, url: M?)
     }
 }
